@@ -1,0 +1,42 @@
+package com.ralbetec.babybus.android.recommend.album;
+
+import com.ralbetec.babybus.core.network.ApiClient;
+import com.ralbetec.babybus.core.network.ApiResponse;
+
+import java.util.List;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+
+/**
+ * <p>
+ * Description: 专辑服务器端API调用
+ */
+public class AlbumService {
+    /**
+     * The API proxy is created once per service instance from the shared ApiClient.
+     */
+    private AlbumApi api;
+
+    public AlbumService() {
+        api = ApiClient.getInstance().create(AlbumApi.class);
+    }
+
+    public a.a.l<ApiResponse<List<AlbumBean>>> getColumnDetail(int columnId, int appId, int pageIndex, int pageSize) {
+        return api.getColumnDetail(columnId, appId, pageIndex, pageSize);
+    }
+
+    interface AlbumApi {
+        /**
+         * The header value is a class name written as a literal string, so moving or renaming that
+         * class does not update it.
+         */
+        @Headers("dynamic-header:com.ralbetec.babybus.android.main.AesHeader")
+        @POST("http://service.example/Index/GetColumnDetail")
+        @FormUrlEncoded
+        a.a.l<ApiResponse<List<AlbumBean>>> getColumnDetail(@Field("columnID") int columnId, @Field("AppID") int appId,
+                                                        @Field("pageIndex") int pageIndex, @Field("pageSize") int pageSize);
+    }
+}

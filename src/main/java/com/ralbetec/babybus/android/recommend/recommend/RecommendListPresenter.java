@@ -1,0 +1,409 @@
+package com.ralbetec.babybus.android.recommend.recommend;
+
+import a.a.l;
+
+import android.content.Context;
+
+import com.ralbetec.babybus.android.download.DownloadInfo;
+import com.ralbetec.babybus.android.download.DownloadManager;
+import com.ralbetec.babybus.android.download.core.data.DownloadConstants;
+import com.ralbetec.babybus.core.mvp.BasePresenter;
+import com.ralbetec.babybus.core.network.ApiError;
+import com.ralbetec.babybus.core.network.ApiObserver;
+import com.ralbetec.babybus.core.network.ApiResponse;
+import com.ralbetec.babybus.core.service.video.VideoRecordBean;
+import com.ralbetec.babybus.core.service.video.VideoRecordManager;
+import com.ralbetec.babybus.core.util.LogUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Builds the home recommend list. It merges the recommend page, the advertising info, local watch
+ * history and download states into one RecommendBean list for the view.
+ */
+public class RecommendListPresenter extends BasePresenter<RecommendContract.View2<List<RecommendBean>>>
+        implements RecommendContract.Presenter<List<RecommendBean>> {
+
+    private RecommendApi recommendApi;
+    private String joinInfoUrl = "http://api-join.example/join/GetJoinInfo?JoinID=YOUR_JOIN_ID&key=YOUR_KEY&ver=1";
+    private boolean refreshing;
+    //按专题去重后重新构建的历史记录列表
+    private List<VideoRecordBean> uniqueVideos = new ArrayList<>();
+    /**
+     * Maps a topic id to the first record seen for it. Cleared on each history build.
+     */
+    private Map<Integer, VideoRecordBean> videosByTopic = new HashMap<>();
+    //最新的volist
+    private List<VideoRecordBean> videoRecords;
+    /**
+     * Holds at most the first two entries of uniqueVideos.
+     */
+    private List<VideoRecordBean> topVideos;
+
+    public RecommendListPresenter(Context context) {
+        recommendApi = new RecommendApi();
+    }
+
+    @Override
+    public void loadRecommend(final boolean refresh) {
+        this.refreshing = refresh;
+        if (refresh) {
+            getView().startRefresh();
+        }
+        // mergeResponses gets one response from each request. On refresh the recommend request
+        // (AppID 1) starts 200 ms late; the advertising request is never delayed.
+        l.zip(
+                recommendApi.getRecommendPage(1).delay(refresh ? 200L : 0L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(a.a.i.a_2.b()),
+                recommendApi.getAdvertising(joinInfoUrl)
+                        .subscribeOn(a.a.i.a_2.d()),
+                new a.a.d.c_2<ApiResponse<RecommendServerBean>, ApiResponse<AdvertisingServerBean>, ApiResponse<List<RecommendBean>>>() {
+                    @Override
+                    public ApiResponse<List<RecommendBean>> a(ApiResponse<RecommendServerBean> recommendServerBeanApiResponse,
+                                                              ApiResponse<AdvertisingServerBean> advertisingServerBeanApiResponse)
+                            throws Exception {
+                        return mergeResponses(recommendServerBeanApiResponse, advertisingServerBeanApiResponse);
+                    }
+                }).observeOn(a.a.a.b.a_2.a())
+                .subscribe(new ApiObserver<List<RecommendBean>>() {
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    @Override
+                    public void onError(ApiError error) {
+                        // The view may be gone by the time the result arrives, so every view call
+                        // sits behind this check.
+                        if (getView() == null) {
+                            return;
+                        }
+                        getView().showError(error);
+                        // The error is shown either way. Only a pull-to-refresh load also ends the
+                        // refresh state.
+                        if (refresh) {
+                            getView().refreshFailed();
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(ApiResponse<List<RecommendBean>> listApiResponse) {
+                        if (getView() == null) {
+                            return;
+                        }
+                        if (refresh) {//下拉刷新
+                            getView().refreshSuccess();
+                        }
+                        getView().showRecommend(listApiResponse.data);
+                    }
+                });
+    }
+
+    /**
+     * 将业务的bean数据合成为一个单一类型的列表
+     */
+    private ApiResponse<List<RecommendBean>> mergeResponses(ApiResponse<RecommendServerBean> recommendResponse,
+                                                            ApiResponse<AdvertisingServerBean> advertisingResponse) {
+        // Code and message come from the recommend response only. The advertising response's
+        // status is not looked at.
+        ApiResponse<List<RecommendBean>> mergedResponse = new ApiResponse<>();
+        mergedResponse.message = recommendResponse.message;
+        mergedResponse.code = recommendResponse.code;
+        List<RecommendBean> mergedList = new ArrayList<>();
+        // recommendResponse.data and its RecommendList must be non-null. advertisingResponse must
+        // be non-null, though its data may be null.
+        RecommendServerBean recommendResponseBean = recommendResponse.data;
+        // Call order is the on-screen order: ad (2), recommend slots (0), subjects (1), continue
+        // header (6), history (7), elite title/items (3/4), media title/items (3/5).
+        addAdvertising(mergedList, advertisingResponse.data);
+        addRecommendList(mergedList, recommendResponseBean.getRecommendList());
+        addSubjectList(mergedList, recommendResponseBean.getSubjectList());
+        addContinueWatchingHeader(mergedList);
+        addHistoryVideos(mergedList);
+        addEliteList(mergedList, recommendResponseBean.getEliteList());
+        addMediaRecommend(mergedList, recommendResponseBean.getMediaRecommend());
+        mergedResponse.data = mergedList;
+        return mergedResponse;
+    }
+
+    /**
+     * 构建继续播放头
+     */
+    private void addContinueWatchingHeader(List<RecommendBean> mergedList) {
+        // The header is added only when there is at least one record. size() is called here, so
+        // getVideoRecords must not return null.
+        videoRecords = VideoRecordManager.getVideoRecords();
+        if (videoRecords.size() != 0) {
+            RecommendBean recommend = new RecommendBean();
+            recommend.setItemType(6);
+            if (videoRecords.size() == 0) {
+                recommend.setContentSize(-1);
+            }
+            mergedList.add(recommend);
+        }
+    }
+
+    /**
+     * 添加历史视频记录
+     */
+    private void addHistoryVideos(List<RecommendBean> mergedList) {
+        // Read again rather than reusing the header's result. A null list adds no history section.
+        videoRecords = VideoRecordManager.getVideoRecords();
+        if (videoRecords != null) {
+            uniqueVideos.clear();
+            videosByTopic.clear();
+            // Keeps the first record per topic id, in getVideoRecords order. For topics 5, 3, 5,
+            // the first 5 and the 3 are kept.
+            for (VideoRecordBean i : videoRecords) {
+                if ((videosByTopic.get(i.getTopicId()) == null)) {//Map去重 没有当前topicid
+                    videosByTopic.put(i.getTopicId(), i);
+                    for (Map.Entry<Integer, VideoRecordBean> j : videosByTopic.entrySet()) {
+
+                    }
+                }
+            }
+            for (VideoRecordBean i : videosByTopic.values()) {
+                uniqueVideos.add(i);
+            }
+            // HashMap values have no defined order, hence the sort. reverseOrder relies on
+            // VideoRecordBean's natural ordering and puts the greatest first.
+            Collections.sort(uniqueVideos, Collections.<VideoRecordBean>reverseOrder());
+            LogUtils.log(uniqueVideos.toString());
+
+            addVideoSection(mergedList, uniqueVideos);
+        }
+    }
+
+
+    /**
+     * Adds one type-7 container holding up to two type-7 rows with Extra "1" and "2". Nothing is
+     * added for a null or empty list.
+     */
+    public void addVideoSection(List<RecommendBean> recommendBeans, List<VideoRecordBean> videoRecord) {
+        int count = 0;
+        if (videoRecord != null) {
+            List<RecommendBean> recommendBeanList = new ArrayList<>();
+            topVideos = new ArrayList<>();
+            for (int i = 0; i < videoRecord.size(); i++) {
+                // Stops at index 2, so only the first two sorted records are kept.
+                if (i != 2) {
+                    topVideos.add(videoRecord.get(i));
+                } else {
+                    break;
+                }
+            }
+
+            for (VideoRecordBean bean : topVideos) {//二级数据结构 产生rv推荐记录存储类
+                RecommendBean video = new RecommendBean();
+                video.setTopicId(bean.getTopicId());
+                video.setAlbumName(bean.getAlbumName());
+                video.setVideoId(bean.getVideoId());
+                video.setVideoName(bean.getVideoName());
+                video.setVideoToken(bean.getVideoToken());
+                video.setVideoType(bean.getVideoType());
+                video.setVideoImg(bean.getVideoImg());
+                video.setDate(System.currentTimeMillis());
+                video.setPosition(bean.getPosition());
+                video.setItemType(7);
+                count++;
+                video.setExtra(count + "");
+                recommendBeanList.add(video);
+            }
+            // With exactly one record, a placeholder row with TopicId -1 and Extra "2" fills the
+            // second cell.
+            if (count == 1) {
+                RecommendBean pholderVideo = new RecommendBean();
+                pholderVideo.setItemType(7);
+                count++;
+                pholderVideo.setExtra(count + "");
+                pholderVideo.setTopicId(-1);
+                recommendBeanList.add(pholderVideo);
+            }
+            // The container is added only when there was at least one record. contentSize 1 marks
+            // that it carries rows.
+            if (topVideos.size() != 0) {
+                RecommendBean recommendHistory = new RecommendBean();
+                recommendHistory.setItemType(7);
+                if (recommendBeanList.size() == 0) {
+                    recommendHistory.setContentSize(-1);//无最新记录数据 调整视图
+                } else {
+                    recommendHistory.setContentSize(1);
+                }
+                recommendHistory.setRecommendBeanList(recommendBeanList);
+                recommendBeans.add(recommendHistory);
+            }
+        }
+    }
+
+    /**
+     * 添加广告
+     */
+    private void addAdvertising(List<RecommendBean> mergedList, AdvertisingServerBean recommendResponseBean) {
+        // With no advertising data, no ad item is added and the merge goes on.
+        if (recommendResponseBean != null) {
+            RecommendBean join = new RecommendBean();
+            join.setMemo(recommendResponseBean.getMemo());
+            join.setDownLoadUrl(recommendResponseBean.getDownLoadUrl());
+            join.setTitle(recommendResponseBean.getTitle());
+            join.setDescription(recommendResponseBean.getDescription());
+            join.setIcoUrl(recommendResponseBean.getIcoUrl());
+            join.setTargetUrl(recommendResponseBean.getTargetUrl());
+            join.setItemType(2);
+            mergedList.add(join);
+        }
+    }
+
+    /**
+     * 添加推荐位，不足两个时用空图补足
+     */
+    private void addRecommendList(List<RecommendBean> mergedList,
+                                  List<RecommendServerBean.RecommendListEntity> recommendListEntities) {
+
+        // index ends as the number of real slots. Extra runs "推荐位1", "推荐位2", ...
+        int index = 0;
+        for (RecommendServerBean.RecommendListEntity i : recommendListEntities) {
+            RecommendBean recommend = new RecommendBean();
+            recommend.setImg(i.getImg());
+            recommend.setTopicID(i.getTopicID());
+            recommend.setImgType(i.getImgType());
+            recommend.setName(" ");
+            recommend.setItemType(0);
+            recommend.setExtra("推荐位" + (++index));
+            mergedList.add(recommend);
+        }
+
+        // Pads to two slots: 0 real slots get two blanks and 1 gets one. Blanks have an empty Img,
+        // TopicID -1 and no Extra.
+        if (index <= 1) {
+            for (int i = 0; i < 2 - index; i++) {
+                RecommendBean noPicture = new RecommendBean();
+                noPicture.setImg("");
+                noPicture.setTopicID(-1);
+                noPicture.setItemType(0);
+                mergedList.add(noPicture);
+            }
+        }
+    }
+
+    /**
+     * 添加场景
+     */
+    private void addSubjectList(List<RecommendBean> mergedList,
+                                List<RecommendServerBean.SubjectListEntity> subjectListEntities) {
+        if (subjectListEntities != null) {
+            // index is 1-based and goes into both Extra and setIndex.
+            int index = 0;
+            for (RecommendServerBean.SubjectListEntity i : subjectListEntities) {
+                RecommendBean subject = new RecommendBean();
+                subject.setName(i.getName());
+                subject.setImg(i.getImg());
+                subject.setTopicID(i.getTopicID());
+                subject.setImgType(i.getImgType());
+                subject.setExtra("场景" + (++index));
+                subject.setIndex(index);
+                subject.setItemType(1);
+                mergedList.add(subject);
+            }
+        }
+    }
+
+    /**
+     * 添加精选栏目标题及其子项
+     */
+    private void addEliteList(List<RecommendBean> mergedList, List<RecommendServerBean.EliteListEntity> eliteListEntities) {
+        if (eliteListEntities != null) {
+            for (RecommendServerBean.EliteListEntity i : eliteListEntities) {
+                RecommendBean elite = new RecommendBean();
+                elite.setImg(i.getImg());
+                elite.setImgType(i.getImgType());
+                elite.setHasMore(i.getHasMore());
+                elite.setColumnID(i.getColumnID());
+                elite.setName(i.getName());
+                // title feeds the Extra of the header (title + "更多") and of each child (title + 1,
+                // 2, ...). A null name gives "null更多".
+                String title = elite.getName();
+                elite.setExtra(title + "更多");
+                elite.setItemType(3);
+                List<RecommendServerBean.EliteListEntity.ListEntity> list = i.getList();
+                //当子节点存在时才添加分割线/标题/子节点们
+                if (list != null && list.size() > 0) {
+                    addDivider(mergedList);
+                    mergedList.add(elite);
+
+                    int index = 0;
+                    for (RecommendServerBean.EliteListEntity.ListEntity j : list) {
+                        RecommendBean childItem = new RecommendBean();
+                        childItem.setID(j.getID());
+                        childItem.setName(j.getName());
+                        childItem.setImg(j.getImg());
+                        childItem.setImgType(j.getImgType());
+                        childItem.setDesc(j.getDesc());
+                        childItem.setType(j.getType());
+                        childItem.setNo(j.getNo());
+                        childItem.setExtra(title + (++index));
+                        childItem.setSerialInfo(j.getSerialInfo());
+                        childItem.setItemType(4);
+                        mergedList.add(childItem);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 添加媒体推荐标题及其子项
+     */
+    private void addMediaRecommend(List<RecommendBean> mergedList, RecommendServerBean.MediaRecommend mediaRecommend) {
+        if (mediaRecommend != null) {
+            RecommendBean title = new RecommendBean();
+            title.setImg(mediaRecommend.getImg());
+            title.setImgType(mediaRecommend.getImgType());
+            title.setTopicID(mediaRecommend.getTopicID());
+            // The media title is added even with no children, unlike elite columns.
+            title.setItemType(3);
+            addDivider(mergedList);
+            mergedList.add(title);
+
+            List<RecommendServerBean.MListEntity> childList = mediaRecommend.getList();
+            //将视频Id和状态一一对应起来
+            Map<String, DownloadConstants.DownloadState> states = new HashMap<>(64);
+            List<DownloadInfo> infos = DownloadManager.getInstance().queryTasks(DownloadInfo.DownloadType.VIDEO);
+            //为视频列表获取下载状态
+            for (DownloadInfo j : infos) {
+                // If several tasks share a source id, the last one returned wins.
+                states.put(j.getSourceId(), j.getState());
+            }
+
+            // childList must not be null. Children carry the section's TopicID, not their own.
+            for (RecommendServerBean.MListEntity j : childList) {
+                RecommendBean childItem = new RecommendBean();
+                childItem.setID(j.getID());
+                childItem.setName(j.getName());
+                childItem.setImg(j.getImg());
+                childItem.setTopicID(mediaRecommend.getTopicID());
+                childItem.setMediaType(j.getMediaType());
+                childItem.setUrl(j.getUrl());
+                childItem.setNo(j.getNo());
+                childItem.setDownloadPolicyID(j.getDownloadPolicyID());
+                childItem.setDownloadDefinitionKey(j.getDownloadDefinitionKey());
+                childItem.setAppKey(j.getAppKey());
+                childItem.setAppSecret(j.getAppSecret());
+                // Looked up by the decimal ID. With no matching download task the state is null.
+                childItem.setState(states.get(String.valueOf(j.getID())));
+                childItem.setExtra(j.getName());
+                childItem.setItemType(5);
+                mergedList.add(childItem);
+            }
+        }
+    }
+
+    /**
+     * 分割线占位，当前不添加任何项
+     */
+    private void addDivider(List<RecommendBean> mergedList) {
+    }
+}

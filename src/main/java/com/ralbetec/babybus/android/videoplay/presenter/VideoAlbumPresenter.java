@@ -1,0 +1,47 @@
+package com.ralbetec.babybus.android.videoplay.presenter;
+
+import com.google.gson.reflect.TypeToken;
+import com.ralbetec.babybus.android.videoplay.bean.VideoAlbumDetailBean;
+import com.ralbetec.babybus.core.mvp.BasePresenter;
+import com.ralbetec.babybus.core.network.BaseResponse;
+import com.ralbetec.babybus.core.network.NetworkCallback;
+import com.ralbetec.babybus.core.network.NetworkError;
+import com.ralbetec.babybus.core.network.NetworkManager;
+import com.ralbetec.babybus.core.network.cache.mode.CacheMode;
+
+public class VideoAlbumPresenter extends BasePresenter<VideoAlbumContract.AlbumView> implements VideoAlbumContract.AlbumPresenter {
+    private VideoAlbumModel model;
+
+    public VideoAlbumPresenter() {
+        model = new VideoAlbumModel();
+    }
+
+    @Override
+    public void loadTopicDetail(int type, int Id, int pageIndex, int PageSize) {
+        // Registers the request path with the topic id appended, and does so before the request is
+        // issued.
+        NetworkManager.getInstance().addRequestPath("Index/GetTopicDetail/" + Id);
+        // The TypeToken keeps the generic type BaseResponse<VideoAlbumDetailBean> for parsing,
+        // because Java erases it at runtime.
+        requestWithCache(model.getTopicDetail(type, Id,pageIndex,PageSize), new NetworkCallback<VideoAlbumDetailBean>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onError(NetworkError e) {
+              // Every network error ends in the same load-error view; nothing more is reported.
+              getView().showLoadError();
+            }
+
+            @Override
+            public void onSuccess(BaseResponse<VideoAlbumDetailBean> response) {
+                getView().showTopicDetail(response.data);
+            }
+        }, CacheMode.FIRSTREMOTE, new TypeToken<BaseResponse<VideoAlbumDetailBean>>() {
+        }.getType());
+
+    }
+
+
+}

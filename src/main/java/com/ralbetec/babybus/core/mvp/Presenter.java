@@ -1,0 +1,12 @@
+package com.ralbetec.babybus.core.mvp;
+
+/**
+ * attachView is called when the view is created, detachView when it is destroyed.
+ */
+public interface Presenter<V extends MvpView> {
+
+    void attachView(V view);
+
+    void detachView();
+
+}
