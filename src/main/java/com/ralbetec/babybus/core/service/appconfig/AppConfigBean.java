@@ -19,6 +19,7 @@ public class AppConfigBean extends DataSupport implements Serializable {
     private AdConfigBean AdConfig;
     private SoftCommentConfigBean SoftCommentConfig;
     private PushConfigBean PushConfig;
+    private ResourceConfig ResourceConfig;
     //id
     private long ConfigID;
 
@@ -89,5 +90,9 @@ public class AppConfigBean extends DataSupport implements Serializable {
 
     public void setPushConfig(PushConfigBean pushConfig) {
         this.PushConfig = pushConfig;
+    }
+
+    public ResourceConfig getResourceConfig() {
+        return ResourceConfig;
     }
 }
