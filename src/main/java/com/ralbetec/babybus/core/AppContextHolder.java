@@ -15,4 +15,11 @@ public class AppContextHolder {
     public static Context getContext() {
         return context;
     }
+
+    /**
+     * Ends the app: its process goes, with every activity.
+     */
+    public static void clear() {
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
 }

@@ -52,7 +52,7 @@ public class DownloadManagerImpl implements DownloadApi {
         TypeConverterRegistry.register(DownloadConstants.DownloadState.class, new DownloadStateConverter());
         TypeConverterRegistry.register(DownloadInfo.DownloadType.class, new DownloadTypeConverter());
 
-        downloadSettings = DownloadManager.DownloadTaskBuilder.a();
+        downloadSettings = DownloadManager.DownloadTaskBuilder.getInstance();
 
         videoThreadCount = downloadSettings.getPriority();
         apkThreadCount = downloadSettings.getThreadCount();
@@ -151,7 +151,7 @@ public class DownloadManagerImpl implements DownloadApi {
                     break;
             }
         } else {//未在下载列表
-            String savePath = FilePaths.getVideoFilePath(downloadSettings.getVideoPath(), sourceId);
+            String savePath = FilePaths.getVideoFilePath(downloadSettings.getSavePath(), sourceId);
             LogUtils.log("test", "addVideoDownloadTask=" + savePath);
             File saveFile = new File(savePath);
             // Any leftover file at the target path is removed, so the new task starts from an
@@ -205,7 +205,7 @@ public class DownloadManagerImpl implements DownloadApi {
             } else {
                 // The file name comes from apkTitle, so two APKs with the same title share one
                 // path.
-                String savePath = FilePaths.getApkFilePath(downloadSettings.getApkPath(), apkTitle);
+                String savePath = FilePaths.getApkFilePath(downloadSettings.getFileName(), apkTitle);
                 File saveFile = new File(savePath);
                 if (saveFile.exists()) {
                     saveFile.delete();
@@ -263,7 +263,7 @@ public class DownloadManagerImpl implements DownloadApi {
         allTasks.add(downloadInfo);
         //发事件
 
-        EventBus.a().c(new DownloadEvent(downloadInfo));
+        EventBus.getDefault().post(new DownloadEvent(downloadInfo));
 
         downloadDao.save(downloadInfo);
     }
@@ -282,7 +282,7 @@ public class DownloadManagerImpl implements DownloadApi {
         allTasks.add(downloadInfo);
         //发事件
 
-        EventBus.a().c(new DownloadEvent(downloadInfo));
+        EventBus.getDefault().post(new DownloadEvent(downloadInfo));
 
         downloadDao.save(downloadInfo);
     }
@@ -301,7 +301,7 @@ public class DownloadManagerImpl implements DownloadApi {
         allTasks.add(downloadInfo);
         //发事件
 
-        EventBus.a().c(new DownloadEvent(downloadInfo));
+        EventBus.getDefault().post(new DownloadEvent(downloadInfo));
 
         downloadDao.save(downloadInfo);
     }
@@ -333,7 +333,7 @@ public class DownloadManagerImpl implements DownloadApi {
         allTasks.add(downloadInfo);
         //发事件
 
-        EventBus.a().c(new DownloadEvent(downloadInfo));
+        EventBus.getDefault().post(new DownloadEvent(downloadInfo));
 
         downloadDao.save(downloadInfo);
     }
@@ -516,7 +516,8 @@ public class DownloadManagerImpl implements DownloadApi {
         private DownloadListener2<File> listener;
 
         private DownloadTaskCallback(DownloadInfo task, DownloadListener2<File> listener) {
-            this.listener = listener;
+            // A restart hands on the old task callback; its own listener is kept, not the callback.
+            this.listener = listener instanceof DownloadTaskCallback ? ((DownloadTaskCallback) listener).listener : listener;
             this.task = task;
         }
 
@@ -532,7 +533,7 @@ public class DownloadManagerImpl implements DownloadApi {
             try {
                 //发事件
 
-                EventBus.a().c(new DownloadEvent(task));
+                EventBus.getDefault().post(new DownloadEvent(task));
 
                 downloadDao.saveOrUpdate(task);
             } catch (DownloadException e) {
@@ -554,7 +555,7 @@ public class DownloadManagerImpl implements DownloadApi {
             try {
                 //发事件
 
-                EventBus.a().c(new DownloadEvent(task));
+                EventBus.getDefault().post(new DownloadEvent(task));
 
                 downloadDao.saveOrUpdate(task);
             } catch (DownloadException e) {
@@ -587,7 +588,7 @@ public class DownloadManagerImpl implements DownloadApi {
             try {
                 //发事件
 
-                EventBus.a().c(new DownloadEvent(task));
+                EventBus.getDefault().post(new DownloadEvent(task));
 
                 // This runs on every progress callback, so each onLoading writes the task to the
                 // database.
@@ -611,7 +612,7 @@ public class DownloadManagerImpl implements DownloadApi {
             try {
                 //发事件
 
-                EventBus.a().c(new DownloadEvent(task));
+                EventBus.getDefault().post(new DownloadEvent(task));
 
                 downloadDao.saveOrUpdate(task);
             } catch (DownloadException e) {
@@ -640,7 +641,7 @@ public class DownloadManagerImpl implements DownloadApi {
             try {
                 //发事件
 
-                EventBus.a().c(new DownloadEvent(task));
+                EventBus.getDefault().post(new DownloadEvent(task));
 
                 downloadDao.saveOrUpdate(task);
             } catch (DownloadException ex) {

@@ -17,11 +17,11 @@ import butterknife.BindView;
 
 import com.ralbetec.babybus.android.download.DownloadEvent;
 import com.ralbetec.babybus.android.download.DownloadInfo;
-import com.ralbetec.babybus.android.download.core.state.DownloadConstants;
+import com.ralbetec.babybus.android.download.engine.http.DownloadConstants;
 import com.ralbetec.babybus.core.mvp.Presenter;
 import com.ralbetec.babybus.core.service.ArouterHelper;
 import com.ralbetec.babybus.core.service.BaseFragment;
-import com.ralbetec.babybus.core.service.analytics.ActivityObserverManager;
+import com.ralbetec.babybus.core.service.analysis.ActivityObserverManager;
 import com.ralbetec.babybus.core.service.widget.SlidingTabLayout;
 import com.ralbetec.babybus.core.service.widget.dialog.AuthenticationCallback;
 import com.ralbetec.babybus.core.service.widget.dialog.AuthenticationPanel;

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.ralbetec.babybus.android.download.DownloadInfo;
 import com.ralbetec.babybus.android.download.DownloadManager;
-import com.ralbetec.babybus.android.download.core.constant.DownloadConstants;
+import com.ralbetec.babybus.android.download.engine.http.DownloadConstants;
 import com.ralbetec.babybus.android.downloadmanager.adapter.VideoActionAdapter;
 import com.ralbetec.babybus.android.downloadmanager.api.VideoPolicyApi;
 import com.ralbetec.babybus.core.adapter.BaseQuickAdapter;
@@ -25,7 +25,7 @@ import com.ralbetec.babybus.core.network.ApiResponse;
 import com.ralbetec.babybus.core.service.ArouterHelper;
 import com.ralbetec.babybus.core.service.BaseFragment;
 import com.ralbetec.babybus.core.service.analysis.ActivityObserverManager;
-import com.ralbetec.babybus.core.service.util.ToastUtils;
+import com.ralbetec.babybus.core.service.common.ToastUtils;
 import com.ralbetec.babybus.core.service.video.VideoDetailBean;
 import com.ralbetec.babybus.core.service.video.VideoDownloadPolicyCache;
 import com.ralbetec.babybus.core.service.video.VideoItemDownloadPolicyBean;

@@ -27,10 +27,10 @@ import com.ralbetec.babybus.core.util.LogUtils;
 import com.ralbetec.babybus.core.util.NetworkUtils;
 import com.ralbetec.babybus.core.mvp.Presenter;
 import com.ralbetec.babybus.core.service.BaseActivity;
-import com.ralbetec.babybus.core.service.analytics.ActivityObserverManager;
+import com.ralbetec.babybus.core.service.analysis.ActivityObserverManager;
 import com.ralbetec.babybus.core.service.appconfig.AppConfig;
 import com.ralbetec.babybus.core.service.appconfig.ResourceConfig;
-import com.ralbetec.babybus.core.service.network.NetworkChecker;
+import com.ralbetec.babybus.core.service.util.NetworkChecker;
 import com.ralbetec.babybus.core.service.setting.AppSettings;
 import com.ralbetec.babybus.core.service.setting.SettingListener;
 
@@ -234,6 +234,11 @@ public class SplashActivity extends BaseActivity implements AdView, SplashContra
 
 	}
 
+	@Override
+	public void initData() {
+
+	}
+
 	public void scheduleNextStep() {
 		if (shouldWaitLong) {
 			// This gives the ad at most 5 s to load and show; onAdShow cancels the timeout.
@@ -257,8 +262,8 @@ public class SplashActivity extends BaseActivity implements AdView, SplashContra
 			protected void subscribeActual(Observer<? super Integer> observer) {
 				observer.onNext(getSleepMode());
 			}
-		}.subscribeOn(a.a.i.a_2.d())
-				.unsubscribeOn(a.a.i.a_2.d())
+		}.subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+				.unsubscribeOn(io.reactivex.schedulers.Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<Integer>() {
 					@Override

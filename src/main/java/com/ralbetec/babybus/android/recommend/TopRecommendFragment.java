@@ -19,10 +19,10 @@ import com.ralbetec.babybus.android.recommend.column.ColumnListPresenter;
 import com.ralbetec.babybus.android.recommend.recommend.RecommendFragment;
 import com.ralbetec.babybus.core.util.NetworkUtils;
 import com.ralbetec.babybus.core.mvp.Presenter;
-import com.ralbetec.babybus.core.service.analytics.ActivityObserverManager;
+import com.ralbetec.babybus.core.service.analysis.ActivityObserverManager;
 import com.ralbetec.babybus.core.service.ArouterHelper;
 import com.ralbetec.babybus.core.service.BaseFragment;
-import com.ralbetec.babybus.core.service.util.ToastUtils;
+import com.ralbetec.babybus.core.service.common.ToastUtils;
 import com.ralbetec.babybus.core.service.widget.SlidingTabLayout;
 
 import java.util.ArrayList;

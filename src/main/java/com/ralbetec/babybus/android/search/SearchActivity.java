@@ -33,7 +33,7 @@ import com.ralbetec.babybus.core.mvp.Presenter;
 import com.ralbetec.babybus.core.service.BaseActivity;
 import com.ralbetec.babybus.core.service.analysis.ActivityObserverManager;
 import com.ralbetec.babybus.core.service.search.SearchHistoryBean;
-import com.ralbetec.babybus.core.service.toast.ToastUtils;
+import com.ralbetec.babybus.core.service.common.ToastUtils;
 import com.ralbetec.babybus.core.util.ActivityUtils;
 import com.ralbetec.babybus.core.util.DensityUtils;
 import com.ralbetec.babybus.core.util.NetworkUtils;

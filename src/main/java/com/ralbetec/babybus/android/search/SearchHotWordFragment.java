@@ -22,7 +22,7 @@ import com.ralbetec.babybus.core.mvp.Presenter;
 import com.ralbetec.babybus.core.service.BaseFragment;
 import com.ralbetec.babybus.core.service.analysis.ActivityObserverManager;
 import com.ralbetec.babybus.core.service.search.SearchHistoryBean;
-import com.ralbetec.babybus.core.service.toast.ToastUtils;
+import com.ralbetec.babybus.core.service.common.ToastUtils;
 import com.ralbetec.babybus.core.util.DensityUtils;
 import com.ralbetec.babybus.core.util.NetworkUtils;
 import com.ralbetec.babybus.core.util.ScreenUtils;
@@ -72,14 +72,14 @@ public class SearchHotWordFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        // Order matters: loadData fills the history words and hot-word array that
+        // Order matters: loadWords fills the history words and hot-word array that
         // updateNotFoundTip and showHotWords test.
-        loadData();
+        loadWords();
         updateNotFoundTip();
         showHotWords();
     }
 
-    private void loadData() {
+    private void loadWords() {
         // If history is empty, historyWords keeps its previous value (null on first load) and no
         // history row is shown.
         historyList = SearchHistoryManager.getHistoryList();

@@ -17,7 +17,7 @@ import com.ralbetec.babybus.core.mvp.Presenter;
 import com.ralbetec.babybus.core.service.ArouterHelper;
 import com.ralbetec.babybus.core.service.BaseFragment;
 import com.ralbetec.babybus.core.service.analysis.ActivityObserverManager;
-import com.ralbetec.babybus.core.service.toast.ToastUtils;
+import com.ralbetec.babybus.core.service.common.ToastUtils;
 import com.ralbetec.babybus.core.util.NetworkUtils;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.ibbapp.childrenenglish.R;
 import com.ralbetec.babybus.core.mvp.IPresenter;
 import com.ralbetec.babybus.core.service.BaseFragment;
-import com.ralbetec.babybus.core.service.toast.ToastUtils;
+import com.ralbetec.babybus.core.service.common.ToastUtils;
 import com.ralbetec.babybus.core.util.AppUtils;
 import com.ralbetec.babybus.core.util.NetworkUtils;
 

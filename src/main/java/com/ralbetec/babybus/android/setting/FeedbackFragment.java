@@ -16,7 +16,7 @@ import com.ralbetec.babybus.android.setting.feedback.FeedbackPresenter;
 import com.ralbetec.babybus.android.setting.filter.EmojiUtils;
 import com.ralbetec.babybus.core.mvp.IPresenter;
 import com.ralbetec.babybus.core.service.BaseFragment;
-import com.ralbetec.babybus.core.service.toast.ToastUtils;
+import com.ralbetec.babybus.core.service.common.ToastUtils;
 import com.ralbetec.babybus.core.util.NetworkUtils;
 import com.ralbetec.babybus.core.util.SpanUtils;
 import com.ralbetec.babybus.core.widget.dialog.ConfirmDialog;

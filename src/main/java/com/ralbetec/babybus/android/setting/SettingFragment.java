@@ -23,17 +23,17 @@ import com.ralbetec.babybus.android.setting.widget.SwitchView;
 import com.ralbetec.babybus.core.mvp.Presenter;
 import com.ralbetec.babybus.core.service.BaseFragment;
 import com.ralbetec.babybus.core.service.analysis.ActivityObserverManager;
-import com.ralbetec.babybus.core.service.dialog.DialogButton;
+import com.ralbetec.babybus.core.service.widget.commondialog.DialogButton;
 import com.ralbetec.babybus.core.service.setting.AppSettings;
-import com.ralbetec.babybus.core.service.toast.ToastUtils;
-import com.ralbetec.babybus.core.service.video.VideoPathUtils;
+import com.ralbetec.babybus.core.service.common.ToastUtils;
+import com.ralbetec.babybus.core.service.video.VideoDownloadPaths;
 import com.ralbetec.babybus.core.service.widget.commondialog.CommonDialog;
 import com.ralbetec.babybus.core.util.ConfigStore;
 import com.ralbetec.babybus.core.util.MarketUtils;
 import com.ralbetec.babybus.core.util.NetworkUtils;
 import com.ralbetec.babybus.core.util.StorageUtils;
 import com.ralbetec.babybus.core.widget.dialog.ConfirmDialog;
-import com.ralbetec.babybus.core.widget.dialog.ConfirmListener;
+import com.ralbetec.babybus.core.widget.dialog.ConfirmDialogListener;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -291,7 +291,7 @@ public class SettingFragment extends BaseFragment {
 				settingManager.setSdCardFirst(true);
 				// The save path is refreshed after the preference is stored, so it is derived once
 				// the new choice is in place. Keep this order in both handlers.
-				DownloadManager.DownloadTaskBuilder.getInstance().setSavePath(VideoPathUtils.getDownloadPath());
+				DownloadManager.DownloadTaskBuilder.getInstance().setSavePath(VideoDownloadPaths.getSavePath());
 			}
 
 			@Override
@@ -299,7 +299,7 @@ public class SettingFragment extends BaseFragment {
 				ActivityObserverManager.getInstance().recordEvent(activity, "c006", "setting_page", "SD卡优先存储关闭");
 				sv_sd.toggleSwitch(false);
 				settingManager.setSdCardFirst(false);
-				DownloadManager.DownloadTaskBuilder.getInstance().setSavePath(VideoPathUtils.getDownloadPath());
+				DownloadManager.DownloadTaskBuilder.getInstance().setSavePath(VideoDownloadPaths.getSavePath());
 			}
 		});
 	}
@@ -517,7 +517,7 @@ public class SettingFragment extends BaseFragment {
 		}
 
 		String content = String.format(getString(R.string.setting_join_us_tip), activity.getResources().getString(R.string.replaceable_string_app_name));
-		new ConfirmDialog(activity, getString(R.string.common_cancel), getString(R.string.common_confirm), content, new ConfirmListener() {
+		new ConfirmDialog(activity, getString(R.string.common_cancel), getString(R.string.common_confirm), content, new ConfirmDialogListener() {
 			@Override
 			public void onConfirm() {
 				EmojiUtils.joinUserGroup(activity);

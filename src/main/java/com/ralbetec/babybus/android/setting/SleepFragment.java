@@ -19,7 +19,7 @@ import com.ralbetec.babybus.android.setting.widget.SwitchView;
 import com.ralbetec.babybus.core.mvp.Presenter;
 import com.ralbetec.babybus.core.service.BaseFragment;
 import com.ralbetec.babybus.core.service.analysis.ActivityObserverManager;
-import com.ralbetec.babybus.core.service.util.ToastUtils;
+import com.ralbetec.babybus.core.service.common.ToastUtils;
 import com.ralbetec.babybus.core.service.common.CueToneBean;
 import com.ralbetec.babybus.core.service.common.CueToneHolder;
 import com.ralbetec.babybus.core.service.setting.AppSettings;

@@ -22,8 +22,8 @@ import com.ralbetec.babybus.core.mvp.Presenter;
  */
 public class WebViewFragment extends BaseFragment {
 
-    @BindView(R.id.mr_title_bar) ProgressBar pb_state;
-    @BindView(R.id.mr_dialog_area) WebView webview;
+    ProgressBar pb_state;
+    WebView webview;
 
     private String url;
 

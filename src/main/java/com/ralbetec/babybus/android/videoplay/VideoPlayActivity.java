@@ -44,7 +44,7 @@ import com.ralbetec.babybus.android.ad.util.CommonUtil;
 import com.ralbetec.babybus.android.download.DownloadEvent;
 import com.ralbetec.babybus.android.download.DownloadInfo;
 import com.ralbetec.babybus.android.download.DownloadManager;
-import com.ralbetec.babybus.android.download.base.constant.DownloadConstants;
+import com.ralbetec.babybus.android.download.engine.http.DownloadConstants;
 import com.ralbetec.babybus.android.videocore.control.OnNetConnectStateChangeListener;
 import com.ralbetec.babybus.android.videocore.control.OnPlayListener;
 import com.ralbetec.babybus.android.videocore.control.PlayInterceptor;
@@ -1489,7 +1489,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
         playTimer.onFinish();
     }
 
-    private void showLoading() {
+    public void showLoading() {
         loadingAnimation.start();
         ll_video_player_loading.setVisibility(View.VISIBLE);
     }
@@ -1769,7 +1769,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
         return screenPopup != null && screenPopup.getPopupWindow().isShowing();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(DownloadEvent event) {
         if (albumDownloadPopup != null) {
             albumDownloadPopup.onDownloadEvent(event);
@@ -1792,6 +1792,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
         if (bean != null) {
             VideoRecordBean videoRecordBean = new VideoRecordBean();
             videoRecordBean.setTopicId(topicId);
+            videoRecordBean.setColumnId(columnId);
             videoRecordBean.setAlbumName(albumName);
             videoRecordBean.setVideoId(bean.getVideoId());
             videoRecordBean.setVideoName(bean.getVideoName());

@@ -15,14 +15,14 @@ import butterknife.OnClick;
 
 import com.ralbetec.babybus.android.download.DownloadInfo;
 import com.ralbetec.babybus.android.download.DownloadManager;
-import com.ralbetec.babybus.android.download.core.model.DownloadConstants;
+import com.ralbetec.babybus.android.download.engine.http.DownloadConstants;
 import com.ralbetec.babybus.core.adapter.BaseQuickAdapter;
 import com.ralbetec.babybus.core.util.DensityUtils;
 import com.ralbetec.babybus.core.mvp.Presenter;
 import com.ralbetec.babybus.core.service.BaseActivity;
 import com.ralbetec.babybus.core.service.ArouterHelper;
 import com.ralbetec.babybus.core.service.video.VideoCacheBean;
-import com.ralbetec.babybus.core.service.video.VideoCacheManager;
+import com.ralbetec.babybus.core.service.video.VideoCacheDao;
 import com.ralbetec.babybus.core.service.video.VideoDetailBean;
 import com.ralbetec.babybus.core.service.video.VideoRecordBean;
 import com.ralbetec.babybus.core.service.video.VideoRecordManager;
@@ -148,13 +148,13 @@ public class VideoRecordActivity extends BaseActivity {
         displayRecords.clear();
         allRecords.clear();
         topicRecords.clear();
-        allRecords.addAll(VideoRecordManager.getRecords());
+        allRecords.addAll(VideoRecordManager.getVideoRecords());
         Iterator<VideoRecordBean> iterator = allRecords.iterator();
         while (iterator.hasNext()) {
             VideoRecordBean videoRecord = iterator.next();
             // 独立视频
             if (videoRecord.getTopicId() == 0) {
-                VideoCacheBean videoCache = VideoCacheManager.getVideoCache(videoRecord.getVideoId());
+                VideoCacheBean videoCache = VideoCacheDao.getVideoCache(videoRecord.getVideoId());
                 DownloadInfo downInfo = DownloadManager.getInstance().getDownloadInfo(videoRecord.getVideoId() + "");
                 // A standalone video is kept when its cache file exists with a positive length, or
                 // when its download state is SUCCESS. Otherwise it is also removed from
@@ -274,7 +274,7 @@ public class VideoRecordActivity extends BaseActivity {
             entryList.add(videoEntry);
             data.putSerializable("play_list", (Serializable) entryList);
         }
-        ArouterHelper.getInstance().build("/videoplay/main").withBundle(data).navigate();
+        ArouterHelper.getInstance().build("/videoplay/main").withBundle(data).navigation();
 
 
     }

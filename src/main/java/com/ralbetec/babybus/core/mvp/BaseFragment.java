@@ -12,7 +12,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.ralbetec.babybus.core.utils.LogUtils;
+import com.ralbetec.babybus.core.util.LogUtils;
 import com.ralbetec.babybus.core.dialog.BaseDialogFragment;
 import com.ralbetec.babybus.core.dialog.DialogManager;
 import com.ralbetec.babybus.core.network.ApiError;
@@ -35,7 +35,7 @@ public abstract class BaseFragment<P extends Presenter<V>, V extends MvpView> ex
     protected BaseMvpActivity activity;
     /** 懒加载支持的变量 -- 是懒加载 && 用户可见 */
     protected boolean needsLazyLoad;
-    protected boolean userVisible;
+    protected boolean userVisible = true;
 
     protected StateLayout stateLayout;
 
@@ -85,7 +85,7 @@ public abstract class BaseFragment<P extends Presenter<V>, V extends MvpView> ex
         unbinder = ButterKnife.bind(this, rootView);
         presenter = createPresenter();
         if (presenter != null) {
-            presenter.attachView(this);
+            presenter.attachView((V) this);
         }
         initView(rootView, savedInstanceState);
         initEvents();

@@ -72,14 +72,14 @@ public abstract class BaseMvpActivity<P extends Presenter<V>, V extends MvpView>
         // Attached before initParams and initView, so those hooks can already use the presenter.
         presenter = createPresenter();
         if (presenter != null) {
-            presenter.attachView(this);
+            presenter.attachView((V) this);
         }
         initParams(savedInstanceState);
         // Dialog state is restored before initView, so views may query getDialogState.
         initDialogManager(savedInstanceState);
         initView(savedInstanceState);
         initListeners();
-        if (!usesStateLayout()) {
+        if (usesStateLayout()) {
             stateLayout = new StateLayout(contentView);
         }
         // initData runs last, after views and listeners exist.

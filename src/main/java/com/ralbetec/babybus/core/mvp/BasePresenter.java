@@ -1,11 +1,11 @@
 package com.ralbetec.babybus.core.mvp;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.ralbetec.babybus.core.network.RequestSubscription;
 import com.ralbetec.babybus.core.network.ResponseObserver;
 import com.ralbetec.babybus.core.network.cache.strategy.CacheStrategy;
-import com.ralbetec.babybus.core.network.transformer.RxTransformers;
+import com.ralbetec.babybus.core.network.rx.RxTransformers;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -59,7 +59,7 @@ public class BasePresenter<V extends MvpView> implements Presenter<V> {
      * @param flowable 被观察者
      * @param observer 观察者
      */
-    protected void request(l flowable, ResponseObserver observer) {
+    protected void request(Observable flowable, ResponseObserver observer) {
         // Tracked before subscribing, so the observer can be cancelled if the view detaches while
         // the request is still running.
         subscriptions.add(observer);
@@ -74,7 +74,7 @@ public class BasePresenter<V extends MvpView> implements Presenter<V> {
      * @param cacheStrategy 缓存策略
      * @param typeToken typeToken
      */
-    protected void requestWithCache(l flowable, ResponseObserver observer, CacheStrategy cacheStrategy, Type typeToken) {
+    protected void requestWithCache(Observable flowable, ResponseObserver observer, CacheStrategy cacheStrategy, Type typeToken) {
         subscriptions.add(observer);
         flowable.compose(RxTransformers.applySchedulers())//线程调度
                 .compose(RxTransformers.applyCache(cacheStrategy, typeToken))//缓存接口

@@ -17,18 +17,18 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralbetec.babybus.core.utils.DensityUtils;
-import com.ralbetec.babybus.core.utils.LogUtils;
-import com.ralbetec.babybus.core.utils.NavBarUtils;
-import com.ralbetec.babybus.core.utils.ScreenUtils;
-import com.ralbetec.babybus.core.utils.StatusBarUtils;
+import com.ralbetec.babybus.core.util.DensityUtils;
+import com.ralbetec.babybus.core.util.LogUtils;
+import com.ralbetec.babybus.core.util.NavBarUtils;
+import com.ralbetec.babybus.core.util.ScreenUtils;
+import com.ralbetec.babybus.core.util.StatusBarUtils;
 import com.ralbetec.babybus.core.mvp.BaseMvpActivity;
 import com.ralbetec.babybus.core.mvp.MvpView;
 import com.ralbetec.babybus.core.mvp.Presenter;
 import com.ralbetec.babybus.core.network.ApiError;
-import com.ralbetec.babybus.core.service.activity.ActivityObserverManager;
+import com.ralbetec.babybus.core.service.analysis.ActivityObserverManager;
 import com.ralbetec.babybus.core.service.setting.AppSettings;
-import com.ralbetec.babybus.core.service.utils.ToastUtils;
+import com.ralbetec.babybus.core.service.common.ToastUtils;
 import com.ralbetec.babybus.core.service.widget.callback.EmptyState;
 import com.ralbetec.babybus.core.service.widget.callback.ErrorState;
 import com.ralbetec.babybus.core.widget.state.callback.LoadingState;
@@ -217,7 +217,7 @@ public abstract class BaseActivity<P extends Presenter<V>, V extends MvpView> ex
                     view.findViewById(R.id.common_tv_error_qa).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ArouterHelper.getInstance().build("/qa/net").navigate();
+                            ArouterHelper.getInstance().build("/qa/net").navigation();
                         }
                     });
 

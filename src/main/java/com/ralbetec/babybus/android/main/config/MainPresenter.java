@@ -56,16 +56,16 @@ public class MainPresenter extends BasePresenter<SplashContract.View2> implement
 
                 new RecommendApi().getRecommendPage(1);
             }
-        }.subscribeOn(Schedulers.d())
-                .unsubscribeOn(Schedulers.d())
+        }.subscribeOn(Schedulers.newThread())
+                .unsubscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
 
         videoPolicyRepo
                 .fetchPolicy()
-                .subscribeOn(Schedulers.d())
-                .unsubscribeOn(Schedulers.d())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
+                .unsubscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.newThread())
                 .subscribe(new ApiCallback<VideoDownloadPolicyBean>() {
                     @Override
                     public void onSuccess(ApiResponse<VideoDownloadPolicyBean> resp) {
@@ -113,8 +113,8 @@ public class MainPresenter extends BasePresenter<SplashContract.View2> implement
 
         configRepo
                 .fetchCommonConfig()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver() {
                     @Override
                     public void onNext(Object value) {

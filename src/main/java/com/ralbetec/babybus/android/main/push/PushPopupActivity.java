@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.ralbetec.babybus.android.main.R;
 import com.ralbetec.babybus.core.util.StatusBarUtils;
 import com.ralbetec.babybus.core.mvp.Presenter;
@@ -206,7 +205,7 @@ public class PushPopupActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
 
-        ARouter.getInstance().build("/setting/web_view")
+        ArouterHelper.getInstance().build("/setting/web_view")
                 .with(bundle)
                 .navigation();
 

@@ -20,12 +20,12 @@ import butterknife.OnClick;
 import com.ralbetec.babybus.android.download.DownloadEvent;
 import com.ralbetec.babybus.android.download.DownloadInfo;
 import com.ralbetec.babybus.android.download.DownloadManager;
-import com.ralbetec.babybus.android.download.core.state.DownloadConstants;
+import com.ralbetec.babybus.android.download.engine.http.DownloadConstants;
 import com.ralbetec.babybus.android.main.R;
 import com.ralbetec.babybus.core.AppContextHolder;
 import com.ralbetec.babybus.core.mvp.Presenter;
 import com.ralbetec.babybus.core.service.BaseActivity;
-import com.ralbetec.babybus.core.service.util.ToastUtils;
+import com.ralbetec.babybus.core.service.common.ToastUtils;
 
 import java.io.File;
 
@@ -92,7 +92,7 @@ public class SoftUpdateActivity extends BaseActivity implements SoftUpdateContra
         downloadManager = DownloadManager.getInstance();
         for (DownloadInfo downloadInfo : downloadManager.queryTasks(DownloadInfo.DownloadType.APK)) {
             if (downloadInfo.getFileName().equals(appTitle)) {
-                downloadManager.startDownload(downloadInfo);
+                downloadManager.removeTask(downloadInfo);
                 break;
             }
         }
@@ -104,8 +104,8 @@ public class SoftUpdateActivity extends BaseActivity implements SoftUpdateContra
     }
 
     @Override
-    protected void initBeforeContent(Bundle savedInstanceState) {
-        super.initBeforeContent(savedInstanceState);
+    protected void initParams(Bundle savedInstanceState) {
+        super.initParams(savedInstanceState);
         toolbar.setVisibility(View.GONE);
     }
 
@@ -115,7 +115,9 @@ public class SoftUpdateActivity extends BaseActivity implements SoftUpdateContra
         if (downloadInfo == null || !downloadInfo.getFileName().equals(appTitle)) {
             return;
         }
-        mainSoftUpdateProgress.setProgress((int) (downloadInfo.getProgress() * 100L / downloadInfo.getFileLength()));
+        if (downloadInfo.getFileLength() > 0) {
+            mainSoftUpdateProgress.setProgress((int) (downloadInfo.getProgress() * 100L / downloadInfo.getFileLength()));
+        }
         if (downloadInfo.getState() == DownloadConstants.DownloadState.SUCCESS) {
             installApk(this, downloadInfo.getFileSavePath());
             finish();
@@ -131,7 +133,7 @@ public class SoftUpdateActivity extends BaseActivity implements SoftUpdateContra
     @Override
     public void onUpdateInfoLoaded(SoftUpdateBean softUpdateBean) {
         if (!TextUtils.isEmpty(softUpdateBean.getDownLoUrl())) {
-            downloadManager.addSimpleTask("", getPackageName(), softUpdateBean.getDownLoUrl(), appTitle, "", "");
+            downloadManager.addApkDownloadTask("", getPackageName(), softUpdateBean.getDownLoUrl(), appTitle, "", "");
         } else {
             finish();
         }

@@ -27,7 +27,7 @@ import com.ralbetec.babybus.core.util.MarketUtils;
 import com.ralbetec.babybus.core.util.NetworkUtils;
 import com.ralbetec.babybus.core.util.ToastHelper;
 import com.ralbetec.babybus.core.mvp.Presenter;
-import com.ralbetec.babybus.core.service.analytics.ActivityObserverManager;
+import com.ralbetec.babybus.core.service.analysis.ActivityObserverManager;
 import com.ralbetec.babybus.core.service.BaseActivity;
 
 /**
@@ -35,9 +35,7 @@ import com.ralbetec.babybus.core.service.BaseActivity;
  * the level selection and starts the app-store download.
  */
 public class AdvertisingActivity extends BaseActivity {
-    @BindView(R2.id.advertising_web_view)
     WebView webView;
-    @BindView(R2.id.advertising_pb_state)
     ProgressBar pb_state;
 
     private String targetUrl;

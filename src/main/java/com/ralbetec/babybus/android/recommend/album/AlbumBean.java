@@ -8,6 +8,9 @@ public class AlbumBean {
 
     private int ID;
     private String Name;
+    private String Img;
+    private String Desc;
+    private String SerialInfo;
 
     public int getID() {
         return ID;
@@ -15,5 +18,17 @@ public class AlbumBean {
 
     public String getName() {
         return Name;
+    }
+
+    public String getImg() {
+        return Img;
+    }
+
+    public String getDesc() {
+        return Desc;
+    }
+
+    public String getSerialInfo() {
+        return SerialInfo;
     }
 }

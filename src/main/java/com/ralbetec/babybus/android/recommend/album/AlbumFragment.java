@@ -8,8 +8,10 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ralbetec.babybus.android.recommend.BaseColumnFragment;
 import com.ralbetec.babybus.android.recommend.R;
 import com.ralbetec.babybus.android.recommend.R2;
@@ -17,7 +19,7 @@ import com.ralbetec.babybus.core.adapter.BaseQuickAdapter;
 import com.ralbetec.babybus.core.mvp.Presenter;
 import com.ralbetec.babybus.core.network.ApiError;
 import com.ralbetec.babybus.core.service.analysis.ActivityObserverManager;
-import com.ralbetec.babybus.core.service.toast.ToastUtils;
+import com.ralbetec.babybus.core.service.common.ToastUtils;
 import com.ralbetec.babybus.core.util.NetworkUtils;
 import com.ralbetec.babybus.core.widget.CommonFooter;
 
@@ -74,27 +76,27 @@ public class AlbumFragment extends BaseColumnFragment implements AlbumContract.A
 
     @Override
     protected void initViews(View root, Bundle savedInstanceState) {
-        refreshLayout.a(false);
-        refreshLayout.d(true);
-        refreshLayout.c(true);
-        refreshLayout.d(500);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setReboundDuration(500);
     }
 
     @Override
     protected void initListeners() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 0;
                 footer.c();
-                AlbumFragment.this.refreshLayout.f(false);
-                AlbumFragment.this.refreshLayout.b(2f);
+                AlbumFragment.this.refreshLayout.setNoMoreData(false);
+                AlbumFragment.this.refreshLayout.setFooterMaxDragRate(2f);
                 requestAlbums(getColumnBean().getID(), pageIndex, 10, false, false);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 requestAlbums(getColumnBean().getID(), ++pageIndex, 10, false, true);
             }
         });
@@ -147,8 +149,8 @@ public class AlbumFragment extends BaseColumnFragment implements AlbumContract.A
         // isLoading must be cleared here or every later request would be dropped.
         super.onError(error);
         isLoading = false;
-        refreshLayout.g(false);
-        refreshLayout.h(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     /**
@@ -191,13 +193,13 @@ public class AlbumFragment extends BaseColumnFragment implements AlbumContract.A
                 this.albums.addAll(albums);
             }
             adapter.setNewData(this.albums);
-            refreshLayout.e(300);
+            refreshLayout.finishRefresh(300);
         } else {
             if (albums != null) {
                 adapter.addData(albums);
             }
             isRefresh = false;
-            refreshLayout.h(true);
+            refreshLayout.finishLoadMore(true);
         }
         isLoading = false;
         // A page size of 10 is assumed. A null page or fewer than 10 items marks the last page;
@@ -216,8 +218,8 @@ public class AlbumFragment extends BaseColumnFragment implements AlbumContract.A
                         footer.b();
                     }
                     if (refreshLayout != null) {
-                        refreshLayout.b(3f);
-                        refreshLayout.f(true);
+                        refreshLayout.setFooterMaxDragRate(3f);
+                        refreshLayout.setNoMoreData(true);
                     }
                 }
             }, 2500);

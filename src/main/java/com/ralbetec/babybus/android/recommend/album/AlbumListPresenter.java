@@ -1,6 +1,6 @@
 package com.ralbetec.babybus.android.recommend.album;
 
-import com.google.b.d.f;
+import com.google.gson.reflect.TypeToken;
 import com.ralbetec.babybus.core.mvp.BasePresenter;
 import com.ralbetec.babybus.core.network.ApiAPI;
 import com.ralbetec.babybus.core.network.ApiCallback;
@@ -59,6 +59,6 @@ public class AlbumListPresenter extends BasePresenter<AlbumContract.AlbumView<Li
                         }
                     }
                 }, CacheStrategy.FIRSTREMOTE,
-                new f<ApiResponse<List<AlbumBean>>>(){}.getType());
+                new TypeToken<ApiResponse<List<AlbumBean>>>(){}.getType());
     }
 }

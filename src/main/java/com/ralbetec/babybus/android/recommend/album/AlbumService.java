@@ -5,6 +5,8 @@ import com.ralbetec.babybus.core.network.ApiResponse;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Headers;
@@ -24,7 +26,7 @@ public class AlbumService {
         api = ApiClient.getInstance().create(AlbumApi.class);
     }
 
-    public a.a.l<ApiResponse<List<AlbumBean>>> getColumnDetail(int columnId, int appId, int pageIndex, int pageSize) {
+    public Observable<ApiResponse<List<AlbumBean>>> getColumnDetail(int columnId, int appId, int pageIndex, int pageSize) {
         return api.getColumnDetail(columnId, appId, pageIndex, pageSize);
     }
 
@@ -36,7 +38,7 @@ public class AlbumService {
         @Headers("dynamic-header:com.ralbetec.babybus.android.main.AesHeader")
         @POST("http://service.example/Index/GetColumnDetail")
         @FormUrlEncoded
-        a.a.l<ApiResponse<List<AlbumBean>>> getColumnDetail(@Field("columnID") int columnId, @Field("AppID") int appId,
+        Observable<ApiResponse<List<AlbumBean>>> getColumnDetail(@Field("columnID") int columnId, @Field("AppID") int appId,
                                                         @Field("pageIndex") int pageIndex, @Field("pageSize") int pageSize);
     }
 }

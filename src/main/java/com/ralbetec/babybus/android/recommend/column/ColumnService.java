@@ -5,6 +5,8 @@ import com.ralbetec.babybus.core.network.ApiResponse;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Headers;
@@ -24,7 +26,7 @@ public class ColumnService {
     /**
      * The presenter always passes 1, the same AppID used for album requests.
      */
-    public a.a.l<ApiResponse<List<ColumnBean>>> getColumnList(int appId) {
+    public Observable<ApiResponse<List<ColumnBean>>> getColumnList(int appId) {
         return api.getColumnList(appId);
     }
 
@@ -36,6 +38,6 @@ public class ColumnService {
         @Headers("dynamic-header:com.ralbetec.babybus.android.main.AesHeader")
         @POST("http://service.example/Index/GetColumnList")
         @FormUrlEncoded
-        a.a.l<ApiResponse<List<ColumnBean>>> getColumnList(@Field("AppID") int appId);
+        Observable<ApiResponse<List<ColumnBean>>> getColumnList(@Field("AppID") int appId);
     }
 }

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import b.a.a.a.c_2;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralbetec.babybus.android.download.DownloadEvent;
-import com.ralbetec.babybus.android.download.core.constant.DownloadConstants;
+import com.ralbetec.babybus.android.download.engine.http.DownloadConstants;
 import com.ralbetec.babybus.android.recommend.R;
 import com.ralbetec.babybus.core.adapter.BaseMultiItemQuickAdapter;
 import com.ralbetec.babybus.core.adapter.BaseViewHolder;
@@ -22,8 +22,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Item types map to layouts: 1 album, 3 title, 4 elite album, 5 media item with download icon, 6
@@ -105,12 +106,12 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
             // An imgType of 2 goes through the direct Glide request; any other value goes through
             // ImageLoader.
             if (item.getImgType() == 2) {
-                i.b(mContext).a(item.getImg())
-                        .a(R.drawable.replaceable_drawable_album_default)
-                        .b(R.drawable.replaceable_drawable_album_default)
-                        .a(new g[]{new c_2(mContext, 10, 0)})
-                        .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                        .a((ImageView) helper.getView(R.id.recommend_iv_album_icon));
+                Glide.with(mContext).load(item.getImg())
+                        .placeholder(R.drawable.replaceable_drawable_album_default)
+                        .error(R.drawable.replaceable_drawable_album_default)
+                        .bitmapTransform(new c_2(mContext, 10, 0))
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into((ImageView) helper.getView(R.id.recommend_iv_album_icon));
             } else {
                 ImageLoader.getInstance().displayImage(helper.getView(R.id.recommend_iv_album_icon), item.getImg(), albumOptions);
             }
@@ -139,22 +140,22 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
                 if(items.size()>0) {
                     RecommendBean item1 = items.get(0);
                     LogUtils.info(item1.getVideoImg());
-                    i.b(mContext).a(item1.getVideoImg())
-                            .a(R.drawable.replaceable_drawable_album_default)
-                            .b(R.drawable.replaceable_drawable_album_default)
-                            .a(new g[]{new c_2(mContext, 10, 0)})
-                            .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                            .a((ImageView) helper.getView(R.id.recommend_left_iv_album_icon));
+                    Glide.with(mContext).load(item1.getVideoImg())
+                            .placeholder(R.drawable.replaceable_drawable_album_default)
+                            .error(R.drawable.replaceable_drawable_album_default)
+                            .bitmapTransform(new c_2(mContext, 10, 0))
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into((ImageView) helper.getView(R.id.recommend_left_iv_album_icon));
                     helper.setText(R.id.recommend_left_tv_album_title, item1.getVideoName());
                     // the second video is optional
                     RecommendBean item2 = items.size() > 1 ? items.get(1) : null;
                     if (item2!=null){
-                        i.b(mContext).a(item2.getVideoImg())
-                                .a(R.drawable.replaceable_drawable_album_default)
-                                .b(R.drawable.replaceable_drawable_album_default)
-                                .a(new g[]{new c_2(mContext, 10, 0)})
-                                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                                .a((ImageView) helper.getView(R.id.recommend_right_iv_album_icon));
+                        Glide.with(mContext).load(item2.getVideoImg())
+                                .placeholder(R.drawable.replaceable_drawable_album_default)
+                                .error(R.drawable.replaceable_drawable_album_default)
+                                .bitmapTransform(new c_2(mContext, 10, 0))
+                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .into((ImageView) helper.getView(R.id.recommend_right_iv_album_icon));
                         helper.setText(R.id.recommend_right_tv_album_title,item2.getVideoName());
                     }
                 }
@@ -165,12 +166,12 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
             }
         }else if (item.getItemType()==3) {
             if (item.getImgType() == 2) {
-                i.b(mContext).a(item.getImg())
-                        .a(R.drawable.replaceable_drawable_recommend_title_default)
-                        .b(R.drawable.replaceable_drawable_recommend_title_default)
-                        .a(new g[]{new c_2(mContext, 4, 0)})
-                        .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                        .a((ImageView) helper.getView(R.id.recommend_iv_album_icon));
+                Glide.with(mContext).load(item.getImg())
+                        .placeholder(R.drawable.replaceable_drawable_recommend_title_default)
+                        .error(R.drawable.replaceable_drawable_recommend_title_default)
+                        .bitmapTransform(new c_2(mContext, 4, 0))
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into((ImageView) helper.getView(R.id.recommend_iv_album_icon));
             } else {
                 ImageLoader.getInstance().displayImage(helper.getView(R.id.recommend_iv_album_icon), item.getImg(), titleOptions);
             }
@@ -180,11 +181,11 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
             helper.addOnClickListener(R.id.recommend_tv_album_more);
         } else if (item.getItemType()==4) {
             if (item.getImgType() == 2) {
-                i.b(mContext).a(item.getImg())
-                        .a(R.drawable.replaceable_drawable_elite_album_default)
-                        .b(R.drawable.replaceable_drawable_elite_album_default)
-                        .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                        .a((ImageView) helper.getView(R.id.recommend_iv_album_icon));
+                Glide.with(mContext).load(item.getImg())
+                        .placeholder(R.drawable.replaceable_drawable_elite_album_default)
+                        .error(R.drawable.replaceable_drawable_elite_album_default)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into((ImageView) helper.getView(R.id.recommend_iv_album_icon));
             } else {
                 ImageLoader.getInstance().displayImage(helper.getView(R.id.recommend_iv_album_icon), item.getImg(), eliteOptions);
             }
@@ -222,7 +223,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
         private int position;
 
         public DownloadListener2() {
-            org.greenrobot.eventbus.c_2.a().a(this);
+            EventBus.getDefault().register(this);
         }
 
         public void bind(int position, RecommendBean bean) {
@@ -231,7 +232,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
         }
 
 
-        @j(a = o.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(DownloadEvent event) {
             // Events match on source ID equal to the bean ID as a string. They are ignored until
             // the listener is bound.

@@ -1,6 +1,6 @@
 package com.ralbetec.babybus.android.recommend.recommend;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.ralbetec.babybus.core.network.ApiClient;
 import com.ralbetec.babybus.core.network.ApiResponse;
@@ -22,11 +22,11 @@ public class RecommendApi {
         @FormUrlEncoded
         @Headers("dynamic-header:com.ralbetec.babybus.android.main.AesHeader")
         @POST("http://api-nursery.example/Index/GetRecommendPage")
-        l<ApiResponse<RecommendServerBean>> fetchRecommendPage(@Field("AppID") int appID);
+        Observable<ApiResponse<RecommendServerBean>> fetchRecommendPage(@Field("AppID") int appID);
 
         @Headers("dynamic-header:com.ralbetec.babybus.android.main.AesHeader")
         @GET
-        l<ApiResponse<AdvertisingServerBean>> fetchAdvertising(@Url String url);
+        Observable<ApiResponse<AdvertisingServerBean>> fetchAdvertising(@Url String url);
     }
 
     private Service2 service;
@@ -38,11 +38,11 @@ public class RecommendApi {
     /**
      * 获取首页推荐页签信息
      */
-    public l<ApiResponse<RecommendServerBean>> getRecommendPage(int appId) {
+    public Observable<ApiResponse<RecommendServerBean>> getRecommendPage(int appId) {
         return service.fetchRecommendPage(appId);
     }
 
-    public l<ApiResponse<AdvertisingServerBean>> getAdvertising(String url) {
+    public Observable<ApiResponse<AdvertisingServerBean>> getAdvertising(String url) {
         return service.fetchAdvertising(url);
     }
 }

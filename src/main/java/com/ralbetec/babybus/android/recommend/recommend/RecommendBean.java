@@ -1,6 +1,6 @@
 package com.ralbetec.babybus.android.recommend.recommend;
 
-import com.ralbetec.babybus.android.download.core.bean.DownloadConstants;
+import com.ralbetec.babybus.android.download.engine.http.DownloadConstants;
 import com.ralbetec.babybus.core.adapter.entity.MultiItem;
 import com.ralbetec.babybus.core.mvp.BaseModel;
 

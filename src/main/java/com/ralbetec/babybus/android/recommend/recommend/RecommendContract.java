@@ -1,11 +1,20 @@
 package com.ralbetec.babybus.android.recommend.recommend;
 
 import com.ralbetec.babybus.core.mvp.MvpView;
+import com.ralbetec.babybus.core.network.ApiError;
 
 public class RecommendContract {
 
     interface View2<T> extends MvpView {
         void showRecommend(T data);
+
+        void showError(ApiError error);
+
+        void startRefresh();
+
+        void refreshSuccess();
+
+        void refreshFailed();
     }
 
     interface Presenter<T> extends com.ralbetec.babybus.core.mvp.Presenter<View2<T>> {

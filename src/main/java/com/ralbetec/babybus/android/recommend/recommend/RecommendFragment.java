@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c_2;
-import com.ralbetec.babybus.android.download.core.constant.DownloadConstants;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.ralbetec.babybus.android.download.engine.http.DownloadConstants;
 import com.ralbetec.babybus.android.recommend.CommentCallback;
 import com.ralbetec.babybus.android.recommend.R;
 import com.ralbetec.babybus.android.recommend.TopRecommendFragment;
@@ -31,15 +31,15 @@ import com.ralbetec.babybus.core.image.option.ImageLoadOptions;
 import com.ralbetec.babybus.core.mvp.Presenter;
 import com.ralbetec.babybus.core.network.ApiError;
 import com.ralbetec.babybus.core.service.ArouterHelper;
-import com.ralbetec.babybus.core.service.BaseFragment;
+import com.ralbetec.babybus.android.recommend.BaseColumnFragment;
 import com.ralbetec.babybus.core.service.appconfig.AppConfig;
-import com.ralbetec.babybus.core.service.appconfig.CommentButtonBean;
+import com.ralbetec.babybus.core.service.appconfig.ButtonBean;
 import com.ralbetec.babybus.core.service.appconfig.SoftCommentConfigBean;
 import com.ralbetec.babybus.core.service.dialog.CommentDialogButton;
-import com.ralbetec.babybus.core.service.statistics.ActivityObserverManager;
-import com.ralbetec.babybus.core.service.toast.ToastUtils;
+import com.ralbetec.babybus.core.service.analysis.ActivityObserverManager;
+import com.ralbetec.babybus.core.service.common.ToastUtils;
 import com.ralbetec.babybus.core.service.video.VideoDetailBean;
-import com.ralbetec.babybus.core.service.video.VideoDownloadPolicyHelper;
+import com.ralbetec.babybus.core.service.video.VideoDownloadPolicyCache;
 import com.ralbetec.babybus.core.service.video.VideoHelper;
 import com.ralbetec.babybus.core.service.video.VideoItemDownloadPolicyBean;
 import com.ralbetec.babybus.core.service.video.callback.DownloadCallback;
@@ -56,7 +56,7 @@ import java.util.List;
  * 首页 fragment
  */
 
-public class RecommendFragment extends BaseFragment implements RecommendContract.View2<List<RecommendBean>> {
+public class RecommendFragment extends BaseColumnFragment implements RecommendContract.View2<List<RecommendBean>> {
 
     @BindView(R.id.recommend_recyclerView)
     RecyclerView recyclerView;
@@ -114,9 +114,9 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        historyView = (TextView) activity.getHistoryView();
+        historyView = (TextView) activity.getLeftView();
         titleView = (TextView) activity.getTitleView();
-        searchView = (TextView) activity.getSearchView();
+        searchView = (TextView) activity.getRightView();
         GridLayoutManager manager = new GridLayoutManager(activity, 4);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new GridItemDecoration());
@@ -158,7 +158,7 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
             // first or the icon stays empty.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             historyView.setCompoundDrawables(drawable, null, null, null);
-            historyView.setVisibility(View.GONE);
+            historyView.setVisibility(View.VISIBLE);
         }
 
         if (titleView != null) {
@@ -181,7 +181,7 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
                         ToastUtils.show(RecommendFragment.this.activity, RecommendFragment.this.activity.getString(R.string.common_no_net));
                     } else {
                         //跳转到搜索页面
-                        ArouterHelper.getInstance().build("/search/main").navigate();
+                        ArouterHelper.getInstance().build("/search/main").navigation();
                     }
                 }
             });
@@ -190,9 +190,9 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
 
     @Override
     protected void initListeners() {
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 ((RecommendContract.Presenter) RecommendFragment.this.presenter).loadRecommend(false);
             }
         });
@@ -204,7 +204,7 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
     public void showEmpty() {
     }
 
-    public void onDataLoaded(List<RecommendBean> list) {
+    public void showRecommend(List<RecommendBean> list) {
         //数据源
         if (itemList == null) {
             itemList = new ArrayList<>();
@@ -259,7 +259,7 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
             bindBannerImages(bannerList, bannerImageViews);
             adapter.setNewData(itemList);
         }
-        refreshLayout.e(200);
+        refreshLayout.finishRefresh(200);
     }
 
     @NonNull
@@ -393,7 +393,7 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
         bean.setAppKey(item.getAppKey());
         bean.setAppSecret(item.getAppSecret());
         // The policy is saved under the video id before the download is started.
-        VideoDownloadPolicyHelper.savePolicy(new
+        VideoDownloadPolicyCache.save(new
                 VideoItemDownloadPolicyBean(bean.getVideoId(), bean.getDownloadPolicyId(), bean.getVideoDefinition(), bean.getAppKey(), bean.getAppSecret()));
         VideoHelper.download(activity, bean, new DownloadCallback() {
             @Override
@@ -413,7 +413,7 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
             return;
         }
         final SoftCommentConfigBean softCommentConfig = AppConfig.getInstance().getConfig().getSoftCommentConfig();
-        final List<CommentButtonBean> buttonList = softCommentConfig.getButtonList();
+        final List<ButtonBean> buttonList = softCommentConfig.getButtonList();
         // The dialog appears only when the item's index is in the configured scene list and
         // CommentHelper allows another showing within the configured comment times.
         if (!softCommentConfig.getSceneList().contains(item.getIndex()) ||
@@ -434,7 +434,7 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
 
         commentDialog = new CommonDialog();
         List<DialogButton> buttons = new ArrayList<>();
-        for (final CommentButtonBean button : buttonList) {
+        for (final ButtonBean button : buttonList) {
             CommentDialogButton buttonView;
             // Only buttons with action code "TargetComment" use the two-argument constructor. All
             // others pass false.
@@ -449,7 +449,12 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
                     // A fresh helper is built per click with the configured count, and it is
                     // handed the dialog so it can act on it.
                     CommentHelper commentHelper = new CommentHelper(softCommentConfig.getCommentTimes());
-                    commentHelper.setCallback(new CommentCallback());
+                    commentHelper.setCallback(new CommentCallback() {
+                        @Override
+                        public void onCommentFinished() {
+                            openVideoPage("推荐", item.getExtra(), 0, item.getTopicID(), item.getName(), 0);
+                        }
+                    });
                     commentHelper.onButtonClick(activity, commentDialog, button);
                 }
             });
@@ -539,7 +544,20 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
     @Override
     public void onLoadError(ApiError error) {
         super.onLoadError(error);
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+    }
+
+    @Override
+    public void startRefresh() {
+    }
+
+    @Override
+    public void refreshSuccess() {
+    }
+
+    @Override
+    public void refreshFailed() {
+        refreshLayout.finishRefresh(false);
     }
 
     protected void openVideoPage(String page, String tag, int columnId, int topicId, String albumName, int no) {
@@ -556,7 +574,7 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
         bundle.putInt("no", no);
         bundle.putBoolean("can_play_next", false);
 
-        ArouterHelper.getInstance().build("/videoplay/main").withBundle(bundle).navigate();
+        ArouterHelper.getInstance().build("/videoplay/main").withBundle(bundle).navigation();
 
     }
 
@@ -584,7 +602,7 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
             bundle.putSerializable("play_list", (Serializable) list);
         }
 
-        ArouterHelper.getInstance().build("/videoplay/main").withBundle(bundle).navigate();
+        ArouterHelper.getInstance().build("/videoplay/main").withBundle(bundle).navigation();
     }
 
 }

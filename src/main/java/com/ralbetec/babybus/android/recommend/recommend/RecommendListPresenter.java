@@ -1,12 +1,15 @@
 package com.ralbetec.babybus.android.recommend.recommend;
 
-import a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 
 import com.ralbetec.babybus.android.download.DownloadInfo;
 import com.ralbetec.babybus.android.download.DownloadManager;
-import com.ralbetec.babybus.android.download.core.data.DownloadConstants;
+import com.ralbetec.babybus.android.download.engine.http.DownloadConstants;
 import com.ralbetec.babybus.core.mvp.BasePresenter;
 import com.ralbetec.babybus.core.network.ApiError;
 import com.ralbetec.babybus.core.network.ApiObserver;
@@ -57,19 +60,19 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.View
         }
         // mergeResponses gets one response from each request. On refresh the recommend request
         // (AppID 1) starts 200 ms late; the advertising request is never delayed.
-        l.zip(
+        Observable.zip(
                 recommendApi.getRecommendPage(1).delay(refresh ? 200L : 0L, TimeUnit.MILLISECONDS)
-                        .subscribeOn(a.a.i.a_2.b()),
+                        .subscribeOn(Schedulers.io()),
                 recommendApi.getAdvertising(joinInfoUrl)
-                        .subscribeOn(a.a.i.a_2.d()),
-                new a.a.d.c_2<ApiResponse<RecommendServerBean>, ApiResponse<AdvertisingServerBean>, ApiResponse<List<RecommendBean>>>() {
+                        .subscribeOn(Schedulers.newThread()),
+                new BiFunction<ApiResponse<RecommendServerBean>, ApiResponse<AdvertisingServerBean>, ApiResponse<List<RecommendBean>>>() {
                     @Override
-                    public ApiResponse<List<RecommendBean>> a(ApiResponse<RecommendServerBean> recommendServerBeanApiResponse,
+                    public ApiResponse<List<RecommendBean>> apply(ApiResponse<RecommendServerBean> recommendServerBeanApiResponse,
                                                               ApiResponse<AdvertisingServerBean> advertisingServerBeanApiResponse)
                             throws Exception {
                         return mergeResponses(recommendServerBeanApiResponse, advertisingServerBeanApiResponse);
                     }
-                }).observeOn(a.a.a.b.a_2.a())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<List<RecommendBean>>() {
                     @Override
                     public void onComplete() {
@@ -200,6 +203,7 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.View
             for (VideoRecordBean bean : topVideos) {//二级数据结构 产生rv推荐记录存储类
                 RecommendBean video = new RecommendBean();
                 video.setTopicId(bean.getTopicId());
+                video.setColumnId(bean.getColumnId());
                 video.setAlbumName(bean.getAlbumName());
                 video.setVideoId(bean.getVideoId());
                 video.setVideoName(bean.getVideoName());

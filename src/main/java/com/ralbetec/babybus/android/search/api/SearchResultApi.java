@@ -4,7 +4,7 @@ import com.ralbetec.babybus.android.search.bean.SearchResultBean;
 import com.ralbetec.babybus.core.network.ApiClient;
 import com.ralbetec.babybus.core.network.ApiResponse;
 
-import a.a.l;
+import io.reactivex.Observable;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Headers;
@@ -18,7 +18,7 @@ public class SearchResultApi {
         service = ApiClient.getInstance().create(SearchResultService.class);
     }
 
-    public l<ApiResponse<SearchResultBean>> loadResults(String name, int appID) {
+    public Observable<ApiResponse<SearchResultBean>> loadResults(String name, int appID) {
         return service.postSearch(name, appID);
     }
 
@@ -29,6 +29,6 @@ public class SearchResultApi {
         @FormUrlEncoded
         @Headers("dynamic-header:com.ralbetec.babybus.android.main.AesHeader")
         @POST("http://api.example/Index/Search")
-        l<ApiResponse<SearchResultBean>> postSearch(@Field("name") String name, @Field("AppID") int appID);
+        Observable<ApiResponse<SearchResultBean>> postSearch(@Field("name") String name, @Field("AppID") int appID);
     }
 }

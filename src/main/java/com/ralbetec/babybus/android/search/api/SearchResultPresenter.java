@@ -25,7 +25,7 @@ public class SearchResultPresenter extends BasePresenter<ResultContract.ResultVi
             @Override
             public void onSuccess(ApiResponse<SearchResultBean> response) {
                 // 加载数据成功
-                getView().showSearchResults(response.data);
+                getView().showSearchResult(response.data);
             }
 
             @Override

@@ -4,7 +4,7 @@ import com.ralbetec.babybus.android.search.bean.SearchBean;
 import com.ralbetec.babybus.core.network.ApiClient;
 import com.ralbetec.babybus.core.network.ApiResponse;
 
-import a.a.l;
+import io.reactivex.Observable;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Headers;
@@ -19,7 +19,7 @@ public class SearchWordApi {
         service = ApiClient.getInstance().create(SearchWordService.class);
     }
 
-    public l<ApiResponse<SearchBean>> fetchSearchWord(int appId) {
+    public Observable<ApiResponse<SearchBean>> fetchSearchWord(int appId) {
         return service.postSearchWord(appId);
     }
 
@@ -31,6 +31,6 @@ public class SearchWordApi {
         @FormUrlEncoded
         @Headers("dynamic-header:com.ralbetec.babybus.android.main.AesHeader")
         @POST("http://api.example/Index/GetSearchWordInfo/")
-        l<ApiResponse<SearchBean>> postSearchWord(@Field("AppID") int appID);
+        Observable<ApiResponse<SearchBean>> postSearchWord(@Field("AppID") int appID);
     }
 }

@@ -27,7 +27,7 @@ public class SearchWordPresenter extends BasePresenter<SearchContract.SearchView
             @Override
             public void onSuccess(ApiResponse<SearchBean> response) {
                 // 加载数据成功
-                getView().showSearchWords(response.data);
+                getView().showSearchBean(response.data);
             }
 
             @Override

@@ -10,10 +10,15 @@ import java.util.List;
 public class VideoAlbumDetailBean {
 
     private String AlbumName;
+    private String Desc;
     private List<VideoDetailBean> List;
 
     public String getAlbumName() {
         return AlbumName;
+    }
+
+    public String getDesc() {
+        return Desc;
     }
 
     public List<VideoDetailBean> getList() {

@@ -9,7 +9,7 @@ import com.ralbetec.babybus.core.network.NetworkError;
 import com.ralbetec.babybus.core.network.NetworkManager;
 import com.ralbetec.babybus.core.network.cache.mode.CacheMode;
 
-public class VideoAlbumPresenter extends BasePresenter<VideoAlbumContract.AlbumView> implements VideoAlbumContract.AlbumPresenter {
+public class VideoAlbumPresenter extends BasePresenter<VideoAlbumContract.View> implements VideoAlbumContract.Presenter {
     private VideoAlbumModel model;
 
     public VideoAlbumPresenter() {
@@ -31,12 +31,12 @@ public class VideoAlbumPresenter extends BasePresenter<VideoAlbumContract.AlbumV
             @Override
             public void onError(NetworkError e) {
               // Every network error ends in the same load-error view; nothing more is reported.
-              getView().showLoadError();
+              getView().showError();
             }
 
             @Override
             public void onSuccess(BaseResponse<VideoAlbumDetailBean> response) {
-                getView().showTopicDetail(response.data);
+                getView().showVideoList(response.data);
             }
         }, CacheMode.FIRSTREMOTE, new TypeToken<BaseResponse<VideoAlbumDetailBean>>() {
         }.getType());

@@ -12,7 +12,7 @@ public class AdConfigBean extends DataSupport implements Serializable {
      *
      */
 
-    private List<AdBean> AdList;
+    private List<AdPlaceBean> AdList;
 
     /**
      * Reads the AdBean rows linked to this saved record. getAdList returns only the in-memory
@@ -22,11 +22,11 @@ public class AdConfigBean extends DataSupport implements Serializable {
         return  DataSupport.where("adconfigbean_id = ?",String.valueOf(getBaseObjId())).find(AdBean.class);
     }
 
-    public List<AdBean> getAdList() {
+    public List<AdPlaceBean> getAdList() {
         return AdList;
     }
 
-    public void setAdList(List<AdBean> adList) {
+    public void setAdList(List<AdPlaceBean> adList) {
         this.AdList = adList;
     }
 

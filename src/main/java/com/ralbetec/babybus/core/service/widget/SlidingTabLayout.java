@@ -85,11 +85,12 @@ public class SlidingTabLayout extends TabLayout {
 
     @Nullable
     public LinearLayout getTabStrip() {
-        // Reads TabLayout's private mTabStrip by reflection, so this depends on that field name.
+        // Reads TabLayout's private slidingTabIndicator (mTabStrip before design 28) by reflection,
+        // so this depends on that field name.
         // Clipping is turned off so the icon can draw outside the strip.
         Field field = null;
         try {
-            field = TabLayout.class.getDeclaredField("mTabStrip");
+            field = TabLayout.class.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package com.ralbetec.babybus.core.service.video.url;
 
-import a.a.d.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import android.support.annotation.Nullable;
 
@@ -28,7 +29,7 @@ public class VideoUrlFetcher implements VideoUrlProvider {
 
 
     @Override
-    public a.a.l<String> fetchVideoUrl(final int videoId, String skipType, @Nullable String aid,
+    public Observable<String> fetchVideoUrl(final int videoId, String skipType, @Nullable String aid,
             @Nullable String policyId) {
         // policyId and skipType must hold decimal integers. parseInt throws NumberFormatException
         // on null or other text, before any request is sent.
@@ -48,12 +49,12 @@ public class VideoUrlFetcher implements VideoUrlProvider {
      * @param policyId     策略ID
      * @param definitionId 清晰度ID
      */
-    private a.a.l<String> requestVideoUrl(final int videoId, int policyId,
+    private Observable<String> requestVideoUrl(final int videoId, int policyId,
             int definitionId) {
         L.i("getVideoUrl");
         //请求服务器
         return api.fetchCdnUrl(videoId, policyId, definitionId)
-                .map(new h<ApiResponse<String>, String>() {
+                .map(new Function<ApiResponse<String>, String>() {
                     @Override
                     public String apply(ApiResponse<String> response) throws Exception {
                         // Error codes: 4002 when the response is not marked success, 4001 when it
@@ -94,7 +95,7 @@ public class VideoUrlFetcher implements VideoUrlProvider {
         @Headers("dynamic-header:com.ralbetec.babybus.android.main.AesHeader")
         @POST("/Index/CdnUrl")
         @FormUrlEncoded
-        a.a.l<ApiResponse<String>> fetchCdnUrl(
+        Observable<ApiResponse<String>> fetchCdnUrl(
                 @Field("videoID") int videoID,
                 @Field("policyID") int policyID,
                 @Field("definitionKey") int definitionKey

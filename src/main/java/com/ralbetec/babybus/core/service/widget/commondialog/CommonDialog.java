@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.ralbetec.babybus.core.util.DensityUtils;
 import com.ralbetec.babybus.core.util.ScreenUtils;
 import com.ralbetec.babybus.core.service.R;
-import com.ralbetec.babybus.core.service.util.ToastUtils;
+import com.ralbetec.babybus.core.service.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +164,14 @@ public class CommonDialog extends DialogFragment {
 
     public void setMessage(String text) {
         message = text;
+    }
+
+    public void setDialogTitle(String text) {
+        setTitle(text);
+    }
+
+    public void setDialogContent(String text) {
+        setMessage(text);
     }
 
     public void setForceUpdate(boolean forceUpdate) {

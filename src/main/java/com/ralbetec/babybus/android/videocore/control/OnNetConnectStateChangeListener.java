@@ -1,0 +1,6 @@
+package com.ralbetec.babybus.android.videocore.control;
+
+public interface OnNetConnectStateChangeListener {
+
+    void onNetConnectStateChanged();
+}

@@ -1,0 +1,22 @@
+package com.ralbetec.babybus.android.videoplay.interceptor;
+
+import com.ralbetec.babybus.android.videocore.control.PlayInterceptor;
+import com.ralbetec.babybus.android.videocore.control.PlayerController;
+import com.ralbetec.babybus.android.videoplay.widget.OnInterceptListener;
+
+/**
+ * Asked before each pause; every pause goes through.
+ */
+public class PauseInterceptor implements PlayInterceptor {
+
+    private final OnInterceptListener listener;
+
+    public PauseInterceptor(OnInterceptListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean intercept(PlayerController controller) {
+        return false;
+    }
+}

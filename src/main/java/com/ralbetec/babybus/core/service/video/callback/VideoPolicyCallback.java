@@ -1,0 +1,6 @@
+package com.ralbetec.babybus.core.service.video.callback;
+
+public interface VideoPolicyCallback {
+
+    void onFail(String msg);
+}

@@ -1,0 +1,164 @@
+package com.ralbetec.babybus.android.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ralbetec.babybus.android.main.push.PushSettings;
+import com.ralbetec.babybus.core.AppContextHolder;
+import com.ralbetec.babybus.core.service.appconfig.AppConfig;
+import com.ralbetec.babybus.core.service.common.AppVersionHelper;
+import com.ralbetec.babybus.core.service.common.CueToneHolder;
+import com.ralbetec.babybus.core.service.setting.AppSettings;
+import com.ralbetec.babybus.core.util.ConfigStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Issue 4: the application, the splash and its start-up work, leaving the splash, the first screens. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StubServer.start();
+        System.setProperty("api.host", server.hostPort());
+        // singletons kept from an earlier test's application
+        reset(AppConfig.class, "instance", "cache");
+        reset(PushSettings.class, "instance");
+        reset(CueToneHolder.class, "cueTone");
+        AppSettings.getInstance().load();
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("api.host");
+        server.stop();
+    }
+
+    @Test
+    public void theSplashRunsTheStartUpWork() throws Exception {
+        assertTrue(MainApplication.initialized);
+        assertTrue(MainApplication.launchTime > 0);
+        assertSame(AppContextHolder.getContext(), MainApplication.getAppContext());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        final ConfigStore store = new ConfigStore(MainApplication.getAppContext());
+        await(() -> AppConfig.getInstance().hasResourceConfig() && store.getString("blueFilterTitle", null) != null
+                && PushSettings.getInstance().getPushType() == 0);
+
+        // the video policy asked for a comment before the blue filter
+        assertTrue(store.getBoolean("isBlueFilterCommentNeedShow", false));
+        assertEquals("护眼模式已开启", store.getString("blueFilterTitle", null));
+        // the common config is saved, and its push type (0) chose JPush
+        assertEquals(0, AppConfig.getInstance().getConfig().getPushConfig().getPushType());
+        assertEquals("116", AppVersionHelper.getVersionBean().getOldVersion());
+    }
+
+    @Test
+    public void theFirstLaunchOpensTheGuideAndLaterOnesTheHome() throws Exception {
+        assertEquals(GuideActivity.class.getName(), leaveSplash(5).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), leaveSplash(5).getComponent().getClassName());
+
+        // a later resume leaves after 2 s
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = awaitNext(splash.get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withinTheSleepOrNapTimesTheSleepScreenOpens() throws Exception {
+        new ConfigStore(MainApplication.getAppContext()).putBoolean("first", true);
+        AppSettings settings = AppSettings.getInstance();
+        // a night from 00:00 to 23:59 holds every minute of the day
+        settings.setNightSleepTime("00:00");
+        settings.setNightRiseTime("23:59");
+        settings.setNightSleepEnabled(true);
+        Intent sleep = leaveSplash(5);
+        assertEquals(SleepVerticalActivity.class.getName(), sleep.getComponent().getClassName());
+        assertEquals(1, sleep.getIntExtra("sleep_time", 0));
+
+        settings.setNightSleepEnabled(false);
+        settings.setDaySleepTime("00:00");
+        settings.setDayRiseTime("24:00");
+        settings.setDaySleepEnabled(true);
+        Intent nap = leaveSplash(5);
+        assertEquals(2, nap.getIntExtra("sleep_time", 0));
+
+        Activity screen = Robolectric.buildActivity(SleepVerticalActivity.class, nap).setup().get();
+        assertEquals("现在是午休时间，宝宝该休息啦", ((TextView) screen.findViewById(R.id.main_sleep_tv_tip)).getText().toString());
+    }
+
+    @Test
+    public void theSplashListensToTheSleepSetting() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppSettings settings = AppSettings.getInstance();
+        settings.setSleepContinued(true);
+        settings.setNightRiseTime("07:30");
+        // a sleep setting changed: the sleep prompt counts anew
+        assertFalse(settings.isSleepContinued());
+    }
+
+    @Test
+    public void theGuideOpensTheHome() {
+        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        assertEquals("欢迎来到儿童英语", ((TextView) guide.findViewById(R.id.main_guide_tv_title)).getText().toString());
+        guide.findViewById(R.id.main_guide_tv_start).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    /** Starts the splash, waits its seconds and answers the screen it opens. */
+    private static Intent leaveSplash(int seconds) throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        return awaitNext(splash);
+    }
+
+    private static Intent awaitNext(final Activity activity) throws Exception {
+        await(activity::isFinishing);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the background work has done what is asked. */
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static void reset(Class<?> type, String... names) throws Exception {
+        for (String name : names) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.ralbetec.babybus.core.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.ralbetec.babybus.android.main.MainActivity;
+import com.ralbetec.babybus.core.service.setting.AppSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlueFilterTest {
+
+    @Before
+    public void openSettings() throws Exception {
+        AppSettings.getInstance().load();
+        // Screens of earlier tests in this JVM stay registered with the process-wide manager.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void theBroadcastAddsAndRemovesTheOverlayAndTheSettingOpensNewScreensWithIt() {
+        AppSettings.getInstance().setBlueFilter(false);
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(0, overlays(home));
+
+        send(home, true);
+        assertEquals(1, overlays(home));
+        send(home, false);
+        assertEquals(0, overlays(home));
+
+        AppSettings.getInstance().setBlueFilter(true);
+        Activity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(1, overlays(next));
+    }
+
+    private static void send(Context context, boolean blueFilter) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
+                new Intent("com.ralbetec.android.action.SWITCH_BLUE_FILTER").putExtra("blueFilter", blueFilter));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Window views tinted with the filter colour. */
+    private static int overlays(Activity activity) {
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE));
+        int count = 0;
+        for (View view : windows.getViews()) {
+            if (view.getBackground() instanceof ColorDrawable
+                    && ((ColorDrawable) view.getBackground()).getColor() == 0x26ff9f00) {
+                count++;
+            }
+        }
+        return count;
+    }
+}

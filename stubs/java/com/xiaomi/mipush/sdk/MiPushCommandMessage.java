@@ -1,0 +1,29 @@
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Stand-in for MiPush's command result (the register result carries the regId as its first
+ * argument).
+ */
+public class MiPushCommandMessage implements Serializable {
+    private String command;
+    private List<String> commandArguments;
+
+    public String getCommand() {
+        return command;
+    }
+
+    public void setCommand(String command) {
+        this.command = command;
+    }
+
+    public List<String> getCommandArguments() {
+        return commandArguments;
+    }
+
+    public void setCommandArguments(List<String> commandArguments) {
+        this.commandArguments = commandArguments;
+    }
+}
