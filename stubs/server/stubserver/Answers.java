@@ -3,7 +3,8 @@
  * from the request fields and the data files /data/catalogue.json and /data/config.json (columns,
  * albums and their videos, hot words, recommend page, join records, common config, update record,
  * video policies, web pages). Images are generated PNGs, media and APK files come from /data/.
- * Absolute URLs in answers use the example hosts; the app's api.host setting sends them here.
+ * Absolute URLs in answers (media, images, APKs, pages) point at this server itself, so players,
+ * downloads and image loads reach it without the app's api.host setting.
  */
 package stubserver;
 
@@ -34,9 +35,9 @@ import java.util.zip.DeflaterOutputStream;
 
 final class Answers {
 
-    static final String MEDIA = "http://media.example";
-    static final String WEB = "http://web.example";
-    static final String API = "http://api-base.vendor.example";
+    static String MEDIA = "http://media.example";
+    static String WEB = "http://web.example";
+    static String API = "http://api-base.vendor.example";
 
     final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
     private final JsonObject cat = load("/data/catalogue.json").getAsJsonObject();

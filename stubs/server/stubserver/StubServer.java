@@ -57,6 +57,7 @@ public final class StubServer {
         http.createContext("/", server::handle);
         http.setExecutor(pool);
         http.start();
+        Answers.MEDIA = Answers.WEB = Answers.API = "http://" + server.hostPort();
         return server;
     }
 

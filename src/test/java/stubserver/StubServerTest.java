@@ -94,7 +94,7 @@ public class StubServerTest {
     public void cdnUrlAndPolicies() throws Exception {
         String a = data(req("/Index/CdnUrl", "videoID=211&policyID=1&definitionKey=2")).getAsString();
         String b = data(req("/Index/CdnUrl", "videoID=422&policyID=1&definitionKey=1")).getAsString();
-        assertEquals("http://media.example/media/video_211_2.mp4", a);
+        assertEquals("http://" + server.hostPort() + "/media/video_211_2.mp4", a);
         assertNotEquals(a, b);
         assertTrue(fetch(a).length > 0);
         assertEquals(4004, code("/Index/CdnUrl", "videoID=999&policyID=1&definitionKey=2"));
@@ -193,7 +193,7 @@ public class StubServerTest {
         return envelope.get("data");
     }
 
-    /** Fetches an absolute answer URL the way api.host does: same path and query, on this server. */
+    /** Fetches a URL's path and query from this server. */
     private byte[] fetch(String url) throws IOException {
         URL u = new URL(url);
         HttpURLConnection c = open(u.getFile());

@@ -87,9 +87,9 @@ public class DownloadFragment extends BaseFragment implements DownloadPageCallba
             forceClose = savedInstanceState.getBoolean("forceClose");
         }
 
-        settingButton = (TextView) activity.getToolbarLeftView();
-        titleView = (TextView) activity.getToolbarTitleView();
-        clearButton = (TextView) activity.getToolbarRightView();
+        settingButton = (TextView) activity.getLeftView();
+        titleView = (TextView) activity.getTitleView();
+        clearButton = (TextView) activity.getRightView();
 
         pagerAdapter = new SectionsPagerAdapter(activity.getSupportFragmentManager());
         tl_video_download_cache.setupWithViewPager(vp_video_download_cache);
@@ -236,7 +236,9 @@ public class DownloadFragment extends BaseFragment implements DownloadPageCallba
         setupToolbar();
 
         refreshState();
-        if (tl_video_download_cache != null) {
+        // Until the pager has built its pages there is nothing to update; each page calls
+        // refreshState itself once shown.
+        if (tl_video_download_cache != null && vp_video_download_cache.getChildCount() > 0) {
             updateClearButton(tl_video_download_cache.getSelectedTabPosition());
         }
     }
@@ -262,7 +264,7 @@ public class DownloadFragment extends BaseFragment implements DownloadPageCallba
                             , new AuthenticationCallback() {
                         @Override
                         public void onConfirm() {
-                            ArouterHelper.getInstance().build("/setting/main").j();
+                            ArouterHelper.getInstance().build("/setting/main").navigation();
                         }
 
                         @Override
@@ -383,7 +385,7 @@ public class DownloadFragment extends BaseFragment implements DownloadPageCallba
     public void refreshState() {
         // Child pages call this through the callback, possibly before this view exists, when the
         // bound views are still null.
-        if (isViewInitialized == false) {
+        if (isViewInitialized == false || vp_video_download_cache.getChildCount() == 0) {
             return;
         }
 

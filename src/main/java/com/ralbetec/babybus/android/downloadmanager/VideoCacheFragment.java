@@ -1,8 +1,5 @@
 package com.ralbetec.babybus.android.downloadmanager;
 
-import a.a.d.g;
-import a.a.d.h;
-
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -37,6 +34,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -117,7 +120,7 @@ public class VideoCacheFragment extends BaseFragment implements CacheTabPage {
                     bundle.putBoolean("can_play_next",false);
                     bundle.putSerializable("play_list", (Serializable) videoList);
                     //调整到视频播放页
-                    ArouterHelper.getInstance().build("/videoplay/main").a(bundle).j();
+                    ArouterHelper.getInstance().build("/videoplay/main").with(bundle).navigation();
                 }
             }
         });
@@ -302,7 +305,7 @@ public class VideoCacheFragment extends BaseFragment implements CacheTabPage {
                 iterator.remove();
                 // For each selected item, both the database record and the cached file are
                 // deleted; a missing record leaves only the list removal.
-                VideoCacheBean cacheBean = VideoCacheDao.getByVideoId(i.getVideoId());
+                VideoCacheBean cacheBean = VideoCacheDao.getVideoCache(i.getVideoId());
                 if (cacheBean != null) {
                     //删除数据库缓存
                     cacheBean.delete();
@@ -370,10 +373,10 @@ public class VideoCacheFragment extends BaseFragment implements CacheTabPage {
             bufferingAnimation.start();
             ll_buffering.setVisibility(View.VISIBLE);
 
-            a.a.l.just(true)
-                    .subscribeOn(a.a.i.a_2.b())
-                    .observeOn(a.a.i.a_2.b())
-                    .map(new h<Boolean, Boolean>() {
+            Observable.just(true)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map(new Function<Boolean, Boolean>() {
                         @Override
                         public Boolean apply(Boolean isDelete) throws Exception {
                             boolean isUpdate = false;
@@ -396,8 +399,8 @@ public class VideoCacheFragment extends BaseFragment implements CacheTabPage {
                             return isUpdate;
                         }
                     })
-                    .observeOn(a.a.a.b.a_2.a())
-                    .subscribe(new g<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean isUpdate) throws Exception {
                             // Only a successful move leaves edit mode and reloads both pages. The

@@ -85,7 +85,7 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
      * EventBus注册
      */
     private void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -101,7 +101,7 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
                 // in the tapped row being visible, not on the selectMode field.
                 if (view.findViewById(R.id.download_iv_video_select).getVisibility() == View.VISIBLE) {
                     item.setSelected(!item.isSelected());
-                    EventBus.a().c(new ItemSelectEvent("item_select", position));
+                    EventBus.getDefault().post(new ItemSelectEvent("item_select", position));
                 } else {
                     // Download records are keyed by the video id as a string.
                     DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(item.getVideoId() + "");
@@ -139,7 +139,7 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
                         // ArrayList implements Serializable, so this cast holds for the list built
                         // above.
                         bundle.putSerializable("play_list", (Serializable) playList);
-                        ArouterHelper.getInstance().build("/videoplay/main").a(bundle).j();
+                        ArouterHelper.getInstance().build("/videoplay/main").with(bundle).navigation();
                     } else {
 
                         // Rows that are not finished downloads fall through to the state toggle
@@ -163,7 +163,7 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -186,7 +186,6 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
     /**
      * 刷新数据
      */
-    @Override
     public void refreshData() {
         refreshList();
     }
@@ -197,7 +196,7 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
     @Subscribe
     public void onEventMainThread(ItemSelectEvent itemSelectEvent) {
         if (adapter != null) {
-            switch (itemSelectEvent.getType()) {
+            switch (itemSelectEvent.getAction()) {
                 case "item_select":
                     // Passes payload 1 so the adapter is asked for a partial rebind of that one
                     // row.
@@ -219,7 +218,7 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
      */
     public void loadLocalVideos() {
         videoList.clear();
-        List<DownloadInfo> videos = DownloadManager.getInstance().queryTasks(DownloadInfo.Filter.VIDEO);
+        List<DownloadInfo> videos = DownloadManager.getInstance().queryTasks(DownloadInfo.DownloadType.VIDEO);
         // Walks the queried tasks backwards, so the list shows them in reverse query order, while
         // pos counts display rows from 0. With 3 tasks the rows get first, middle, last. With a
         // single task pos is 0, so it gets "first" and never "last".
@@ -250,7 +249,7 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
      * 是否选择模式
      */
     @Override
-    public boolean isSelectMode() {
+    public boolean isEditMode() {
         return selectMode;
     }
 
@@ -259,7 +258,7 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
      * 设置是否选择模式
      */
     @Override
-    public void setSelectMode(boolean selectMode) {
+    public void setEditMode(boolean selectMode) {
         // Both entering and leaving select mode clear every item's selection. That is why the
         // delete button is always reset to gray when the action bar appears.
         this.selectMode = selectMode;
@@ -267,7 +266,7 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
             adapter.notifyDataSetChanged();
         }
         if (adapter != null) {
-            adapter.setSelectMode(isSelectMode());
+            adapter.setEditMode(isEditMode());
             for (int i = 0; i < videoList.size(); i++) {
                 videoList.get(i).setSelected(false);
             }
@@ -291,7 +290,7 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
     protected void onPageVisible() {
         super.onPageVisible();
         if (callback != null) {
-            callback.onDataChanged();
+            callback.refreshState();
         }
     }
 
@@ -310,7 +309,7 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
         }
 
         if (callback != null) {
-            callback.onDataChanged();
+            callback.refreshState();
         }
     }
 
@@ -319,7 +318,7 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
      * 获取页面下载数量
      */
     @Override
-    public int getDownloadCount() {
+    public int getVideoCount() {
         // Returns the number of rows currently listed, which is the last loaded list minus any
         // deleted rows.
         return videoList == null ? 0 : videoList.size();
@@ -357,14 +356,14 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
             if (bean.isSelected()) {
                 iterator.remove();
                 DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(bean.getVideoId() + "");
-                DownloadManager.getInstance().startDownload(info);
+                DownloadManager.getInstance().removeTask(info);
             }
         }
         // Leaving select mode clears leftover selections and hides the action bar after the
         // delete.
-        setSelectMode(false);
+        setEditMode(false);
         if (callback != null) {
-            callback.onDataChanged();
+            callback.refreshState();
         }
         // The empty view appears only once every row has been removed.
         if (videoList.size() <= 0) {
@@ -389,7 +388,7 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
             case 3: {
                 ActivityObserverManager.getInstance().recordEvent(context, "c010", "download_page", "暂停状态点击切换成下载中状态");
                 DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(videoId + "");
-                DownloadManager.getInstance().downloadWithCallback(info, null);
+                DownloadManager.getInstance().resumeTask(info, null);
                 break;
             }
             case 9:
@@ -416,7 +415,7 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
     }
 
     private void fetchPolicyThenDownload(final VideoDetailBean videoDetailBean) {
-        new VideoPolicyApi().getDownloadPolicy(videoDetailBean.getVideoId()).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<VideoItemDownloadPolicyBean>() {
+        new VideoPolicyApi().getDownloadPolicy(videoDetailBean.getVideoId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<VideoItemDownloadPolicyBean>() {
             @Override
             public void onStart() {
             }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.ralbetec.babybus.android.downloadmanager.DownloadFragment;
+import com.ralbetec.babybus.android.recommend.TopRecommendFragment;
 import com.ralbetec.babybus.core.mvp.Presenter;
 import com.ralbetec.babybus.core.service.BaseActivity;
 
@@ -47,9 +49,9 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
-		// The pages join here as they come in, in tab order:
-		// addPage(new MainItem(0, 0, getString(R.string.main_tab_home)), new TopRecommendFragment());
-		// addPage(new MainItem(OFFLINE_PAGE, 0, getString(R.string.main_tab_offline)), new DownloadFragment());
+		// the pages, in tab order
+		addPage(new MainItem(0, 0, getString(R.string.main_tab_home)), new TopRecommendFragment());
+		addPage(new MainItem(OFFLINE_PAGE, 0, getString(R.string.main_tab_offline)), new DownloadFragment());
 		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {

@@ -73,11 +73,6 @@ public class VideoRecordActivity extends BaseActivity {
 
 
     @Override
-    protected boolean usesStateLayout() {
-        return false;
-    }
-
-    @Override
     protected Presenter createPresenter() {
         return null;
     }
@@ -202,6 +197,8 @@ public class VideoRecordActivity extends BaseActivity {
             manageView.setVisibility(View.GONE);
             recordLlAction.setVisibility(View.GONE);
         } else {
+            showContent();
+            manageView.setVisibility(View.VISIBLE);
             if (editMode) {
                 manageView.setText("取消");
                 recordLlAction.setVisibility(View.VISIBLE);
@@ -271,6 +268,7 @@ public class VideoRecordActivity extends BaseActivity {
             videoEntry.setVideoName(info.getVideoName());
             videoEntry.setVideoToken(info.getVideoToken());
             videoEntry.setVideoImg(info.getVideoImg());
+            videoEntry.setVideoType(info.getVideoType());
             entryList.add(videoEntry);
             data.putSerializable("play_list", (Serializable) entryList);
         }

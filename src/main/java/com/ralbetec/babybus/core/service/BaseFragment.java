@@ -25,6 +25,9 @@ public abstract class BaseFragment<P extends Presenter<V>, V extends MvpView> ex
 
     protected BaseMvpActivity context;
 
+    /** True once the page's view is built and bound. */
+    protected boolean isViewInitialized;
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -71,6 +74,7 @@ public abstract class BaseFragment<P extends Presenter<V>, V extends MvpView> ex
     @Override
     protected void initRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.initRootView(inflater, container, savedInstanceState);
+        isViewInitialized = true;
         onFragmentReady();
     }
 

@@ -97,6 +97,7 @@ public class DownloadEngineTest {
         assertEquals(DownloadState.CANCELLED, info.getState());
         // Whatever the cancelled job wrote, the first 10 bytes are there when it is resumed.
         Thread.sleep(300);
+        new File(info.getFileSavePath()).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(info.getFileSavePath())) {
             out.write(sample(), 0, 10);
         }

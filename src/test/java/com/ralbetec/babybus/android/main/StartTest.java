@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.ralbetec.babybus.android.main.push.PushSettings;
+import com.ralbetec.babybus.android.downloadmanager.DownloadFragment;
+import com.ralbetec.babybus.android.recommend.TopRecommendFragment;
 import com.ralbetec.babybus.core.AppContextHolder;
 import com.ralbetec.babybus.core.service.appconfig.AppConfig;
 import com.ralbetec.babybus.core.service.common.AppVersionHelper;
@@ -45,7 +50,6 @@ public class StartTest {
         System.setProperty("api.host", server.hostPort());
         // singletons kept from an earlier test's application
         reset(AppConfig.class, "instance", "cache");
-        reset(PushSettings.class, "instance");
         reset(CueToneHolder.class, "cueTone");
         AppSettings.getInstance().load();
     }
@@ -130,6 +134,19 @@ public class StartTest {
         assertTrue(guide.isFinishing());
     }
 
+    @Test
+    public void theHomeShowsItsPagesUnderBottomTabsAndTheOfflinePageForThePlayer() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("origin", "video_play")).setup().get();
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.main_bottom_tab_layout);
+        assertEquals("发现", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.main_tab_item)).getText().toString());
+        assertEquals("离线观看", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.main_tab_item)).getText().toString());
+        ViewPager pager = (ViewPager) home.findViewById(R.id.main_viewPager);
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof TopRecommendFragment);
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof DownloadFragment);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
     /** Starts the splash, waits its seconds and answers the screen it opens. */
     private static Intent leaveSplash(int seconds) throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -143,7 +160,7 @@ public class StartTest {
     }
 
     /** Runs the main looper until the background work has done what is asked. */
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {

@@ -59,7 +59,7 @@ public class SearchActivityTest {
         waitUntil(() -> activity.findViewById(R.id.rv_key_word) != null);
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 750 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -67,11 +67,11 @@ public class SearchActivityTest {
         assertTrue(condition.call());
     }
 
-    static RecyclerView laidOut(View view) {
+    public static RecyclerView laidOut(View view) {
         RecyclerView list = (RecyclerView) view;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
         return list;
     }
 

@@ -2,7 +2,6 @@ package com.ralbetec.babybus.android.videoplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.ralbetec.babybus.android.download.DownloadManager;
 import com.ralbetec.babybus.android.videoplay.cache.ProxyCacheManager;
-import com.ralbetec.babybus.android.videoplay.helper.VideoPlayHelper;
 import com.ralbetec.babybus.core.service.appconfig.AppConfig;
 import com.ralbetec.babybus.core.service.setting.AppSettings;
 import com.ralbetec.babybus.core.service.video.VideoCacheBean;
@@ -53,7 +51,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
 
-    private static final String MEDIA = "http://media.example/media/video_";
     private StubServer server;
 
     @Before
@@ -63,7 +60,7 @@ public class VideoPlayActivityTest {
         System.setProperty("api.host", server.hostPort());
         network(ConnectivityManager.TYPE_WIFI, true);
         for (int id = 211; id <= 213; id++) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + id + "_2.mp4"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + server.hostPort() + "/media/video_" + id + "_2.mp4"), new ShadowMediaPlayer.MediaInfo(5000, 0));
         }
     }
 
@@ -165,7 +162,7 @@ public class VideoPlayActivityTest {
      * A fresh process: the singletons of the last test are dropped, and the download engine is set
      * up the way the app's start does it.
      */
-    static void startApp() throws Exception {
+    public static void startApp() throws Exception {
         Object[][] fields = {{AppSettings.class, "instance"}, {DownloadManager.class, "instance"},
                 {DownloadManager.DownloadTaskBuilder.class, "instance"}, {AppConfig.class, "instance"},
                 {AppConfig.class, "cache"}, {ProxyCacheManager.class, "instance"}, {LitePal.class, "database"}};
@@ -179,23 +176,23 @@ public class VideoPlayActivityTest {
     }
 
     /** A tap, then the main looper runs (ButterKnife takes the next tap only after that). */
-    static void click(View view) {
+    public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(android.app.Activity activity, int id) {
+    public static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void network(int type, boolean connected) {
+    public static void network(int type, boolean connected) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
                 : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected));
     }
 
     /** Runs the main looper (and lets background requests answer) until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

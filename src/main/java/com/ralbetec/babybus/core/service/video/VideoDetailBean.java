@@ -124,6 +124,10 @@ public class VideoDetailBean implements Serializable {
         return state;
     }
 
+    public void setState(int state) {
+        this.state = state;
+    }
+
     public String getVideoCachePath() {
         return videoCachePath;
     }

@@ -1,0 +1,11 @@
+package com.ralbetec.babybus.android.downloadmanager;
+
+/**
+ * What the pages ask of DownloadFragment.
+ */
+public interface DownloadPageCallback {
+
+    void refreshDownloadList();
+
+    void refreshState();
+}

@@ -1,0 +1,164 @@
+package com.ralbetec.babybus.android.downloadmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ibbapp.childrenenglish.R;
+import com.ralbetec.babybus.android.download.DownloadInfo;
+import com.ralbetec.babybus.android.download.DownloadManager;
+import com.ralbetec.babybus.android.download.FilePaths;
+import com.ralbetec.babybus.android.download.engine.http.DownloadConstants.DownloadState;
+import com.ralbetec.babybus.android.main.MainActivity;
+import com.ralbetec.babybus.core.AppContextHolder;
+import com.ralbetec.babybus.core.service.video.VideoCacheBean;
+import com.ralbetec.babybus.core.service.video.VideoCacheDao;
+import com.ralbetec.babybus.core.service.video.VideoDetailBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePagesTest {
+
+    private StubServer server;
+    private File videoDir;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        System.setProperty("api.host", server.hostPort());
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        Field field = DownloadManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        videoDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "video");
+        DownloadManager.DownloadTaskBuilder.getInstance().setUrl("video.db").setType(1).setSavePath(videoDir.getPath())
+                .setLimits(3, 0, 3).setFileName(new File(videoDir.getParentFile(), "apk").getPath()).touchManager();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    @Test
+    public void myDownloadsPlaysFinishedAndResumesPausedRows() throws Exception {
+        DownloadManager.getInstance().addVideoDownloadTask("211", "Done", "img",
+                "http://media.example/media/video_211_1.mp4", "tok", 1, "1");
+        waitUntil(() -> DownloadManager.getInstance().getDownloadInfo("211").getState() == DownloadState.SUCCESS);
+        // Paused before it ran.
+        DownloadManager.getInstance().addVideoDownloadTask("212", "Paused", "img",
+                "http://media.example/media/video_212_1.mp4", "tok", 1, "1");
+        DownloadManager.getInstance().removeTask("212");
+
+        openOfflinePage();
+        assertTrue(((TextView) activity.findViewById(R.id.tv_memory)).getText().toString().startsWith("已用"));
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_video_download_cache)).setCurrentItem(1);
+        VideoDownloadFragment page = page(VideoDownloadFragment.class);
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.rv_video_action);
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // Newest first: the paused row on top resumes by a tap and finishes.
+        list.getChildAt(0).performClick();
+        waitUntil(() -> DownloadManager.getInstance().getDownloadInfo("212").getState() == DownloadState.SUCCESS);
+
+        list.getChildAt(1).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.ralbetec.babybus.android.videoplay.VideoPlayActivity", play.getComponent().getClassName());
+        List<?> playList = (List<?>) play.getSerializableExtra("play_list");
+        assertEquals(2, playList.size());
+        assertEquals(1, play.getIntExtra("pos", -1));
+
+        // The toolbar's clear button starts delete mode; two rows go without a confirm.
+        TextView clear = (TextView) activity.getRightView();
+        assertEquals("清空", clear.getText().toString());
+        clear.performClick();
+        assertEquals("取消", clear.getText().toString());
+        page.getView().findViewById(R.id.tv_select).performClick();
+        page.getView().findViewById(R.id.tv_delete).performClick();
+        assertTrue(DownloadManager.getInstance().queryTasks(DownloadInfo.DownloadType.VIDEO).isEmpty());
+        assertTrue(videoDir.list().length == 0);
+    }
+
+    @Test
+    public void autoCacheMovesSelectedVideoToMyDownloads() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "213.mp4");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        VideoCacheDao.saveVideoCache(new VideoCacheBean(213, "Cached", "img", 1, "1", cached.getPath(), 4, 1));
+
+        openOfflinePage();
+        VideoCacheFragment page = page(VideoCacheFragment.class);
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.rv_video_action);
+        assertEquals(1, list.getAdapter().getItemCount());
+        activity.getRightView().performClick();
+        list.getChildAt(0).performClick();
+        page.getView().findViewById(R.id.tv_move_download).performClick();
+        waitUntil(() -> DownloadManager.getInstance().getDownloadInfo("213") != null
+                && page.getView().findViewById(R.id.ll_buffering).getVisibility() == View.GONE);
+
+        DownloadInfo info = DownloadManager.getInstance().getDownloadInfo("213");
+        assertEquals(DownloadState.SUCCESS, info.getState());
+        assertEquals(FilePaths.getVideoFilePath(videoDir.getPath(), "213"), info.getFileSavePath());
+        assertEquals(4, new File(info.getFileSavePath()).length());
+        assertNull(VideoCacheDao.getVideoCache(213));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private void openOfflinePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("origin", "video_play");
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+    }
+
+    private <T> T page(Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}

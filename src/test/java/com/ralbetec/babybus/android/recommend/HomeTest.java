@@ -1,0 +1,193 @@
+package com.ralbetec.babybus.android.recommend;
+
+import static com.ralbetec.babybus.android.search.SearchActivityTest.laidOut;
+import static com.ralbetec.babybus.android.search.SearchActivityTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralbetec.babybus.android.download.DownloadManager;
+import com.ralbetec.babybus.android.main.MainActivity;
+import com.ralbetec.babybus.android.main.config.MainPresenter;
+import com.ralbetec.babybus.android.recommend.album.AlbumFragment;
+import com.ralbetec.babybus.android.recommend.recommend.RecommendBean;
+import com.ralbetec.babybus.android.recommend.recommend.RecommendFragment;
+import com.ralbetec.babybus.core.adapter.BaseQuickAdapter;
+import com.ralbetec.babybus.core.service.appconfig.AppConfig;
+import com.ralbetec.babybus.core.service.video.VideoRecordBean;
+import com.ralbetec.babybus.core.service.video.VideoRecordDao;
+import com.ralbetec.babybus.core.service.widget.SlidingTabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Issue 6: the home page in MainActivity, its recommend page, album lists and text-ad page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private StubServer server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        System.setProperty("api.host", server.hostPort());
+        // the start-up the splash runs: the download engine over this test's files, the common config
+        Field engine = DownloadManager.class.getDeclaredField("instance");
+        engine.setAccessible(true);
+        engine.set(null, null);
+        new MainPresenter().start();
+        waitUntil(() -> engine.get(null) != null && AppConfig.getInstance().hasSoftCommentButtons());
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    private void open() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitUntil(() -> tabs() != null && tabs().getTabCount() == 3);
+    }
+
+    private SlidingTabLayout tabs() {
+        return (SlidingTabLayout) activity.findViewById(R.id.recommend_top_tabLayout);
+    }
+
+    private ViewPager pager() {
+        return (ViewPager) activity.findViewById(R.id.recommend_top_viewpager);
+    }
+
+    private RecyclerView recommendList() throws Exception {
+        waitUntil(() -> {
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.recommend_recyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+        });
+        return laidOut(activity.findViewById(R.id.recommend_recyclerView));
+    }
+
+    /** The child view id of the row holding data item index (the header is adapter position 0). */
+    private View child(RecyclerView list, int index, int id) {
+        return list.findViewHolderForAdapterPosition(index + 1).itemView.findViewById(id);
+    }
+
+    private List<RecommendBean> rows(RecyclerView list) {
+        return ((BaseQuickAdapter<RecommendBean, ?>) list.getAdapter()).getData();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static VideoRecordBean record(int topicId, int videoId, String videoName, long date) {
+        VideoRecordBean record = new VideoRecordBean();
+        record.setTopicId(topicId);
+        record.setColumnId(3);
+        record.setAlbumName("Hello 小熊");
+        record.setVideoId(videoId);
+        record.setVideoName(videoName);
+        record.setDate(date);
+        return record;
+    }
+
+    /** Job 1: a failed column load shows the error view, whose refresh loads the tabs; tabs and pages follow each other. */
+    @Test
+    public void columnsBecomeTabsAfterARetry() throws Exception {
+        System.setProperty("api.host", "127.0.0.1:1");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.common_tv_error_refresh) != null);
+        System.setProperty("api.host", server.hostPort());
+        activity.findViewById(R.id.common_tv_error_refresh).performClick();
+        waitUntil(() -> tabs() != null && tabs().getTabCount() == 3);
+
+        assertEquals("推荐", tabs().getTabAt(0).getText().toString());
+        assertEquals("英语动画", tabs().getTabAt(2).getText().toString());
+        assertTrue(((TopRecommendAdapter) pager().getAdapter()).getItem(0) instanceof RecommendFragment);
+        assertTrue(((TopRecommendAdapter) pager().getAdapter()).getItem(1) instanceof AlbumFragment);
+        tabs().getTabAt(2).select();
+        assertEquals(2, pager().getCurrentItem());
+        pager().setCurrentItem(1);
+        assertEquals(1, tabs().getSelectedTabPosition());
+    }
+
+    /** Job 2: the toolbar's history and search buttons open their screens. */
+    @Test
+    public void toolbarShortcutsOpenHistoryAndSearch() throws Exception {
+        open();
+        recommendList();
+        View history = activity.findViewById(R.id.common_toolbar_tv_left);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        history.performClick();
+        assertEquals("com.ralbetec.babybus.android.videorecord.VideoRecordActivity", nextStarted().getComponent().getClassName());
+        activity.findViewById(R.id.common_toolbar_tv_right).performClick();
+        assertEquals("com.ralbetec.babybus.android.search.SearchActivity", nextStarted().getComponent().getClassName());
+    }
+
+    /** Job 3: the recommend page merges the server page, the text ad and the play history; a resume reloads it. */
+    @Test
+    public void recommendPageMergesPageAdAndHistory() throws Exception {
+        VideoRecordDao.saveRecord(record(42, 421, "第1集 Hello 小熊", 1));
+        open();
+        RecyclerView list = recommendList();
+        List<Integer> types = new ArrayList<>();
+        for (RecommendBean row : rows(list)) {
+            types.add(row.getItemType());
+        }
+        assertEquals("[1, 1, 1, 1, 6, 7, 3, 4, 4, 4, 4, 3, 4, 4, 4, 4, 3, 5, 5, 5, 5]", types.toString());
+        assertEquals("宝宝英语启蒙课 新课上线",
+                ((TextView) activity.findViewById(R.id.recommend_advertising_tv_text)).getText().toString());
+        assertEquals("学字母", ((TextView) child(list, 0, R.id.recommend_tv_album_name)).getText().toString());
+        assertEquals("第1集 Hello 小熊", ((TextView) child(list, 5, R.id.recommend_left_tv_album_title)).getText().toString());
+
+        VideoRecordDao.saveRecord(record(42, 422, "第2集 小熊上学", 2));
+        controller.pause().resume();
+        waitUntil(() -> rows(recommendList()).get(5).getRecommendBeanList().get(0).getVideoId() == 422);
+    }
+
+    /** Job 4: a subject opens the player, "more" switches to its column, a history row reopens its album. */
+    @Test
+    public void recommendRowsOpenContent() throws Exception {
+        VideoRecordDao.saveRecord(record(42, 421, "第1集 Hello 小熊", 1));
+        open();
+        RecyclerView list = recommendList();
+        child(list, 0, R.id.recommend_album_item).performClick();
+        Intent subject = nextStarted();
+        assertEquals("com.ralbetec.babybus.android.videoplay.VideoPlayActivity", subject.getComponent().getClassName());
+        assertEquals("推荐", subject.getStringExtra("page"));
+        assertEquals("场景1", subject.getStringExtra("tag"));
+        assertEquals(21, subject.getIntExtra("topic_id", 0));
+        assertEquals("学字母", subject.getStringExtra("album_name"));
+
+        child(list, 5, R.id.recommend_left_layout_video).performClick();
+        Intent history = nextStarted();
+        assertEquals("最近播放", history.getStringExtra("page"));
+        assertEquals(42, history.getIntExtra("topic_id", 0));
+        assertEquals(3, history.getIntExtra("column_id", 0));
+
+        child(list, 11, R.id.recommend_tv_album_more).performClick();
+        assertEquals(2, pager().getCurrentItem());
+    }
+}
