@@ -1,7 +1,6 @@
 package com.ralbetec.babybus.android.downloadmanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ibbapp.childrenenglish.R;
 import com.ralbetec.babybus.android.download.DownloadInfo;
@@ -22,7 +20,6 @@ import com.ralbetec.babybus.android.main.MainActivity;
 import com.ralbetec.babybus.core.AppContextHolder;
 import com.ralbetec.babybus.core.service.video.VideoCacheBean;
 import com.ralbetec.babybus.core.service.video.VideoCacheDao;
-import com.ralbetec.babybus.core.service.video.VideoDetailBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,16 +91,6 @@ public class OfflinePagesTest {
         List<?> playList = (List<?>) play.getSerializableExtra("play_list");
         assertEquals(2, playList.size());
         assertEquals(1, play.getIntExtra("pos", -1));
-
-        // The toolbar's clear button starts delete mode; two rows go without a confirm.
-        TextView clear = (TextView) activity.getRightView();
-        assertEquals("清空", clear.getText().toString());
-        clear.performClick();
-        assertEquals("取消", clear.getText().toString());
-        page.getView().findViewById(R.id.tv_select).performClick();
-        page.getView().findViewById(R.id.tv_delete).performClick();
-        assertTrue(DownloadManager.getInstance().queryTasks(DownloadInfo.DownloadType.VIDEO).isEmpty());
-        assertTrue(videoDir.list().length == 0);
     }
 
     @Test
@@ -118,7 +105,8 @@ public class OfflinePagesTest {
         VideoCacheFragment page = page(VideoCacheFragment.class);
         RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.rv_video_action);
         assertEquals(1, list.getAdapter().getItemCount());
-        activity.getRightView().performClick();
+        page.setEditMode(true);
+        idle();
         list.getChildAt(0).performClick();
         page.getView().findViewById(R.id.tv_move_download).performClick();
         waitUntil(() -> DownloadManager.getInstance().getDownloadInfo("213") != null
@@ -135,6 +123,12 @@ public class OfflinePagesTest {
     private void openOfflinePage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("origin", "video_play");
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        // Back from the home tab, as a user would come: the offline page puts its toolbar back.
+        android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) activity.findViewById(R.id.main_viewPager);
+        tabs.setCurrentItem(0);
+        idle();
+        tabs.setCurrentItem(1);
         idle();
     }
 

@@ -135,15 +135,19 @@ public class StartTest {
     }
 
     @Test
-    public void theHomeShowsItsPagesUnderBottomTabsAndTheOfflinePageForThePlayer() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("origin", "video_play")).setup().get();
+    public void theHomeShowsItsPagesUnderBottomTabsAndTheOfflinePageForThePlayer() throws Exception {
+        new ConfigStore(MainApplication.getAppContext()).putBoolean("first", true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, leaveSplash(5)).setup();
+        MainActivity home = controller.get();
         TabLayout tabs = (TabLayout) home.findViewById(R.id.main_bottom_tab_layout);
         assertEquals("发现", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.main_tab_item)).getText().toString());
         assertEquals("离线观看", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.main_tab_item)).getText().toString());
         ViewPager pager = (ViewPager) home.findViewById(R.id.main_viewPager);
         assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof TopRecommendFragment);
         assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof DownloadFragment);
+        assertEquals(0, pager.getCurrentItem());
+        // the player opens /main/main with origin=video_play: the home, kept in its task, turns to the offline page
+        controller.newIntent(new Intent().putExtra("origin", "video_play"));
         assertEquals(1, pager.getCurrentItem());
     }
 

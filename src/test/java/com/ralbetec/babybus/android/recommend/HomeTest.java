@@ -3,6 +3,7 @@ package com.ralbetec.babybus.android.recommend;
 import static com.ralbetec.babybus.android.search.SearchActivityTest.laidOut;
 import static com.ralbetec.babybus.android.search.SearchActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,17 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralbetec.babybus.android.download.DownloadManager;
 import com.ralbetec.babybus.android.main.MainActivity;
 import com.ralbetec.babybus.android.main.config.MainPresenter;
+import com.ralbetec.babybus.android.recommend.advertising.AdvertisingActivity;
 import com.ralbetec.babybus.android.recommend.album.AlbumFragment;
 import com.ralbetec.babybus.android.recommend.recommend.RecommendBean;
 import com.ralbetec.babybus.android.recommend.recommend.RecommendFragment;
@@ -24,6 +31,9 @@ import com.ralbetec.babybus.core.service.appconfig.AppConfig;
 import com.ralbetec.babybus.core.service.video.VideoRecordBean;
 import com.ralbetec.babybus.core.service.video.VideoRecordDao;
 import com.ralbetec.babybus.core.service.widget.SlidingTabLayout;
+import com.ralbetec.babybus.core.service.widget.commondialog.CommonDialog;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,5 +201,99 @@ public class HomeTest {
 
         child(list, 11, R.id.recommend_tv_album_more).performClick();
         assertEquals(2, pager().getCurrentItem());
+    }
+
+    /** Job 5: a media row's download button downloads the video, and its icon follows the download. */
+    @Test
+    public void mediaDownloadIconFollowsTheDownload() throws Exception {
+        open();
+        RecyclerView list = recommendList();
+        int media = rows(list).size() - 4;
+        child(list, media, R.id.recommend_ic_download).performClick();
+        waitUntil(() -> rows(list).get(media).getState() != null && rows(list).get(media).getState().value() == 5);
+        laidOut(list);
+        ImageView icon = (ImageView) child(list, media, R.id.recommend_ic_download);
+        assertEquals(R.drawable.replaceable_drawable_recommend_downloaded, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Job 6: a subject of the comment scenes first asks with the configured buttons, then opens. */
+    @Test
+    public void commentScenesAskBeforeOpening() throws Exception {
+        open();
+        RecyclerView list = recommendList();
+        child(list, 1, R.id.recommend_album_item).performClick();
+        LinearLayout buttons = commentButtons();
+        assertEquals(3, buttons.getChildCount());
+        assertNull(nextStarted());
+        buttons.getChildAt(2).performClick();
+        assertEquals(26, nextStarted().getIntExtra("topic_id", 0));
+
+        child(list, 1, R.id.recommend_album_item).performClick();
+        commentButtons().getChildAt(0).performClick();
+        assertEquals(26, nextStarted().getIntExtra("topic_id", 0));
+        assertEquals("market://details?id=" + activity.getPackageName(), nextStarted().getData().toString());
+        child(list, 1, R.id.recommend_album_item).performClick();
+        assertEquals(26, nextStarted().getIntExtra("topic_id", 0));
+    }
+
+    private LinearLayout commentButtons() {
+        shadowOf(Looper.getMainLooper()).idle();
+        CommonDialog dialog = (CommonDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        return (LinearLayout) dialog.getView().findViewById(R.id.common_dialog_ll_btn);
+    }
+
+    /** Job 7: an album column loads pages of 10, the last page stops load-more, a pull reloads, an album opens. */
+    @Test
+    public void albumListPagesAndOpensAnAlbum() throws Exception {
+        open();
+        tabs().getTabAt(1).select();
+        View page = ((TopRecommendAdapter) pager().getAdapter()).getItem(1).getView();
+        RecyclerView albums = (RecyclerView) page.findViewById(R.id.recycler_view_album);
+        waitUntil(() -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 10);
+        albums.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        albums.layout(0, 0, 320, 300);
+        albums.scrollBy(0, 3000);
+        waitUntil(() -> albums.getAdapter().getItemCount() == 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView footer = (TextView) ((ViewGroup) page.findViewById(R.id.album_footer)).getChildAt(0);
+        assertEquals(activity.getString(R.string.common_footer_no_more), footer.getText().toString());
+
+        // the pull: the layout hands the gesture to the page's refresh listener
+        SmartRefreshLayout refresh = (SmartRefreshLayout) page.findViewById(R.id.smart_refresh_layout_album);
+        Field listener = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
+        listener.setAccessible(true);
+        ((OnRefreshListener) listener.get(refresh)).onRefresh(refresh);
+        waitUntil(() -> albums.getAdapter().getItemCount() == 10);
+        assertEquals(activity.getString(R.string.common_footer_pull_up), footer.getText().toString());
+
+        laidOut(albums).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent album = nextStarted();
+        assertEquals("英文儿歌", album.getStringExtra("page"));
+        assertEquals(2, album.getIntExtra("column_id", 0));
+        assertEquals(21, album.getIntExtra("topic_id", 0));
+    }
+
+    /** Job 8: the text ad opens its page in the WebView with a progress bar; the bridge's download opens the store. */
+    @Test
+    public void textAdOpensItsPage() throws Exception {
+        open();
+        recommendList();
+        activity.findViewById(R.id.recommend_advertising_layout).performClick();
+        Intent ad = nextStarted();
+        AdvertisingActivity page = Robolectric.buildActivity(AdvertisingActivity.class, ad).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.advertising_web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/join/Landing?JoinID=YOUR_JOIN_ID"));
+        ProgressBar bar = (ProgressBar) page.findViewById(R.id.advertising_pb_state);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 60);
+        assertEquals(60, bar.getProgress());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        Object bridge = shadowOf(web).getJavascriptInterface("appInterface");
+        Method download = bridge.getClass().getDeclaredMethod("download");
+        download.setAccessible(true);
+        download.invoke(bridge);
+        assertEquals("market://details?id=com.example.app", nextStarted().getData().toString());
     }
 }

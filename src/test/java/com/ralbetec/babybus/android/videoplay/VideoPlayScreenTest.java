@@ -139,14 +139,11 @@ public class VideoPlayScreenTest {
         click(activity.findViewById(R.id.video_textView_video_player_download));
         PopupWindow download = latestPopup();
         final RecyclerView list = download.getContentView().findViewById(R.id.video_rv_album_download);
-        list.measure(0, 0);
-        list.layout(0, 0, 400, 800);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("下载", row(list, 0));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                list.layout(0, 0, 400, 800);
                 return "已下载".equals(row(list, 0));
             }
         });
@@ -194,6 +191,8 @@ public class VideoPlayScreenTest {
 
     @Test
     public void fullScreenAndBabyLockUnlockedByALongPress() throws Exception {
+        // a long video, so that it is still playing when the test taps
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + server.hostPort() + "/media/video_211_2.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         final VideoPlayActivity activity = openPlaying();
         final View list = activity.findViewById(R.id.video_rl_video_list);
         click(activity.findViewById(R.id.video_textureView));
@@ -206,9 +205,12 @@ public class VideoPlayScreenTest {
         click(activity.findViewById(R.id.video_tv_video_player_lock));
         animate();
         assertEquals(View.GONE, list.getVisibility());
-        // locked: a tap shows the unlock hint instead of shrinking, back does nothing
-        click(activity.findViewById(R.id.video_textureView));
+        // locked: the unlock hint shows for 2 s, a tap shows it again instead of shrinking, back does nothing
         View hint = activity.findViewById(R.id.video_iv_video_player_long_lock);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(View.GONE, hint.getVisibility());
+        click(activity.findViewById(R.id.video_textureView));
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -288,6 +290,8 @@ public class VideoPlayScreenTest {
     }
 
     private static String row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.video_tv_item_state)).getText().toString();
     }
 }

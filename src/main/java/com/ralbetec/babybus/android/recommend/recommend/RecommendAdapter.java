@@ -218,7 +218,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
         }
     }
 
-    class DownloadListener2 {
+    public class DownloadListener2 {
         private RecommendBean bean;
         private int position;
 
