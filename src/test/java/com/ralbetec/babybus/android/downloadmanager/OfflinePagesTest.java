@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ibbapp.childrenenglish.R;
 import com.ralbetec.babybus.android.download.DownloadInfo;

@@ -24,7 +24,10 @@ import android.widget.TextView;
 import com.ralbetec.babybus.android.main.MainActivity;
 import com.ralbetec.babybus.android.videocore.control.PlayerController;
 import com.ralbetec.babybus.android.videoplay.helper.VideoPlayHelper;
+import com.ralbetec.babybus.core.service.appconfig.AppConfig;
+import com.ralbetec.babybus.core.service.appconfig.AppConfigBean;
 import com.ralbetec.babybus.core.service.setting.AppSettings;
+import com.ralbetec.babybus.core.util.JsonUtils;
 import com.ralbetec.babybus.core.service.video.VideoCacheBean;
 import com.ralbetec.babybus.core.service.video.VideoCacheDao;
 import com.ralbetec.babybus.core.service.widget.dialog.ConfirmDialog;
@@ -234,6 +237,21 @@ public class VideoPlayScreenTest {
         assertTrue(new File(cache.getVideoCachePath()).length() > 0);
         assertEquals(new File(cache.getVideoCachePath()).length(), cache.getVideoFileLength());
         assertEquals(1, VideoCacheDao.getAll().size());
+    }
+
+    @Test
+    public void adSlotsAskTheAdSdkOnWifiAndItsNoAdLeavesThePlayerAsItWas() throws Exception {
+        // the config server's ad list: banner1 (small screen) and corner2 (full screen) from the first second
+        AppConfig.getInstance().saveConfig(JsonUtils.fromJson("{\"AdConfig\":{\"AdList\":["
+                + "{\"AdCode\":\"banner1\",\"AdType\":2,\"Duration\":10,\"DelayDuration\":0,\"Arg1\":\"app\",\"Arg2\":\"place\"},"
+                + "{\"AdCode\":\"corner2\",\"AdType\":2,\"Duration\":10,\"DelayDuration\":0,\"Arg1\":\"app\",\"Arg2\":\"place\"}]}}", AppConfigBean.class));
+        VideoPlayActivity activity = openPlaying();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(AppSettings.getInstance().getAdRequestCount() >= 2);
+        assertEquals(0, ((android.view.ViewGroup) activity.findViewById(R.id.fl_ad_container)).getChildCount());
+        assertEquals(0, ((android.view.ViewGroup) activity.findViewById(R.id.fl_ad_container5)).getChildCount());
+        assertTrue(controller(activity).isPlaying());
+        assertEquals(View.GONE, activity.findViewById(R.id.video_ll_video_player_failed).getVisibility());
     }
 
     static Intent albumIntent() {
