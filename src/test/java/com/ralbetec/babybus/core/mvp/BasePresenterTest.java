@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.reflect.TypeToken;
+import com.ralbetec.babybus.android.download.DownloadManager;
 import com.ralbetec.babybus.android.main.MainActivity;
+import com.ralbetec.babybus.android.main.config.MainPresenter;
 import com.ralbetec.babybus.android.main.config.CommonConfigRepository;
 import com.ralbetec.babybus.android.recommend.column.ColumnBean;
 import com.ralbetec.babybus.android.recommend.column.ColumnService;
@@ -22,6 +24,8 @@ import com.ralbetec.babybus.core.network.ApiError;
 import com.ralbetec.babybus.core.network.ApiResponse;
 import com.ralbetec.babybus.core.network.cache.strategy.CacheStrategy;
 import com.ralbetec.babybus.core.service.appconfig.AppConfigBean;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +51,13 @@ public class BasePresenterTest {
     public void startServer() throws Exception {
         server = StubServer.start();
         System.setProperty("api.host", server.hostPort());
+        // the start-up the splash runs before the home: it sets up the download engine the offline page reads
+        new MainPresenter().start();
+        Field engine = DownloadManager.class.getDeclaredField("instance");
+        engine.setAccessible(true);
+        for (int i = 0; i < 200 && engine.get(null) == null; i++) {
+            Thread.sleep(50);
+        }
         presenter = new BasePresenter<>();
         presenter.attachView(Robolectric.buildActivity(MainActivity.class).setup().get());
     }

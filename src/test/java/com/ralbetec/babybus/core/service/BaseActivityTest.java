@@ -12,9 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralbetec.babybus.android.download.DownloadManager;
 import com.ralbetec.babybus.android.main.MainActivity;
+import com.ralbetec.babybus.android.main.config.MainPresenter;
 import com.ralbetec.babybus.android.search.SearchActivity;
 import com.ralbetec.babybus.core.service.setting.AppSettings;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,13 @@ public class BaseActivityTest {
         AppSettings.getInstance().load();
         server = StubServer.start();
         System.setProperty("api.host", server.hostPort());
+        // the start-up the splash runs before the home: it sets up the download engine the offline page reads
+        new MainPresenter().start();
+        Field engine = DownloadManager.class.getDeclaredField("instance");
+        engine.setAccessible(true);
+        for (int i = 0; i < 200 && engine.get(null) == null; i++) {
+            Thread.sleep(50);
+        }
     }
 
     @After

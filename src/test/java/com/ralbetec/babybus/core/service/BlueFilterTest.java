@@ -12,7 +12,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.ralbetec.babybus.android.download.DownloadManager;
 import com.ralbetec.babybus.android.main.MainActivity;
+import com.ralbetec.babybus.android.main.config.MainPresenter;
 import com.ralbetec.babybus.core.service.setting.AppSettings;
 
 import org.junit.Before;
@@ -30,10 +32,13 @@ public class BlueFilterTest {
     @Before
     public void openSettings() throws Exception {
         AppSettings.getInstance().load();
-        // Screens of earlier tests in this JVM stay registered with the process-wide manager.
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // the start-up the splash runs before the home: it sets up the download engine the offline page reads
+        new MainPresenter().start();
+        Field engine = DownloadManager.class.getDeclaredField("instance");
+        engine.setAccessible(true);
+        for (int i = 0; i < 200 && engine.get(null) == null; i++) {
+            Thread.sleep(50);
+        }
     }
 
     @Test
