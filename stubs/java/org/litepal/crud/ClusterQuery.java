@@ -39,11 +39,6 @@ public class ClusterQuery {
         return models;
     }
 
-    public <T> T findFirst(Class<T> modelClass) {
-        List<T> models = find(modelClass);
-        return models.isEmpty() ? null : models.get(0);
-    }
-
     public <T> T findLast(Class<T> modelClass) {
         List<T> models = find(modelClass);
         return models.isEmpty() ? null : models.get(models.size() - 1);

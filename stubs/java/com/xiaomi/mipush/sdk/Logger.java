@@ -5,12 +5,10 @@ import android.content.Context;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 
 /**
- * Stand-in for MiPush's log setup: keeps the app's log sink.
+ * Stand-in for MiPush's log setup: takes the app's log sink; the stand-in logs nothing.
  */
 public class Logger {
-    private static LoggerInterface logger;
 
     public static void setLogger(Context context, LoggerInterface loggerInterface) {
-        logger = loggerInterface;
     }
 }

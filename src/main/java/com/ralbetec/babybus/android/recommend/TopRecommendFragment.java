@@ -233,6 +233,10 @@ public class TopRecommendFragment extends BaseFragment implements ColumnContract
      * 初始化TOP视图
      */
     private void setupTopIcons() {
+        // The offline page shares these toolbar views: a page the user does not see leaves them.
+        if (!getUserVisibleHint()) {
+            return;
+        }
         if (commonHistoryView != null) {
             Drawable history = ContextCompat.getDrawable(context, R.drawable.replaceable_drawable_history);
             // setCompoundDrawables draws nothing without bounds, so each icon is sized to its

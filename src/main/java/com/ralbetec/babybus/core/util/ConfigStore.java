@@ -42,12 +42,4 @@ public class ConfigStore {
     public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
-
-    public long getLong(String key, long defValue) {
-        return preferences.getLong(key, defValue);
-    }
-
-    public void putLong(String key, long value) {
-        preferences.edit().putLong(key, value).apply();
-    }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 public class StorageUtils {
 
     public enum StorageType {
-        INTERNAL, REMOVABLE
+        REMOVABLE
     }
 
     public static class StorageInfo {
@@ -53,7 +53,7 @@ public class StorageUtils {
     }
 
     /**
-     * The app's directories on storages of the given type (removable ones from Android 5.0 on).
+     * The app's directories on storages of the given type: removable ones, from Android 5.0 on.
      */
     public static List<StorageInfo> getStorageList(StorageType type) {
         List<StorageInfo> list = new ArrayList<>();
@@ -61,7 +61,7 @@ public class StorageUtils {
             return list;
         }
         for (File dir : AppContextHolder.getContext().getExternalFilesDirs(null)) {
-            if (dir != null && Environment.isExternalStorageRemovable(dir) == (type == StorageType.REMOVABLE)) {
+            if (dir != null && Environment.isExternalStorageRemovable(dir)) {
                 list.add(new StorageInfo(dir.getAbsolutePath()));
             }
         }

@@ -1,6 +1,7 @@
 package com.ralbetec.babybus.android.downloadmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ibbapp.childrenenglish.R;
@@ -21,6 +23,7 @@ import com.ralbetec.babybus.android.main.MainActivity;
 import com.ralbetec.babybus.core.AppContextHolder;
 import com.ralbetec.babybus.core.service.video.VideoCacheBean;
 import com.ralbetec.babybus.core.service.video.VideoCacheDao;
+import com.ralbetec.babybus.core.service.widget.dialog.AuthenticationPanel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,9 +54,7 @@ public class OfflinePagesTest {
         server = StubServer.start();
         System.setProperty("api.host", server.hostPort());
         AppContextHolder.init(RuntimeEnvironment.getApplication());
-        Field field = DownloadManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
+        restartEngine();
         videoDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "video");
         DownloadManager.DownloadTaskBuilder.getInstance().setUrl("video.db").setType(1).setSavePath(videoDir.getPath())
                 .setLimits(3, 0, 3).setFileName(new File(videoDir.getParentFile(), "apk").getPath()).touchManager();
@@ -121,16 +123,85 @@ public class OfflinePagesTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    private void openOfflinePage() {
+    @Test
+    public void toolbarClearTogglesDeleteModeAndMyDownloadsDeletesAllAfterConfirm() throws Exception {
+        for (String id : new String[]{"211", "212", "213"}) {
+            DownloadManager.getInstance().addVideoDownloadTask(id, "V" + id, "img",
+                    "http://media.example/media/video_" + id + "_1.mp4", "tok", 1, "1");
+            waitUntil(() -> DownloadManager.getInstance().getDownloadInfo(id).getState() == DownloadState.SUCCESS);
+        }
+        File file = new File(DownloadManager.getInstance().getDownloadInfo("211").getFileSavePath());
+        restartEngine();
+        openMain();
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_video_download_cache)).setCurrentItem(1);
+        idle();
+        TextView clear = (TextView) activity.getRightView();
+        VideoDownloadFragment page = page(VideoDownloadFragment.class);
+        clear.performClick();
+        assertEquals("取消", clear.getText().toString());
+        assertTrue(page.isEditMode());
+        clear.performClick();
+        assertEquals("清空", clear.getText().toString());
+        // The home page's columns, arriving while the offline page is shown, leave its toolbar.
+        showOfflinePageAgain();
+        clear.performClick();
+        assertTrue(page.isEditMode());
+
+        page.getView().findViewById(R.id.tv_select).performClick();
+        idle();
+        page.getView().findViewById(R.id.tv_delete).performClick();
+        AuthenticationPanel dialog = (AuthenticationPanel) ShadowDialog.getLatestDialog();
+        String[] q = ((TextView) dialog.findViewById(R.id.common_auth_tv_question)).getText().toString().split(" ");
+        ((EditText) dialog.findViewById(R.id.common_auth_et_answer)).setText("" + Integer.parseInt(q[0]) * Integer.parseInt(q[2]));
+        dialog.findViewById(R.id.common_auth_btn_confirm).performClick();
+        idle();
+        assertEquals(0, DownloadManager.getInstance().queryTasks(DownloadInfo.DownloadType.VIDEO).size());
+        assertFalse(file.exists());
+        assertEquals(0, ((RecyclerView) page.getView().findViewById(R.id.rv_video_action)).getAdapter().getItemCount());
+        restartEngine();
+        assertEquals(0, DownloadManager.getInstance().queryTasks(DownloadInfo.DownloadType.VIDEO).size());
+    }
+
+    @Test
+    public void failedRowRestartsThroughTheDownloadPolicy() throws Exception {
+        System.setProperty("api.host", "127.0.0.1:1");
+        DownloadManager.getInstance().addVideoDownloadTask("211", "Failed", "img",
+                "http://media.example/media/video_211_1.mp4", "tok", 1, "1");
+        waitUntil(() -> DownloadManager.getInstance().getDownloadInfo("211").getState() == DownloadState.FAILURE);
+        System.setProperty("api.host", server.hostPort());
+
+        openOfflinePage();
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_video_download_cache)).setCurrentItem(1);
+        idle();
+        ((RecyclerView) page(VideoDownloadFragment.class).getView().findViewById(R.id.rv_video_action)).getChildAt(0).performClick();
+        waitUntil(() -> DownloadManager.getInstance().getDownloadInfo("211").getState() == DownloadState.SUCCESS);
+    }
+
+    private static void restartEngine() throws Exception {
+        Field field = DownloadManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private void openMain() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("origin", "video_play");
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
-        // Back from the home tab, as a user would come: the offline page puts its toolbar back.
+    }
+
+    private void openOfflinePage() throws Exception {
+        openMain();
+        showOfflinePageAgain();
+    }
+
+    /** Back from the home tab, as a user would come, until the home page has built its first column. */
+    private void showOfflinePageAgain() throws Exception {
         android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) activity.findViewById(R.id.main_viewPager);
         tabs.setCurrentItem(0);
         idle();
         tabs.setCurrentItem(1);
-        idle();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+                + R.id.recommend_top_viewpager + ":0") != null);
     }
 
     private <T> T page(Class<T> type) {

@@ -151,7 +151,11 @@ public class RecommendFragment extends BaseColumnFragment implements RecommendCo
     private void setupToolbarIcons() {
         // Each toolbar view comes from the host activity and may be null, so each is set up on its
         // own. This runs from both loadData and initListeners. Repeating it is harmless because it
-        // resets the same icons and replaces the click listener.
+        // resets the same icons and replaces the click listener. While the home page is hidden the
+        // offline page holds these views, so they are left alone.
+        if (!getTargetFragment().getUserVisibleHint()) {
+            return;
+        }
         if (historyView != null) {
             Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.replaceable_drawable_history);
             // setCompoundDrawables draws using the drawable's own bounds, so they must be set

@@ -9,10 +9,7 @@ import com.ralbetec.babybus.android.videoplay.widget.OnInterceptListener;
  */
 public class PauseInterceptor implements PlayInterceptor {
 
-    private final OnInterceptListener listener;
-
     public PauseInterceptor(OnInterceptListener listener) {
-        this.listener = listener;
     }
 
     @Override

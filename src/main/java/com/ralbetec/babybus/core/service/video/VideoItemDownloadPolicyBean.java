@@ -32,10 +32,6 @@ public class VideoItemDownloadPolicyBean {
         return policyId;
     }
 
-    public String getDefinitionKey() {
-        return definitionKey;
-    }
-
     public String getAppKey() {
         return appKey;
     }

@@ -1,6 +1,7 @@
 package com.ralbetec.babybus.core.service.video;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.ralbetec.babybus.android.download.DownloadManager;
 import com.ralbetec.babybus.core.network.rx.RxTransformers;
@@ -13,9 +14,15 @@ public class VideoPolicyHelper {
 
     /**
      * Downloads a video: the URL under its download policy (and the bean's definition and keys),
-     * then a download task under its id.
+     * then a download task under its id. A bean without a policy takes the one saved for its video.
      */
     public static void download(Context context, final VideoDetailBean bean, final VideoPolicyCallback callback) {
+        VideoItemDownloadPolicyBean policy = VideoDownloadPolicyCache.get(bean.getVideoId());
+        if (TextUtils.isEmpty(bean.getDownloadPolicyId()) && policy != null) {
+            bean.setDownloadPolicyId(policy.getPolicyId());
+            bean.setAppKey(policy.getAppKey());
+            bean.setAppSecret(policy.getAppSecret());
+        }
         try {
             VideoPolicyFactory.getInstance()
                     .create(bean.getDownloadPolicyId(), bean.getAppKey(), bean.getAppSecret())

@@ -22,7 +22,6 @@ import java.util.Map;
  */
 public class StateLayout {
 
-    public static final int STATE_CONTENT = 0;
     public static final int STATE_LOADING = 1;
     public static final int STATE_ERROR = 2;
 
