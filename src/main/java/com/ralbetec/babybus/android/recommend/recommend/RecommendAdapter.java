@@ -14,8 +14,8 @@ import com.ralbetec.babybus.android.download.engine.http.DownloadConstants;
 import com.ralbetec.babybus.android.recommend.R;
 import com.ralbetec.babybus.core.adapter.BaseMultiItemQuickAdapter;
 import com.ralbetec.babybus.core.adapter.BaseViewHolder;
-import com.ralbetec.babybus.core.image.ImageLoader;
-import com.ralbetec.babybus.core.image.config.ImageOptions;
+import com.ralbetec.babybus.core.image.ImageLoaderManager;
+import com.ralbetec.babybus.core.image.option.ImageLoadOptions;
 import com.ralbetec.babybus.core.util.LogUtils;
 
 import java.util.HashMap;
@@ -43,10 +43,10 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
      * view tag.
      */
     private DownloadListener2 downloadListener;
-    private ImageOptions albumOptions;
-    private ImageOptions titleOptions;
-    private ImageOptions eliteOptions;
-    private ImageOptions eliteSourceOptions;
+    private ImageLoadOptions albumOptions;
+    private ImageLoadOptions titleOptions;
+    private ImageLoadOptions eliteOptions;
+    private ImageLoadOptions eliteSourceOptions;
 
     public RecommendAdapter(List<RecommendBean> recommendBeans) {
         super(recommendBeans);
@@ -58,24 +58,24 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
             downloadStates.put("" + recommendBean.getID(), state == null ? 0 : state.value());
         }
 
-        albumOptions = new ImageOptions.Builder()
+        albumOptions = new ImageLoadOptions.Builder()
                 .placeholder(R.drawable.replaceable_drawable_album_default)
                 .error(R.drawable.replaceable_drawable_album_default)
                 .build();
-        titleOptions = new ImageOptions.Builder()
+        titleOptions = new ImageLoadOptions.Builder()
                 .placeholder(R.drawable.replaceable_drawable_recommend_title_default)
                 .error(R.drawable.replaceable_drawable_recommend_title_default)
                 .build();
-        eliteOptions = new ImageOptions.Builder()
+        eliteOptions = new ImageLoadOptions.Builder()
                 .placeholder(R.drawable.replaceable_drawable_elite_album_default)
                 .error(R.drawable.replaceable_drawable_elite_album_default)
                 .build();
         // This differs from eliteOptions only by the SOURCE cache type; type 5 rows with imgType 2
         // use it.
-        eliteSourceOptions = new ImageOptions.Builder()
+        eliteSourceOptions = new ImageLoadOptions.Builder()
                 .placeholder(R.drawable.replaceable_drawable_elite_album_default)
                 .error(R.drawable.replaceable_drawable_elite_album_default)
-                .cacheType(ImageOptions.CacheType.SOURCE)
+                .diskCacheStrategy(ImageLoadOptions.DiskCacheStrategy.SOURCE)
                 .build();
 
         // getItemType must return one of these numbers to get a layout.
@@ -104,7 +104,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
     protected void convert(BaseViewHolder helper, RecommendBean item) {
         if (item.getItemType()==1){
             // An imgType of 2 goes through the direct Glide request; any other value goes through
-            // ImageLoader.
+            // ImageLoaderManager.
             if (item.getImgType() == 2) {
                 Glide.with(mContext).load(item.getImg())
                         .placeholder(R.drawable.replaceable_drawable_album_default)
@@ -113,7 +113,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into((ImageView) helper.getView(R.id.recommend_iv_album_icon));
             } else {
-                ImageLoader.getInstance().displayImage(helper.getView(R.id.recommend_iv_album_icon), item.getImg(), albumOptions);
+                ImageLoaderManager.getInstance().loadImage(helper.getView(R.id.recommend_iv_album_icon), item.getImg(), albumOptions);
             }
             helper.setText(R.id.recommend_tv_album_name, item.getName());
             helper.addOnClickListener(R.id.recommend_album_item);
@@ -173,7 +173,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into((ImageView) helper.getView(R.id.recommend_iv_album_icon));
             } else {
-                ImageLoader.getInstance().displayImage(helper.getView(R.id.recommend_iv_album_icon), item.getImg(), titleOptions);
+                ImageLoaderManager.getInstance().loadImage(helper.getView(R.id.recommend_iv_album_icon), item.getImg(), titleOptions);
             }
             TextView moreText = helper.getView(R.id.recommend_tv_album_more);
             // A hasMore value of 1 shows the "more" link; any other value hides it.
@@ -187,7 +187,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into((ImageView) helper.getView(R.id.recommend_iv_album_icon));
             } else {
-                ImageLoader.getInstance().displayImage(helper.getView(R.id.recommend_iv_album_icon), item.getImg(), eliteOptions);
+                ImageLoaderManager.getInstance().loadImage(helper.getView(R.id.recommend_iv_album_icon), item.getImg(), eliteOptions);
             }
             String name=item.getName();
             // Names of 10 or more characters become the first 9 plus "...", so 12 characters
@@ -208,7 +208,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
             // The adapter position is stored so a later event redraws this row.
             downloadListener.bind(helper.getAdapterPosition(),item);
 
-            ImageLoader.getInstance().displayImage(helper.getView(R.id.recommend_iv_album_icon),
+            ImageLoaderManager.getInstance().loadImage(helper.getView(R.id.recommend_iv_album_icon),
                     item.getImg(), item.getImgType() == 2 ? eliteSourceOptions : eliteOptions);
             helper.setText(R.id.recommend_tv_video_name, item.getName());
             setDownloadIcon(helper.getView(R.id.recommend_ic_download),
