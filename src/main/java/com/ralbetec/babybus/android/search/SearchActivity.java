@@ -154,6 +154,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
 
     @Override
     public void showSearchBean(SearchBean searchBean) {
+        showContent();
         // Without a default word the hint and focus are left alone, but the hot-word page is still
         // shown. With searchBean null it receives no hot words and shows its not-found tip.
         if (searchBean != null && searchBean.getDefaultWord() != null) {

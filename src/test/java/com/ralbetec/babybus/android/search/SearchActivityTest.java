@@ -167,6 +167,26 @@ public class SearchActivityTest {
         waitUntil(this::notFoundShown);
     }
 
+    /** A failed first load shows the error view; a successful 刷新 brings the search home back. */
+    @Test
+    public void refreshAfterFailedLoadShowsTheSearchHome() throws Exception {
+        System.setProperty("api.host", "127.0.0.1:1");
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        box = (EditText) activity.findViewById(R.id.et_search_word);
+        waitUntil(() -> activity.findViewById(R.id.common_tv_error_refresh) != null);
+        assertTrue(!box.isShown());
+
+        System.setProperty("api.host", server.hostPort());
+        activity.findViewById(R.id.common_tv_error_refresh).performClick();
+        waitUntil(() -> activity.findViewById(R.id.rv_key_word) != null);
+        assertTrue(box.isShown());
+        assertEquals("字母歌", box.getHint().toString());
+        assertTrue(activity.findViewById(R.id.rv_key_word).isShown());
+
+        search("小星星");
+        assertTrue(results().isShown());
+    }
+
     /** Job 3: an album or a video opens the player with its extras. */
     @Test
     public void resultOpensThePlayer() throws Exception {
