@@ -384,8 +384,8 @@ public class DownloadFragment extends BaseFragment implements DownloadPageCallba
     @Override
     public void refreshState() {
         // Child pages call this through the callback, possibly before this view exists, when the
-        // bound views are still null.
-        if (isViewInitialized == false || vp_video_download_cache.getChildCount() == 0) {
+        // bound views are still null, or while the home page holds the shared toolbar.
+        if (isViewInitialized == false || !getUserVisibleHint() || vp_video_download_cache.getChildCount() == 0) {
             return;
         }
 

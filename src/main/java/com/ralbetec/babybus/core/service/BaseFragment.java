@@ -2,6 +2,7 @@ package com.ralbetec.babybus.core.service;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,15 @@ public abstract class BaseFragment<P extends Presenter<V>, V extends MvpView> ex
     public void onResume() {
         super.onResume();
         if (getUserVisibleHint()) {
-            onResumeFragment();
+            // A page resumed while its pager measures it would set up the host's toolbar after
+            // the toolbar was measured, and its own pages are not attached yet: the hook runs once
+            // that layout pass is over.
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    onResumeFragment();
+                }
+            });
         }
     }
 

@@ -104,11 +104,16 @@ public class OfflinePagesTest {
         }
         VideoCacheDao.saveVideoCache(new VideoCacheBean(213, "Cached", "img", 1, "1", cached.getPath(), 4, 1));
 
-        openOfflinePage();
+        // Opened from the player: the offline page's toolbar is set up on its first display.
+        openMain();
         VideoCacheFragment page = page(VideoCacheFragment.class);
         RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.rv_video_action);
         assertEquals(1, list.getAdapter().getItemCount());
-        page.setEditMode(true);
+        assertTrue(activity.getLeftView().getWidth() > 0);
+        TextView clear = (TextView) activity.getRightView();
+        assertEquals("清空", clear.getText().toString());
+        clear.performClick();
+        assertTrue(page.isEditMode());
         idle();
         list.getChildAt(0).performClick();
         page.getView().findViewById(R.id.tv_move_download).performClick();

@@ -145,10 +145,13 @@ public class HomeTest {
         assertEquals(1, tabs().getSelectedTabPosition());
     }
 
-    /** Job 2: the toolbar's history and search buttons open their screens. */
+    /** Job 2: the toolbar's history, logo and search get their size on the first display and open their screens. */
     @Test
     public void toolbarShortcutsOpenHistoryAndSearch() throws Exception {
         open();
+        assertTrue(activity.getLeftView().getWidth() > 0);
+        assertTrue(activity.getTitleView().getWidth() > 0);
+        assertTrue(activity.getRightView().getWidth() > 0);
         recommendList();
         View history = activity.findViewById(R.id.common_toolbar_tv_left);
         assertEquals(View.VISIBLE, history.getVisibility());
