@@ -1,6 +1,7 @@
 package com.ralbetec.babybus.android.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -174,7 +175,7 @@ public class SearchActivityTest {
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         box = (EditText) activity.findViewById(R.id.et_search_word);
         waitUntil(() -> activity.findViewById(R.id.common_tv_error_refresh) != null);
-        assertTrue(!box.isShown());
+        assertFalse(box.isShown());
 
         System.setProperty("api.host", server.hostPort());
         activity.findViewById(R.id.common_tv_error_refresh).performClick();
