@@ -29,7 +29,7 @@ public class PageWebViewClient extends WebViewClient {
         String protocol = url.toLowerCase();
         if (!(protocol.startsWith("http") || protocol.startsWith("https") || protocol.startsWith("file:///android_asset"))) {
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(protocol));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 activity.startActivity(intent);
             } catch (Exception e) {

@@ -159,13 +159,13 @@ public class SplashAD extends BaseAD implements com.qq.e.ads.splash.SplashADList
                     macros.setLat(LocationTracker.lastGeo.getLat());
                     macros.setLon(LocationTracker.lastGeo.getLon());
                 }
-                StringUtils.replaceMacros1(curl, macros);
+                String url = StringUtils.replaceMacros1(curl, macros);
                 if (cmurl != null && cmurl.length > 0) {
                     NetService.getUrlRequest(cmurl, macros);
                 }
                 Intent intent = new Intent(activity, AppActivity.class);
                 intent.setAction("action.ad.splash");
-                intent.putExtra("extra_ad_url", curl);
+                intent.putExtra("extra_ad_url", url);
                 if (mPendingIntent != null) {
                     intent.putExtra("notification_pending_intent", mPendingIntent);
                 }
@@ -231,7 +231,7 @@ public class SplashAD extends BaseAD implements com.qq.e.ads.splash.SplashADList
                                     curl = ext.getCurl();
                                     cmurl = ext.getCmurl();
                                     String[] murl = ext.getMurl();
-                                    if (murl.length > 0) {
+                                    if (murl != null && murl.length > 0) {
                                         NetService.getUrlRequest(murl, macros);
                                     }
 
@@ -269,10 +269,10 @@ public class SplashAD extends BaseAD implements com.qq.e.ads.splash.SplashADList
                                     return;
                                 }
                             }
-                            // 当前席位没有带扩展信息的竞价
-                            if (adListener != null) {
-                                adListener.onNoAD(1000);
-                            }
+                        }
+                        // 所有席位都没有带扩展信息的竞价
+                        if (adListener != null) {
+                            adListener.onNoAD(1000);
                         }
                     } else {
                         if (adListener != null) {

@@ -296,7 +296,12 @@ public class SplashView extends FrameLayout{
 
             @Override
             public void onLoadFailed() {
-
+                container.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                });
             }
         });
     }
