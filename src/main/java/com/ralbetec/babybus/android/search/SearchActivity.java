@@ -298,7 +298,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         // exception that a commit after saved state would throw.
         if (!ActivityUtils.isActivityDestroyed(this)) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.search_fl_fragment, currentFragment);
+            transaction.replace(R.id.search_fl_fragment, currentFragment);
             transaction.commitAllowingStateLoss();
         }
     }

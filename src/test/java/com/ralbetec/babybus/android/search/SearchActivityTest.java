@@ -208,6 +208,25 @@ public class SearchActivityTest {
         assertEquals(2, video.getIntExtra("no", 0));
     }
 
+    /** Each search or clear leaves one page in the fragment manager, not the earlier ones too. */
+    @Test
+    public void searchesAndClearingKeepOnlyTheShownPage() throws Exception {
+        open();
+        search("小星星");
+        results();
+        activity.findViewById(R.id.iv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        search("晚安");
+        results();
+        int pages = 0;
+        for (android.support.v4.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page.getId() == R.id.search_fl_fragment) {
+                pages++;
+            }
+        }
+        assertEquals(1, pages);
+    }
+
     /** Job 4: the keyboard's search key searches, clear returns to the hot words, back closes. */
     @Test
     public void searchBoxControls() throws Exception {
