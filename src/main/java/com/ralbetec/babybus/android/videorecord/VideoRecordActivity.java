@@ -196,6 +196,10 @@ public class VideoRecordActivity extends BaseActivity {
             showEmptyView("还没有播放记录哦！赶紧去观看吧", true);
             manageView.setVisibility(View.GONE);
             recordLlAction.setVisibility(View.GONE);
+            // An existing adapter holds the emptied list, so its old rows are dropped as well.
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else {
             showContent();
             manageView.setVisibility(View.VISIBLE);

@@ -104,6 +104,19 @@ public class VideoRecordActivityTest {
         assertTrue(activity.findViewById(com.ralbetec.babybus.core.service.R.id.common_tv_empty_describe).isShown());
     }
 
+    @Test
+    public void aDownloadRemovedElsewhereLeavesNoStaleRow() throws Exception {
+        record(0, 0, 601, "Downloaded", 2, 2);
+        DownloadManager.getInstance().importVideoTask("601", "Downloaded", "", "t601", 2, "2",
+                RuntimeEnvironment.getApplication().getFilesDir() + "/601.mp4", 3, DownloadConstants.DownloadState.SUCCESS);
+        ActivityController<VideoRecordActivity> controller = Robolectric.buildActivity(VideoRecordActivity.class).setup();
+        assertEquals("Downloaded", row(layout(controller.get()), 0, R.id.record_tv_item_name));
+        // the offline page deletes the only local copy; back on this screen the list is empty
+        DownloadManager.getInstance().removeTask(DownloadManager.getInstance().getDownloadInfo("601"));
+        controller.pause().resume();
+        assertEquals(1, layout(controller.get()).getChildCount()); // the footer alone
+    }
+
     /**
      * Two episodes of album 21 (212 played last), a downloaded single video and a single video
      * with no local copy.
