@@ -60,8 +60,8 @@ public class DownloadManagerImpl implements DownloadApi {
 
         downloadDao = DownloadDao.create(context, downloadSettings.getUrl(), downloadSettings.getType(),
                 downloadSettings.getCallback());
-        // If findAll throws, the per-type lists are never created and stay null, and the listener
-        // below is still called with them.
+        // If findAll throws, the engine starts with empty lists, and the listener below is still
+        // called with them.
         try {
             allTasks = downloadDao.findAll(EntityHelper.from(DownloadInfo.class));
             videoTasks = new ArrayList<>();
@@ -82,6 +82,10 @@ public class DownloadManagerImpl implements DownloadApi {
             }
         } catch (DownloadException e) {
             DownloadLogger.error(e.getMessage(), e);
+            allTasks = new ArrayList<>();
+            videoTasks = new ArrayList<>();
+            apkTasks = new ArrayList<>();
+            audioTasks = new ArrayList<>();
         }
         taskListener = downloadSettings.getListener();
         // Called once per init, after the lists are filled.

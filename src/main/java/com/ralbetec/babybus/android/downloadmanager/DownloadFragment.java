@@ -141,10 +141,10 @@ public class DownloadFragment extends BaseFragment implements DownloadPageCallba
                 int id = tl_video_download_cache.getSelectedTabPosition();
                 switch (id) {
                     case 0:
-                        ActivityObserverManager.getInstance().onEvent(activity, "c010", "download_page", "点击/切换头部自动缓存");
+                        ActivityObserverManager.getInstance().onEvent(activity, "c009", "cache_page", "点击/切换头部自动缓存");
                         break;
                     case 1:
-                        ActivityObserverManager.getInstance().onEvent(activity, "c009", "cache_page", "点击/切换头部本地下载");
+                        ActivityObserverManager.getInstance().onEvent(activity, "c010", "download_page", "点击/切换头部本地下载");
                         break;
                 }
             }

@@ -372,6 +372,9 @@ public class VideoCacheFragment extends BaseFragment implements CacheTabPage {
             // The buffering overlay stays up until the result is handled below.
             bufferingAnimation.start();
             ll_buffering.setVisibility(View.VISIBLE);
+            // The background work walks a copy taken here, so a reload of videoList on resume
+            // cannot change the list under it.
+            final List<VideoDetailBean> moveList = new ArrayList<>(videoList);
 
             Observable.just(true)
                     .subscribeOn(Schedulers.io())
@@ -380,7 +383,7 @@ public class VideoCacheFragment extends BaseFragment implements CacheTabPage {
                         @Override
                         public Boolean apply(Boolean isDelete) throws Exception {
                             boolean isUpdate = false;
-                            Iterator<VideoDetailBean> iterator = videoList.iterator();
+                            Iterator<VideoDetailBean> iterator = moveList.iterator();
                             while (iterator.hasNext()) {
                                 VideoDetailBean i = iterator.next();
                                 if (i.isSelected()) {

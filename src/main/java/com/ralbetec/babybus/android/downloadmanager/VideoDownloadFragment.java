@@ -431,10 +431,10 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
                 downloadByPolicy(videoDetailBean);
             }
 
-            // A failed policy request shows nothing to the user, unlike a failed policy download,
-            // which shows the no-network toast.
+            // A failed policy request shows the same no-network toast as a failed policy download.
             @Override
             public void onFail(ApiError apiError) {
+                ToastUtils.showToast(context, context.getString(R.string.common_no_net));
             }
         });
     }

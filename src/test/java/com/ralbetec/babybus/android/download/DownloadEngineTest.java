@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.ralbetec.babybus.android.download.engine.http.DownloadConstants.DownloadState;
@@ -113,6 +114,19 @@ public class DownloadEngineTest {
         assertFalse(DownloadManager.getInstance().addVideoDownloadTask("2", "Cartoon", "img", URL, "tok", 2, "1"));
         waitFor("2", DownloadState.SUCCESS);
         assertEquals(2, DownloadManager.getInstance().queryTasks(DownloadInfo.DownloadType.VIDEO).size());
+    }
+
+    @Test
+    public void unreadableStoredTasksLeaveAnEmptyEngineThatStillDownloads() throws Exception {
+        // A table of another layout under the engine's name: reading the stored tasks throws.
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("video.db", 0, null);
+        db.execSQL("DROP TABLE DownloadInfo");
+        db.execSQL("CREATE TABLE DownloadInfo (sourceId TEXT)");
+        db.close();
+        restartEngine();
+        assertEquals(0, DownloadManager.getInstance().queryTasks(DownloadInfo.DownloadType.VIDEO).size());
+        DownloadManager.getInstance().addVideoDownloadTask("1", "Song", "img", URL, "tok", 1, "1");
+        waitFor("1", DownloadState.SUCCESS);
     }
 
     /** Runs the main looper until the task reaches the state. */

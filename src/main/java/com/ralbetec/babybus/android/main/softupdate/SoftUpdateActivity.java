@@ -201,6 +201,8 @@ public class SoftUpdateActivity extends BaseActivity implements SoftUpdateContra
                     EventBus.getDefault().unregister(this);
                     AppContextHolder.clear();
                 }
+            } else {
+                finish();
             }
             result = true;
         } else {
