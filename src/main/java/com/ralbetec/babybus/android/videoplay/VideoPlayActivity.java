@@ -102,6 +102,7 @@ import com.ralbetec.babybus.core.util.ClickUtils;
 import com.ralbetec.babybus.core.util.DateUtils;
 import com.ralbetec.babybus.core.util.DensityUtils;
 import com.ralbetec.babybus.core.util.FileUtils;
+import com.ralbetec.babybus.core.util.JsonUtils;
 import com.ralbetec.babybus.core.util.LogUtils;
 import com.ralbetec.babybus.core.util.NavBarUtils;
 import com.ralbetec.babybus.core.util.NetworkUtils;
@@ -949,11 +950,14 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
     }
 
     /**
-     * Stops the old video and clears its local-source flags and resume position before choosing
-     * the new source.
+     * Drops a pending URL request, stops the old video and clears its local-source flags and
+     * resume position before choosing the new source.
      */
     public void playVideo(int videoPlayPosition) {
         LogUtils.d("test", "playVideo: " + videoPlayPosition);
+        if (null != disposable) {
+            disposable.dispose();
+        }
         stopPlayback();
         resetPlayFlags();
         resumePosition = -1;
@@ -1022,8 +1026,8 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
 
     /**
      * The bean's own list is changed in place. Each policy's type is set to its index, so type 0
-     * marks the first policy. A single-policy list gets the same object added again so index 1
-     * always exists.
+     * marks the first policy. A single-policy list gets a copy of that policy added with type 1 so
+     * index 1 always exists and the same policy is retried only once.
      */
     private void initPolicies(VideoDetailBean bean) {
         policies = bean.getVideoPolicy();
@@ -1033,7 +1037,9 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
             }
             currentPolicy = policies.get(0);
             if (policies.size() == 1) {
-                policies.add(currentPolicy);
+                VideoPolicyBean backupPolicy = JsonUtils.fromJson(JsonUtils.toJson(currentPolicy), VideoPolicyBean.class);
+                backupPolicy.setPolicyType(1);
+                policies.add(backupPolicy);
             }
             LogUtils.d("test", "initPolicy=" + policies.size());
         }
@@ -1147,8 +1153,8 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
                     @Override
                     public void onSubscribe(Disposable bBSub) {
                         LogUtils.d("zzzz", "playPrepare onSubscribe");
-                        // Kept so releasePlayer can drop a pending request; only the latest
-                        // request is held.
+                        // Kept so playVideo and releasePlayer can drop a pending request; only
+                        // the latest request is held.
                         disposable = bBSub;
                     }
 
@@ -2250,17 +2256,17 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
                     String platformAppId = "";
                     String platformPlaceId = "";
                     // With several entries, one is picked at random weighted by showpercent: draw
-                    // r in 1..total and take the first entry where the running start is at most r
-                    // and r is below start plus its weight. Weights 30 and 70 give the first for r
-                    // 1..29 and the second for 30..99; a draw of 100, or any draw when the total
-                    // is 0, matches none and leaves the zero defaults.
+                    // r in 0..total-1 and take the first entry where the running start is at most
+                    // r and r is below start plus its weight. Weights 30 and 70 give the first for
+                    // r 0..29 and the second for 30..99; any draw when the total is 0 matches none
+                    // and leaves the zero defaults.
                     if (config.getPlaceAdInfoList() != null && !config.getPlaceAdInfoList().isEmpty()) {
                         int totalPercent = 0;
                         for (PlaceAdInfoBean info : config.getPlaceAdInfoList()) {
                             totalPercent += info.getShowpercent();
                         }
                         //按展示比例随机选取一个广告平台
-                        int random = (int) (Math.random() * totalPercent) + 1;
+                        int random = (int) (Math.random() * totalPercent);
                         int percent = 0;
                         for (PlaceAdInfoBean info : config.getPlaceAdInfoList()) {
                             if (percent > random || random >= percent + info.getShowpercent()) {

@@ -23,6 +23,7 @@ import com.ralbetec.babybus.core.service.video.VideoDetailBean;
 import com.ralbetec.babybus.core.service.video.VideoPlayCountBean;
 import com.ralbetec.babybus.core.service.video.VideoRecordBean;
 import com.ralbetec.babybus.core.service.video.VideoRecordManager;
+import com.ralbetec.babybus.core.util.JsonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,6 +146,46 @@ public class VideoPlayActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         assertFalse(DataSupport.where("videoid = ? and playfinishtype = 1", "213").find(VideoPlayCountBean.class).isEmpty());
         assertEquals("字母歌 O到Z", text(activity, R.id.video_tv_video_player_name));
+    }
+
+    @Test
+    public void singlePolicyFailuresRetryOnceThenShowTheFailure() throws Exception {
+        // 211's stream cannot be opened; 212's only policy has no id
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://" + server.hostPort() + "/media/video_211_2.mp4"), new java.io.IOException("broken"));
+        List<VideoDetailBean> list = new ArrayList<>();
+        list.add(JsonUtils.fromJson("{videoId:211,url:'bbvideo://t211',videoPolicy:[{policyId:'1',definitionKey:'2'}]}", VideoDetailBean.class));
+        list.add(JsonUtils.fromJson("{videoId:212,url:'bbvideo://t212',videoPolicy:[{definitionKey:'2'}]}", VideoDetailBean.class));
+        final VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, new Intent().putExtra("play_list", (Serializable) list)).setup().get();
+        Callable<Boolean> failed = new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.video_ll_video_player_failed).getVisibility() == View.VISIBLE;
+            }
+        };
+        waitFor(failed);
+        activity.playVideo(1);
+        waitFor(failed);
+    }
+
+    @Test
+    public void anotherVideoChosenWhileTheUrlIsPendingKeepsPlaying() throws Exception {
+        File file = File.createTempFile("video", ".mp4");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        VideoCacheDao.saveVideoCache(new VideoCacheBean(213, "Cached", "", 1, "2", file.getAbsolutePath(), 3, 1));
+        List<VideoDetailBean> list = new ArrayList<>();
+        list.add(JsonUtils.fromJson("{videoId:211,url:'bbvideo://t211',videoPolicy:[{policyId:'1',definitionKey:'2'}]}", VideoDetailBean.class));
+        list.add(JsonUtils.fromJson("{videoId:213,url:'bbvideo://t213'}", VideoDetailBean.class));
+        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, new Intent().putExtra("play_list", (Serializable) list)).setup().get();
+        // 211 is asked for again, and 213, cached, is chosen before its URL comes
+        activity.playVideo(0);
+        activity.playVideo(1);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("00:07", text(activity, R.id.video_tv_length_time));
     }
 
     private VideoPlayActivity openAlbum() throws Exception {

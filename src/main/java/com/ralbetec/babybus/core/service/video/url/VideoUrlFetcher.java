@@ -31,11 +31,12 @@ public class VideoUrlFetcher implements VideoUrlProvider {
     @Override
     public Observable<String> fetchVideoUrl(final int videoId, String skipType, @Nullable String aid,
             @Nullable String policyId) {
-        // policyId and skipType must hold decimal integers. parseInt throws NumberFormatException
-        // on null or other text, before any request is sent.
+        // skipType, and policyId when given, must hold decimal integers. parseInt throws
+        // NumberFormatException on other text, before any request is sent; a null policyId is
+        // sent as 0.
         int videoId1 = videoId;
         // 转换成int类型再请求服务器
-        int policy = Integer.parseInt(policyId);
+        int policy = policyId == null ? 0 : Integer.parseInt(policyId);
         int definitionKey = Integer.parseInt(skipType);
         // skipType is sent to the server as the definition key.
         return requestVideoUrl(videoId1, policy, definitionKey);
