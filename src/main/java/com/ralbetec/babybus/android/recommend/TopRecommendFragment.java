@@ -180,9 +180,8 @@ public class TopRecommendFragment extends BaseFragment implements ColumnContract
                 Bundle args = new Bundle();
                 args.putParcelable("column-bean", columnBean);
                 fragment.setArguments(args);
-                // Each child gets this fragment as its target, so it can reach back to it through
-                // getTargetFragment().
-                fragment.setTargetFragment(this, 0);
+                // Each child sits in this fragment's child manager, so it reaches back to it
+                // through getParentFragment().
                 fragments.add(fragment);
             } else {
                 //直接选集栏目
@@ -190,7 +189,6 @@ public class TopRecommendFragment extends BaseFragment implements ColumnContract
                 Bundle args = new Bundle();
                 args.putParcelable("column-bean", columnBean);
                 fragment.setArguments(args);
-                fragment.setTargetFragment(this, 0);
                 fragments.add(fragment);
             }
         }
@@ -209,7 +207,7 @@ public class TopRecommendFragment extends BaseFragment implements ColumnContract
         // Keeps every column page alive. For example, 6 columns give a limit of 6, so switching
         // tabs never rebuilds a page.
         recommendTopViewpager.setOffscreenPageLimit(fragments.size());
-        TopRecommendAdapter adapter = new TopRecommendAdapter(getFragmentManager(), fragments, titles);
+        TopRecommendAdapter adapter = new TopRecommendAdapter(getChildFragmentManager(), fragments, titles);
         recommendTopViewpager.setAdapter(adapter);
         recommendTopTabLayout.setupWithViewPager(recommendTopViewpager);
     }

@@ -20,6 +20,7 @@ import com.ralbetec.babybus.android.download.DownloadManager;
 import com.ralbetec.babybus.android.download.FilePaths;
 import com.ralbetec.babybus.android.download.engine.http.DownloadConstants.DownloadState;
 import com.ralbetec.babybus.android.main.MainActivity;
+import com.ralbetec.babybus.android.recommend.TopRecommendFragment;
 import com.ralbetec.babybus.core.AppContextHolder;
 import com.ralbetec.babybus.core.service.video.VideoCacheBean;
 import com.ralbetec.babybus.core.service.video.VideoCacheDao;
@@ -205,7 +206,7 @@ public class OfflinePagesTest {
         tabs.setCurrentItem(0);
         idle();
         tabs.setCurrentItem(1);
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+        waitUntil(() -> page(TopRecommendFragment.class).getChildFragmentManager().findFragmentByTag("android:switcher:"
                 + R.id.recommend_top_viewpager + ":0") != null);
     }
 

@@ -3,12 +3,18 @@ package com.ralbetec.babybus.android.recommend;
 import static com.ralbetec.babybus.android.search.SearchActivityTest.laidOut;
 import static com.ralbetec.babybus.android.search.SearchActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +25,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ralbetec.babybus.android.download.DownloadEvent;
+import com.ralbetec.babybus.android.download.DownloadInfo;
 import com.ralbetec.babybus.android.download.DownloadManager;
+import com.ralbetec.babybus.android.download.engine.http.DownloadConstants;
 import com.ralbetec.babybus.android.main.MainActivity;
 import com.ralbetec.babybus.android.main.config.MainPresenter;
 import com.ralbetec.babybus.android.recommend.advertising.AdvertisingActivity;
@@ -33,7 +42,10 @@ import com.ralbetec.babybus.core.service.video.VideoRecordDao;
 import com.ralbetec.babybus.core.service.widget.SlidingTabLayout;
 import com.ralbetec.babybus.core.service.widget.commondialog.CommonDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,12 +55,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -297,6 +312,107 @@ public class HomeTest {
         Method download = bridge.getClass().getDeclaredMethod("download");
         download.setAccessible(true);
         download.invoke(bridge);
+        assertEquals("market://details?id=com.example.app", nextStarted().getData().toString());
+    }
+
+    /** Job 1: the column pages sit in the home page's own manager, so they end with it. */
+    @Test
+    public void columnPagesEndWithTheHomePage() throws Exception {
+        open();
+        TopRecommendAdapter pages = (TopRecommendAdapter) pager().getAdapter();
+        FragmentManager host = activity.getSupportFragmentManager();
+        for (Fragment page : host.getFragments()) {
+            if (page instanceof TopRecommendFragment) {
+                host.beginTransaction().remove(page).commitNow();
+            }
+        }
+        for (int i = 0; i < pages.getCount(); i++) {
+            assertFalse(pages.getItem(i).isAdded());
+        }
+    }
+
+    /** Job 5: four banners fill the three slots, an event for a row gone from the list is passed over, a closed page leaves the bus. */
+    @Test
+    public void recommendRowsTakeNewDataAndEndWithThePage() throws Exception {
+        open();
+        RecyclerView list = recommendList();
+        int media = rows(list).size() - 4;
+        RecommendBean gone = rows(list).get(media);
+        Object listener = list.findViewHolderForAdapterPosition(media + 1).itemView.getTag();
+        List<RecommendBean> page = new ArrayList<>(rows(list));
+        page.remove(gone);
+        for (int topic = 31; topic <= 34; topic++) {
+            RecommendBean banner = new RecommendBean();
+            banner.setTopicID(topic);
+            banner.setImg("");
+            page.add(banner);
+        }
+        ((RecommendFragment) ((TopRecommendAdapter) pager().getAdapter()).getItem(0)).showRecommend(page);
+        activity.findViewById(R.id.recommend_iv_banner_img3).performClick();
+        assertEquals(33, nextStarted().getIntExtra("topic_id", 0));
+
+        DownloadInfo task = new DownloadInfo();
+        task.setSourceId("" + gone.getID());
+        task.setState(DownloadConstants.DownloadState.LOADING);
+        EventBus.getDefault().post(new DownloadEvent(task));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(item.msg, item.msg.startsWith("Could not dispatch event"));
+        }
+        assertTrue(EventBus.getDefault().isRegistered(listener));
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(listener));
+    }
+
+    /** Job 7: a load-more asked while a page is pending, a failed one, and a pull while one is pending skip and repeat no page. */
+    @Test
+    public void albumPagesAreNeitherSkippedNorRepeated() throws Exception {
+        open();
+        tabs().getTabAt(1).select();
+        AlbumFragment albumPage = (AlbumFragment) ((TopRecommendAdapter) pager().getAdapter()).getItem(1);
+        RecyclerView albums = (RecyclerView) albumPage.getView().findViewById(R.id.recycler_view_album);
+        waitUntil(() -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) albumPage.getView().findViewById(R.id.smart_refresh_layout_album);
+        Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+        listener.setAccessible(true);
+        OnLoadMoreListener more = (OnLoadMoreListener) listener.get(refresh);
+        listener = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
+        listener.setAccessible(true);
+        OnRefreshListener pull = (OnRefreshListener) listener.get(refresh);
+        Field loading = AlbumFragment.class.getDeclaredField("isLoading");
+        loading.setAccessible(true);
+        Callable<Boolean> answered = () -> !loading.getBoolean(albumPage);
+
+        System.setProperty("api.host", "127.0.0.1:1");
+        more.onLoadMore(refresh);
+        more.onLoadMore(refresh);
+        waitUntil(answered);
+        System.setProperty("api.host", server.hostPort());
+        more.onLoadMore(refresh);
+        waitUntil(() -> albums.getAdapter().getItemCount() == 12);
+
+        pull.onRefresh(refresh);
+        waitUntil(() -> albums.getAdapter().getItemCount() == 10);
+        more.onLoadMore(refresh);
+        pull.onRefresh(refresh);
+        waitUntil(answered);
+        more.onLoadMore(refresh);
+        waitUntil(answered);
+        assertEquals(12, albums.getAdapter().getItemCount());
+    }
+
+    /** Job 8: where the phone's own store is missing, the download opens the store page of the advertised app. */
+    @Test
+    public void storeFallbackOpensTheAdvertisedApp() {
+        AdvertisingActivity page = Robolectric.buildActivity(AdvertisingActivity.class).setup().get();
+        ShadowBuild.setManufacturer("samsung");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "Store";
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app")), store);
+        AdvertisingActivity.openAppStore(page, "请先下载应用商店", "com.example.app");
         assertEquals("market://details?id=com.example.app", nextStarted().getData().toString());
     }
 }

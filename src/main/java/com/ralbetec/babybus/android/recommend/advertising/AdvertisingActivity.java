@@ -244,7 +244,7 @@ public class AdvertisingActivity extends BaseActivity {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
             } catch (Exception e) {
-                Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
+                Uri uri = Uri.parse("market://details?id=" + packname);
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
         } catch (Exception e) {

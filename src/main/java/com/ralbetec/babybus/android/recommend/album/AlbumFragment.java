@@ -32,8 +32,8 @@ import java.util.List;
 public class AlbumFragment extends BaseColumnFragment implements AlbumContract.AlbumView<List<AlbumBean>> {
 
     /**
-     * Pull-to-refresh resets this to 0, and each load-more increments it before the request is
-     * made.
+     * The last page shown. A pull-to-refresh asks page 0 and a load-more the next page; showAlbums
+     * sets this once that page arrives, so a dropped or failed request leaves it as it was.
      */
     private int pageIndex = 0;
     private AlbumAdapter adapter;
@@ -87,17 +87,21 @@ public class AlbumFragment extends BaseColumnFragment implements AlbumContract.A
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                pageIndex = 0;
+                // A pull made while a page is pending is not taken, and its header is closed.
+                if (isLoading) {
+                    AlbumFragment.this.refreshLayout.finishRefresh(false);
+                    return;
+                }
                 footer.c();
                 AlbumFragment.this.refreshLayout.setNoMoreData(false);
                 AlbumFragment.this.refreshLayout.setFooterMaxDragRate(2f);
-                requestAlbums(getColumnBean().getID(), pageIndex, 10, false, false);
+                requestAlbums(getColumnBean().getID(), 0, 10, false, false);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                requestAlbums(getColumnBean().getID(), ++pageIndex, 10, false, true);
+                requestAlbums(getColumnBean().getID(), pageIndex + 1, 10, false, true);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -110,7 +114,7 @@ public class AlbumFragment extends BaseColumnFragment implements AlbumContract.A
                 // All four conditions must hold, so a page that came back short, or a request
                 // still in flight, stops scroll-triggered loading.
                 if (hasMore && !isLoading && lastVisibleItem >= totalCount - loadMoreThreshold && hasNetwork) {
-                    requestAlbums(getColumnBean().getID(), ++pageIndex, 10, false, true);
+                    requestAlbums(getColumnBean().getID(), pageIndex + 1, 10, false, true);
                 }
             }
         });
@@ -193,11 +197,13 @@ public class AlbumFragment extends BaseColumnFragment implements AlbumContract.A
                 this.albums.addAll(albums);
             }
             adapter.setNewData(this.albums);
+            pageIndex = 0;
             refreshLayout.finishRefresh(300);
         } else {
             if (albums != null) {
                 adapter.addData(albums);
             }
+            pageIndex++;
             isRefresh = false;
             refreshLayout.finishLoadMore(true);
         }
@@ -213,7 +219,11 @@ public class AlbumFragment extends BaseColumnFragment implements AlbumContract.A
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    hasMore = false;
+                    // A full page that came since, for example after a pull-to-refresh, keeps
+                    // loading on.
+                    if (hasMore) {
+                        return;
+                    }
                     if (footer != null) {
                         footer.b();
                     }

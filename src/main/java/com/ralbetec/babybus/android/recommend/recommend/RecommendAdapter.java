@@ -18,6 +18,7 @@ import com.ralbetec.babybus.core.image.ImageLoaderManager;
 import com.ralbetec.babybus.core.image.option.ImageLoadOptions;
 import com.ralbetec.babybus.core.util.LogUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,10 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
      * view tag.
      */
     private DownloadListener2 downloadListener;
+    /**
+     * Every listener made for a type-5 row, so that release can unregister them all.
+     */
+    private List<DownloadListener2> downloadListeners = new ArrayList<>();
     private ImageLoadOptions albumOptions;
     private ImageLoadOptions titleOptions;
     private ImageLoadOptions eliteOptions;
@@ -224,6 +229,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
 
         public DownloadListener2() {
             EventBus.getDefault().register(this);
+            downloadListeners.add(this);
         }
 
         public void bind(int position, RecommendBean bean) {
@@ -240,15 +246,26 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
                 // The state is also written to the bean, so a later setNewData with the same beans
                 // rebuilds the map with it.
                 bean.setState(event.task.getState());
-                int currentState = downloadStates.get("" + bean.getID());
+                Integer currentState = downloadStates.get("" + bean.getID());
                 int newState = event.task.getState().value();
-                // The row is only redrawn when the state value changes, not on every event.
-                if (currentState != newState) {
+                // The row is only redrawn when the state value changes, not on every event, and
+                // only while the bean's ID is still in the list (setNewData may have dropped it).
+                if (currentState != null && currentState != newState) {
                     downloadStates.put("" + bean.getID(), newState);
                     notifyItemChanged(position);
                 }
             }
         }
+    }
+
+    /**
+     * 注销所有行的下载监听，页面销毁时调用
+     */
+    public void release() {
+        for (DownloadListener2 listener : downloadListeners) {
+            EventBus.getDefault().unregister(listener);
+        }
+        downloadListeners.clear();
     }
 
     /**

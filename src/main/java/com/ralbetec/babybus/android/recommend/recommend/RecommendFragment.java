@@ -153,7 +153,7 @@ public class RecommendFragment extends BaseColumnFragment implements RecommendCo
         // own. This runs from both loadData and initListeners. Repeating it is harmless because it
         // resets the same icons and replaces the click listener. While the home page is hidden the
         // offline page holds these views, so they are left alone.
-        if (!getTargetFragment().getUserVisibleHint()) {
+        if (!getParentFragment().getUserVisibleHint()) {
             return;
         }
         if (historyView != null) {
@@ -222,6 +222,8 @@ public class RecommendFragment extends BaseColumnFragment implements RecommendCo
         }
         if (advertisingList == null) {
             advertisingList = new ArrayList<>();
+        } else {
+            advertisingList.clear();
         }
 
         //循环整理各类型数据
@@ -311,7 +313,7 @@ public class RecommendFragment extends BaseColumnFragment implements RecommendCo
                 if (R.id.recommend_tv_album_more == view.getId()) {
                     //专辑子页面打开
                     ActivityObserverManager.getInstance().recordEvent(RecommendFragment.this.activity, "c001", "home_page", item.getExtra());
-                    ((TopRecommendFragment) getTargetFragment()).selectColumn(item.getColumnID());
+                    ((TopRecommendFragment) getParentFragment()).selectColumn(item.getColumnID());
                 } else if (R.id.recommend_ic_download == view.getId()) {
 
                     DownloadConstants.DownloadState state = item.getState();
@@ -514,10 +516,10 @@ public class RecommendFragment extends BaseColumnFragment implements RecommendCo
 
     /**
      * Banner i binds to view i. Banners beyond the last one in the list leave their views with the
-     * old image and listener.
+     * old image and listener, and banners beyond the last view are not shown.
      */
     void bindBannerImages(final List<RecommendBean> bannerList, ImageView[] imageViews) {
-        for (int i = 0; i < bannerList.size(); i++) {
+        for (int i = 0; i < bannerList.size() && i < imageViews.length; i++) {
             bindBannerImage(bannerList.get(i), imageViews[i]);
         }
     }
@@ -543,6 +545,15 @@ public class RecommendFragment extends BaseColumnFragment implements RecommendCo
                 ImageLoaderManager.getInstance().loadImage(bannerImageView, bean.getImg(), imageOptions);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        //页面销毁，注销列表的下载监听
+        if (adapter != null) {
+            adapter.release();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -153,8 +153,9 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.View
     /**
      * 添加历史视频记录
      */
-    private void addHistoryVideos(List<RecommendBean> mergedList) {
+    private synchronized void addHistoryVideos(List<RecommendBean> mergedList) {
         // Read again rather than reusing the header's result. A null list adds no history section.
+        // Synchronized: loads that overlap merge on their own worker threads over the same fields.
         videoRecords = VideoRecordManager.getVideoRecords();
         if (videoRecords != null) {
             uniqueVideos.clear();
