@@ -71,10 +71,10 @@ public class SplashActivity extends BaseActivity implements AdView, SplashContra
 					if (resourceConfig != null && resourceConfig.getLaunchAdvertBgImage_1440() != null && !resourceConfig.getLaunchAdvertBgImage_1440().isEmpty()) {
 						// Picks a random index in [0, size); with 3 images it yields 0, 1 or 2.
 						// The same index picks the button image, so the background and button stay
-						// paired.
+						// paired; with no button image at that index the button stays empty.
 						int position = (int) (Math.random() * resourceConfig.getLaunchAdvertBgImage_1440().size());
 						bgUrl = resourceConfig.getLaunchAdvertBgImage_1440().get(position).getUrl();
-						if (resourceConfig.getLaunchAdvertButtonImage_2x() != null && !resourceConfig.getLaunchAdvertButtonImage_2x().isEmpty()) {
+						if (resourceConfig.getLaunchAdvertButtonImage_2x() != null && position < resourceConfig.getLaunchAdvertButtonImage_2x().size()) {
 							buttonBgUrl = resourceConfig.getLaunchAdvertButtonImage_2x().get(position).getUrl();
 						}
 					}

@@ -54,7 +54,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackContract.F
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         // The dialog is built only while the activity is alive. Otherwise progressDialog stays
-        // null, which onSubmitFailed checks for.
+        // null, which doSubmit, onSubmitSuccess and onSubmitFailed check for.
         if (activity != null && !activity.isFinishing()) {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setCanceledOnTouchOutside(false);
@@ -77,6 +77,8 @@ public class FeedbackFragment extends BaseFragment implements FeedbackContract.F
             ToastUtils.show(activity, suc);
         else
             ToastUtils.show(activity, getString(R.string.setting_feedback_suc));
+        if (progressDialog != null)
+            progressDialog.dismiss();
         // A successful submit closes the screen by finishing the host activity, unless it is
         // already finishing.
         if (activity != null && !activity.isFinishing())
@@ -109,9 +111,11 @@ public class FeedbackFragment extends BaseFragment implements FeedbackContract.F
         if (!TextUtils.isEmpty(content) && content.trim().length() != 0) {
             // Submission also needs a connection. When offline, only the no-network toast is
             // shown.
-            if (NetworkUtils.isConnected(activity))
+            if (NetworkUtils.isConnected(activity)) {
+                if (progressDialog != null)
+                    progressDialog.show();
                 ((FeedbackContract.FeedbackPresenterContract) presenter).submitFeedback(content, contact, 2);
-            else
+            } else
                 ToastUtils.show(activity, activity.getString(R.string.common_no_net));
         } else {
             ToastUtils.show(activity, getString(R.string.setting_feedback_content_null));

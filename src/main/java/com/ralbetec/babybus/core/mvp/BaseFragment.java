@@ -62,9 +62,15 @@ public abstract class BaseFragment<P extends Presenter<V>, V extends MvpView> ex
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.d(TAG, "BaseFragment onCreateView rootView=" + rootView);
         // The view tree is built only once. Later onCreateView calls reuse it, so initView and
-        // initEvents do not run again.
+        // initEvents do not run again; the views are bound and the presenter attached again, as
+        // onDestroyView undid both.
         if (null == rootView) {
             initRootView(inflater, container, savedInstanceState);
+        } else {
+            unbinder = ButterKnife.bind(this, rootView);
+            if (presenter != null) {
+                presenter.attachView((V) this);
+            }
         }
 
         // The fragment returns the state layout's wrapper, not the raw inflated layout.

@@ -273,7 +273,9 @@ public abstract class BaseActivity<P extends Presenter<V>, V extends MvpView> ex
                 // A missing extra counts as false and removes the overlay.
                 boolean show = intent.getBooleanExtra("blueFilter", false);
                 if (show) {
-                    // An empty colour string falls back to the default tint.
+                    // An empty colour string falls back to the default tint. An overlay already
+                    // shown is removed first, as addFilterView needs.
+                    removeFilterView();
                     addFilterView("");
                 } else {
                     removeFilterView();

@@ -12,17 +12,22 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
+import com.ralbetec.babybus.android.main.config.MainPresenter;
 import com.ralbetec.babybus.android.main.push.PushSettings;
 import com.ralbetec.babybus.android.downloadmanager.DownloadFragment;
 import com.ralbetec.babybus.android.recommend.TopRecommendFragment;
 import com.ralbetec.babybus.core.AppContextHolder;
 import com.ralbetec.babybus.core.service.appconfig.AppConfig;
+import com.ralbetec.babybus.core.service.appconfig.AppConfigBean;
+import com.ralbetec.babybus.core.service.common.AppVersionBean;
 import com.ralbetec.babybus.core.service.common.AppVersionHelper;
 import com.ralbetec.babybus.core.service.common.CueToneHolder;
 import com.ralbetec.babybus.core.service.setting.AppSettings;
 import com.ralbetec.babybus.core.util.ConfigStore;
+import com.ralbetec.babybus.core.util.JsonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +82,40 @@ public class StartTest {
         // the common config is saved, and its push type (0) chose JPush
         assertEquals(0, AppConfig.getInstance().getConfig().getPushConfig().getPushType());
         assertEquals("116", AppVersionHelper.getVersionBean().getOldVersion());
+    }
+
+    @Test
+    public void theStoredVersionIsComparedAsANumber() {
+        storeOldVersion("99");
+        new MainPresenter().start();
+        // below 116: marked for the upgrade check and the current version recorded
+        assertEquals("116", AppVersionHelper.getVersionBean().getOldVersion());
+        storeOldVersion("1000");
+        new MainPresenter().start();
+        assertEquals("1000", AppVersionHelper.getVersionBean().getOldVersion());
+    }
+
+    private static void storeOldVersion(String version) {
+        AppVersionBean stored = AppVersionHelper.getVersionBean();
+        stored.setOldVersion(version);
+        stored.save();
+    }
+
+    @Test
+    public void theAdShowsWithMoreBackgroundsThanButtons() {
+        StringBuilder backgrounds = new StringBuilder("{\"Url\":\"http://cdn.example/bg0.png\"}");
+        for (int i = 1; i < 20; i++) {
+            backgrounds.append(",{\"Url\":\"http://cdn.example/bg").append(i).append(".png\"}");
+        }
+        AppConfig.getInstance().saveConfig(JsonUtils.fromJson("{\"ResourceConfig\":{\"LaunchAdvertBgImage_1440\":[" + backgrounds
+                + "],\"LaunchAdvertButtonImage_2x\":[{\"Url\":\"http://cdn.example/button.png\"}]}}", AppConfigBean.class));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // each ad picks a random background of the twenty
+        for (int i = 0; i < 5; i++) {
+            splash.getAdSuccess(null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_fl_ad_container).getVisibility());
     }
 
     @Test

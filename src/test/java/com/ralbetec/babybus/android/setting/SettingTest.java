@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -168,6 +169,19 @@ public class SettingTest {
         assertEquals("12345", posted.get("contact"));
         assertEquals("2", posted.get("type"));
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedbackIsPostedAfterItsViewIsRebuilt() throws Exception {
+        FragmentActivity page = (FragmentActivity) open(FeedbackActivity.class);
+        Fragment feedback = page.getSupportFragmentManager().findFragmentById(R.id.setting_fl_fragment);
+        // detached and attached again, as a pager does: its view is destroyed and built anew
+        page.getSupportFragmentManager().beginTransaction().detach(feedback).commitNow();
+        page.getSupportFragmentManager().beginTransaction().attach(feedback).commitNow();
+        ((EditText) page.findViewById(R.id.download_iv_video_download)).setText("很好用");
+        click(page, R.id.download_tv_video_name);
+        com.ralbetec.babybus.android.main.StartTest.await(page::isFinishing);
+        assertEquals("很好用", server.feedback().get(0).get("content"));
     }
 
     @Test

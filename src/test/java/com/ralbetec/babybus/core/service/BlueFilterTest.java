@@ -49,6 +49,9 @@ public class BlueFilterTest {
 
         send(home, true);
         assertEquals(1, overlays(home));
+        // switched on again while shown: still one overlay
+        send(home, true);
+        assertEquals(1, overlays(home));
         send(home, false);
         assertEquals(0, overlays(home));
 

@@ -99,7 +99,7 @@ public class MainPresenter extends BasePresenter<SplashContract.View2> implement
 
         String oldVersion = config.getOldVersion();
 
-        if (TextUtils.isEmpty(oldVersion) || oldVersion.compareTo("116") < 0) {
+        if (TextUtils.isEmpty(oldVersion) || Integer.parseInt(oldVersion) < 116) {
             //设置需要检查文件升级
             AppSettings.getInstance().setUpgraded(true);
             //保存当前版本号

@@ -9,7 +9,7 @@ import com.ralbetec.babybus.core.util.JsonUtils;
  * "app_config" store and parsed into an AppConfigBean on demand.
  */
 public class AppConfig {
-    private static AppConfig instance;
+    private static volatile AppConfig instance;
     private AppConfigBean config;
     private static ConfigStore cache;
 

@@ -5,8 +5,8 @@ import java.io.Serializable;
 import org.litepal.crud.DataSupport;
 
 /**
- * Root of the app configuration. Alert, ad and soft-comment children point back to it through an
- * appconfigbean_id column.
+ * Root of the app configuration. Alert, ad, soft-comment and push children point back to it
+ * through an appconfigbean_id column.
  */
 public class AppConfigBean extends DataSupport implements Serializable {
 
@@ -80,7 +80,7 @@ public class AppConfigBean extends DataSupport implements Serializable {
     }
 
     public PushConfigBean getPushConfigDB(){
-        return DataSupport.where("pushconfigbean_id = ?",String.valueOf(getBaseObjId())).findLast(PushConfigBean.class);
+        return DataSupport.where("appconfigbean_id = ?",String.valueOf(getBaseObjId())).findLast(PushConfigBean.class);
     }
 
 

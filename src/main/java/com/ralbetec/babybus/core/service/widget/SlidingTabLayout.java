@@ -86,13 +86,14 @@ public class SlidingTabLayout extends TabLayout {
     @Nullable
     public LinearLayout getTabStrip() {
         // Reads TabLayout's private slidingTabIndicator (mTabStrip before design 28) by reflection,
-        // so this depends on that field name.
+        // so this depends on that field name, and answers null without it.
         // Clipping is turned off so the icon can draw outside the strip.
         Field field = null;
         try {
             field = TabLayout.class.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return null;
         }
         field.setAccessible(true);
         LinearLayout linearLayout = null;
