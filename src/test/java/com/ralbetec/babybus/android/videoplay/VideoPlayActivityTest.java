@@ -94,12 +94,7 @@ public class VideoPlayActivityTest {
     @Test
     public void readyListPlaysItsCacheFileWithoutNetwork() throws Exception {
         network(ConnectivityManager.TYPE_WIFI, false);
-        File file = File.createTempFile("video", ".mp4");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[]{1, 2, 3});
-        out.close();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
-        VideoCacheDao.saveVideoCache(new VideoCacheBean(501, "Cached", "", 1, "2", file.getAbsolutePath(), 3, 1));
+        cachedVideo(501);
         VideoDetailBean bean = new VideoDetailBean();
         bean.setVideoId(501);
         bean.setVideoName("Cached");
@@ -168,12 +163,7 @@ public class VideoPlayActivityTest {
 
     @Test
     public void anotherVideoChosenWhileTheUrlIsPendingKeepsPlaying() throws Exception {
-        File file = File.createTempFile("video", ".mp4");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[]{1, 2, 3});
-        out.close();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
-        VideoCacheDao.saveVideoCache(new VideoCacheBean(213, "Cached", "", 1, "2", file.getAbsolutePath(), 3, 1));
+        cachedVideo(213);
         List<VideoDetailBean> list = new ArrayList<>();
         list.add(JsonUtils.fromJson("{videoId:211,url:'bbvideo://t211',videoPolicy:[{policyId:'1',definitionKey:'2'}]}", VideoDetailBean.class));
         list.add(JsonUtils.fromJson("{videoId:213,url:'bbvideo://t213'}", VideoDetailBean.class));
@@ -240,5 +230,15 @@ public class VideoPlayActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** A 7 s video file saved as the cache of the video. */
+    private static void cachedVideo(int videoId) throws Exception {
+        File file = File.createTempFile("video", ".mp4");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        VideoCacheDao.saveVideoCache(new VideoCacheBean(videoId, "Cached", "", 1, "2", file.getAbsolutePath(), 3, 1));
     }
 }
