@@ -26,8 +26,8 @@ public class PageWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        String protocol = url.toLowerCase();
-        if (!(protocol.startsWith("http") || protocol.startsWith("https") || protocol.startsWith("file:///android_asset"))) {
+        String lowerUrl = url.toLowerCase();
+        if (!(lowerUrl.startsWith("http") || lowerUrl.startsWith("https") || lowerUrl.startsWith("file:///android_asset"))) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
