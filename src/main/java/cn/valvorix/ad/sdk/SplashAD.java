@@ -224,8 +224,8 @@ public class SplashAD extends BaseAD implements com.qq.e.ads.splash.SplashADList
                 public void onResult(BidResponse data) {
                     List<SeatBid> seatbid = data.getSeatbid();
                     if (seatbid != null) {
-                        for (SeatBid bid1 : seatbid) {
-                            for (Bid bid : bid1.getBid()) {
+                        for (SeatBid seat : seatbid) {
+                            for (Bid bid : seat.getBid()) {
                                 BidExt ext = bid.getExt();
                                 if (ext != null) {
                                     curl = ext.getCurl();
