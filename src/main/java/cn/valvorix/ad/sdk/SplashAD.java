@@ -98,7 +98,7 @@ public class SplashAD extends BaseAD implements com.qq.e.ads.splash.SplashADList
     /**
      * 广点通开屏广告
      */
-    com.qq.e.ads.splash.SplashAD spa;
+    com.qq.e.ads.splash.SplashAD gdtSplashAD;
 
 
     public SplashAD(final Activity activity, ViewGroup adContainer,
@@ -244,7 +244,7 @@ public class SplashAD extends BaseAD implements com.qq.e.ads.splash.SplashADList
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    spa = new com.qq.e.ads.splash.SplashAD(activity, adContainer, skipContainer, appId, posId, SplashAD.this, fetchDelay);
+                                                    gdtSplashAD = new com.qq.e.ads.splash.SplashAD(activity, adContainer, skipContainer, appId, posId, SplashAD.this, fetchDelay);
                                                 }
                                             });
                                         }
