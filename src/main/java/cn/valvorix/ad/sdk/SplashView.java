@@ -109,7 +109,7 @@ public class SplashView extends FrameLayout{
      * @param per     图片高宽比例, 高 / 宽
      * @param per_img 图片高宽比例, 用于计算非全屏时的图片高度
      */
-    public void layoutAd(Activity activity, ViewGroup adContainer, int auroType, float per, float per_img) {
+    public void layoutAd(Activity activity, ViewGroup adContainer, int stype, float per, float per_img) {
 
         if (style == VERTICAL_STYLE&&per>0.8) {
             Logger.d("splash vertical");
@@ -126,7 +126,7 @@ public class SplashView extends FrameLayout{
         textView = (TextView) contentView.findViewById(ResourcesUtils.getId(activity,"tv_text_splash"));
         imageView = (ImageView) contentView.findViewById(ResourcesUtils.getId(activity,"iv_ad_splash"));
 
-        if (auroType==901 || auroType==929 || auroType==933 || auroType==936 || auroType==937) {
+        if (stype==901 || stype==929 || stype==933 || stype==936 || stype==937) {
             Logger.d("splash full screen");
             //设置容器Params
             if(verticalLayout!=null){
@@ -270,12 +270,12 @@ public class SplashView extends FrameLayout{
                 container.post(new Runnable() {
                     @Override
                     public void run() {
-                        int auroType = ext.getStype();
+                        int stype = ext.getStype();
                         //图片高宽比例
                         float per = (float) bitmap.getHeight() / (float) bitmap.getWidth();
                         float per_img = (float) bitmap.getHeight() / bitmap.getWidth();
                         Logger.d("per:"+per+" per_img:"+per_img);
-                        layoutAd(activity, container, auroType,per,per_img);
+                        layoutAd(activity, container, stype,per,per_img);
 
                         // 根据高宽比例设置文字信息显示
                         if (style != VERTICAL_STYLE && per > 0.7) {
