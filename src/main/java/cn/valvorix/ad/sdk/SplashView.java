@@ -272,7 +272,7 @@ public class SplashView extends FrameLayout{
                     public void run() {
                         int stype = ext.getStype();
                         //图片高宽比例
-                        float per = (float) bitmap.getHeight() / (float) bitmap.getWidth();
+                        float per = (float) bitmap.getHeight() / bitmap.getWidth();
                         float per_img = (float) bitmap.getHeight() / bitmap.getWidth();
                         Logger.d("per:"+per+" per_img:"+per_img);
                         layoutAd(activity, container, stype,per,per_img);
