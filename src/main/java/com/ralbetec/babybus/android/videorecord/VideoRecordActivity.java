@@ -53,7 +53,7 @@ public class VideoRecordActivity extends BaseActivity {
     private Map<Integer, VideoRecordBean> topicRecords = new HashMap<>();
     private boolean editMode;
     private int selectedCount;
-    private TextView titleView3;
+    private TextView titleView;
     private TextView backView;
     private TextView manageView;
 
@@ -84,7 +84,7 @@ public class VideoRecordActivity extends BaseActivity {
 
     private void initViews() {
         backView = (TextView) getLeftView();
-        titleView3 = (TextView) getTitleView();
+        titleView = (TextView) getTitleView();
         manageView = (TextView) getRightView();
         if (backView != null) {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.replaceable_drawable_back);
@@ -97,8 +97,8 @@ public class VideoRecordActivity extends BaseActivity {
                 }
             });
         }
-        if (titleView3 != null) {
-            titleView3.setText("最近播放");
+        if (titleView != null) {
+            titleView.setText("最近播放");
         }
         if (manageView != null)
             manageView.setOnClickListener(new View.OnClickListener() {
