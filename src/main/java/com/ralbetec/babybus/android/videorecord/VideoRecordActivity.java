@@ -302,8 +302,8 @@ public class VideoRecordActivity extends BaseActivity {
         if (selectedCount == displayRecords.size()) {
             clearSelection();
         } else {
-            for (VideoRecordBean air : displayRecords) {
-                air.setSelected(true);
+            for (VideoRecordBean record : displayRecords) {
+                record.setSelected(true);
             }
             selectedCount = displayRecords.size();
         }
@@ -336,16 +336,16 @@ public class VideoRecordActivity extends BaseActivity {
     private void deleteSelected() {
         Iterator<VideoRecordBean> iterator = displayRecords.iterator();
         while (iterator.hasNext()) {
-            VideoRecordBean air = iterator.next();
-            if (air.isSelected()) {
+            VideoRecordBean record = iterator.next();
+            if (record.isSelected()) {
                 iterator.remove();
-                air.delete();
+                record.delete();
                 // An album entry stands for its whole topic, so every record of that topic is
                 // deleted. Topic id 0 is excluded so that deleting one standalone video leaves the
                 // others.
-                for (VideoRecordBean airs : allRecords) {
-                    if (airs.getTopicId() == air.getTopicId() && airs.getTopicId() != 0) {
-                        airs.delete();
+                for (VideoRecordBean storedRecord : allRecords) {
+                    if (storedRecord.getTopicId() == record.getTopicId() && storedRecord.getTopicId() != 0) {
+                        storedRecord.delete();
 
                     }
                 }
