@@ -311,7 +311,7 @@ public class VideoRecordActivity extends BaseActivity {
     }
 
     @OnClick(R2.id.recordTvDelete)
-    public void onRvcordTvDeleteClicked() {
+    public void onRecordTvDeleteClicked() {
         // Nothing happens when nothing is selected. Deleting every entry asks for confirmation
         // first; a partial delete runs at once.
         if (selectedCount != 0) {
