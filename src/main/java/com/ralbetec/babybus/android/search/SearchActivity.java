@@ -246,7 +246,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
     /**
      * 点击历史搜索事件 重新刷新列表
      */
-    public void initFilterView(String searchWord) {
+    public void searchTappedWord(String searchWord) {
         // Called by hot-word and history taps, which check the network themselves; this method
         // does not. The box text is set afterwards so that it shows the tapped word.
         SearchHistoryManager.saveHistory(new SearchHistoryBean(searchWord));

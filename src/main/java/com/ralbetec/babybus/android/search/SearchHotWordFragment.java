@@ -155,7 +155,7 @@ public class SearchHotWordFragment extends BaseFragment {
                 }
                 // The cast requires this fragment to be hosted by SearchActivity.
                 ActivityObserverManager.getInstance().onEvent(context, "c005", "search_page", "点击热门搜索");
-                ((SearchActivity) context).initFilterView(hotWordList.get(position));
+                ((SearchActivity) context).searchTappedWord(hotWordList.get(position));
             }
         });
     }
@@ -285,7 +285,7 @@ public class SearchHotWordFragment extends BaseFragment {
                         return;
                     }
                     ActivityObserverManager.getInstance().onEvent(context, "c005", "search_page", "点击历史搜索");
-                    ((SearchActivity) context).initFilterView(historyWords[position]);
+                    ((SearchActivity) context).searchTappedWord(historyWords[position]);
                 }
             });
         }
