@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Issue 7: search home, running a search, opening the player, the search box controls. */
+/** Search home, running a search, opening the player, the search box controls. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -99,7 +99,7 @@ public class SearchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 1: the default word as hint, the hot words, the history newest first; clear empties it. */
+    /** The default word as hint, the hot words, the history newest first; clear empties it. */
     @Test
     public void searchHomeShowsDefaultWordHotWordsAndHistory() throws Exception {
         SearchHistoryManager.saveHistory(new SearchHistoryBean("小星星"));
@@ -118,7 +118,7 @@ public class SearchActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_history_word_parent).getVisibility());
     }
 
-    /** Job 2: a typed word is searched, saved to the history and shown in album and video sections. */
+    /** A typed word is searched, saved to the history and shown in album and video sections. */
     @Test
     public void typedWordIsSearchedSavedAndShown() throws Exception {
         open();
@@ -133,7 +133,7 @@ public class SearchActivityTest {
         assertEquals("小星星", SearchHistoryManager.getHistoryList().get(0).getWord());
     }
 
-    /** Job 2: a hot word or a history word is searched the same way. */
+    /** A hot word or a history word is searched the same way. */
     @Test
     public void hotWordAndHistoryWordAreSearched() throws Exception {
         SearchHistoryManager.saveHistory(new SearchHistoryBean("恐龙"));
@@ -188,7 +188,7 @@ public class SearchActivityTest {
         assertTrue(results().isShown());
     }
 
-    /** Job 3: an album or a video opens the player with its extras. */
+    /** An album or a video opens the player with its extras. */
     @Test
     public void resultOpensThePlayer() throws Exception {
         open();
@@ -227,7 +227,7 @@ public class SearchActivityTest {
         assertEquals(1, pages);
     }
 
-    /** Job 4: the keyboard's search key searches, clear returns to the hot words, back closes. */
+    /** The keyboard's search key searches, clear returns to the hot words, back closes. */
     @Test
     public void searchBoxControls() throws Exception {
         open();
