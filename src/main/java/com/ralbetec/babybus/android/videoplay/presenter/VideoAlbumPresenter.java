@@ -17,13 +17,13 @@ public class VideoAlbumPresenter extends BasePresenter<VideoAlbumContract.View> 
     }
 
     @Override
-    public void loadTopicDetail(int type, int Id, int pageIndex, int PageSize) {
+    public void loadTopicDetail(int columnId, int topicId, int screenHeight, int screenWidth) {
         // Registers the request path with the topic id appended, and does so before the request is
         // issued.
-        NetworkManager.getInstance().addRequestPath("Index/GetTopicDetail/" + Id);
+        NetworkManager.getInstance().addRequestPath("Index/GetTopicDetail/" + topicId);
         // The TypeToken keeps the generic type BaseResponse<VideoAlbumDetailBean> for parsing,
         // because Java erases it at runtime.
-        requestWithCache(model.getTopicDetail(type, Id,pageIndex,PageSize), new NetworkCallback<VideoAlbumDetailBean>() {
+        requestWithCache(model.getTopicDetail(columnId, topicId, screenHeight, screenWidth), new NetworkCallback<VideoAlbumDetailBean>() {
             @Override
             public void onStart() {
             }
