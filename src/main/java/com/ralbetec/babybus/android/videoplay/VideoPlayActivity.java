@@ -1151,11 +1151,11 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(Disposable bBSub) {
+                    public void onSubscribe(Disposable requestDisposable) {
                         LogUtils.d("zzzz", "playPrepare onSubscribe");
                         // Kept so playVideo and releasePlayer can drop a pending request; only
                         // the latest request is held.
-                        disposable = bBSub;
+                        disposable = requestDisposable;
                     }
 
                     @Override
@@ -1239,9 +1239,9 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
      * while this screen plays.
      */
     private void sendPauseBroadcast() {
-        Intent i = new Intent("com.android.music.musicservicecommand");
-        i.putExtra("command", "pause");
-        sendBroadcast(i);
+        Intent intent = new Intent("com.android.music.musicservicecommand");
+        intent.putExtra("command", "pause");
+        sendBroadcast(intent);
     }
 
     /**
@@ -1453,24 +1453,24 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
      * Callers rely on the dialog appearing as a side effect.
      */
     private boolean checkNetworkAllowed() {
-        boolean b = false;
+        boolean allowed = false;
         switch (NetworkUtils.getNetworkType()) {
             case "0":
-                b = true;
+                allowed = true;
                 break;
             case "1":
-                b = true;
+                allowed = true;
                 break;
             case "2":
             case "3":
             case "4":
-                b = false;
+                allowed = false;
                 if (appSettings.isMobileNetAllowed() || appSettings.isMobileNetConfirmed()) {
-                    b = true;
+                    allowed = true;
                 } else {
                     if (!isExitDialogShowing()) {
                         confirmDialog.show();
-                        b = false;
+                        allowed = false;
                     }
                 }
                 break;
@@ -1478,7 +1478,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
                 showFailed(0);
                 break;
         }
-        return b;
+        return allowed;
     }
 
     private void startPlayTimer() {
@@ -2710,21 +2710,21 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
 
     private class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // A user drag seeks and stores the position for later resumes. It also drops every
             // pending handler message, including the delayed corner1 show and the lock hint hide.
-            if (i >= 0) {
-                if (b) {
-                    resumePosition = i;
-                    playerControl.seekTo((long) i);
+            if (progress >= 0) {
+                if (fromUser) {
+                    resumePosition = progress;
+                    playerControl.seekTo((long) progress);
                     handler.removeCallbacksAndMessages(null);
                 }
-                tv_show_time.setText(TimeUtils.formatTime(i));
+                tv_show_time.setText(TimeUtils.formatTime(progress));
                 // Progress is in milliseconds and is stored as whole seconds, so 45999 counts as
                 // 45.
-                if (watchedSeconds < i / 1000) {
+                if (watchedSeconds < progress / 1000) {
                     //记录最大播放进度（秒）
-                    watchedSeconds = i / 1000;
+                    watchedSeconds = progress / 1000;
                 }
                 tv_length_time.setText(totalTimeText);
             }
