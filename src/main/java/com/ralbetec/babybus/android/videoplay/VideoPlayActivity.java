@@ -1060,7 +1060,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
      * effects: sets playingDownload and stores the definition on the current bean.
      */
     private String getDownloadedPath(int videoId) {
-        String cachePath;
+        String downloadPath;
         DownloadInfo videoDownloadInfo = DownloadManager.getInstance().getDownloadInfo("" + videoId);
         if (videoDownloadInfo != null && videoDownloadInfo.getState() == DownloadConstants.DownloadState.SUCCESS
                 && (!AlbumUtils.isEpisodeAlbum(albumName)
@@ -1068,12 +1068,12 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
             LogUtils.d("test", "getVideoDownloadInfo=" + videoDownloadInfo.getFileSavePath());
             saveDefinition(videoDownloadInfo.getVideoDefinition());
             playingDownload = true;
-            cachePath = videoDownloadInfo.getFileSavePath();
+            downloadPath = videoDownloadInfo.getFileSavePath();
         } else {
             playingDownload = false;
-            cachePath = null;
+            downloadPath = null;
         }
-        return cachePath;
+        return downloadPath;
     }
 
     /**
@@ -1086,8 +1086,8 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
         playingCache = false;
         VideoCacheBean cacheBean = VideoCacheDao.getVideoCache(videoId);
         if (cacheBean != null) {
-            File lockFile = new File(cacheBean.getVideoCachePath());
-            if (lockFile.exists() && cacheBean.getVideoFileLength() > 0) {
+            File cacheFile = new File(cacheBean.getVideoCachePath());
+            if (cacheFile.exists() && cacheBean.getVideoFileLength() > 0) {
                 LogUtils.d("test", "playVideoByCache=" + cacheBean.getVideoCachePath());
                 if (!AlbumUtils.isEpisodeAlbum(albumName)
                         || currentPolicy.getDefinitionKey().compareTo(cacheBean.getVideoDefinition()) <= 0) {
@@ -1095,13 +1095,13 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
                     if (proxyCache != null) {
                         // Touching the file and updating the row only happen when the proxy
                         // exists.
-                        proxyCache.touchFile(lockFile);
+                        proxyCache.touchFile(cacheFile);
                         VideoCacheDao.updateVideoCache(cacheBean);
                     }
                     cachePath = cacheBean.getVideoCachePath();
                 }
             } else {
-                FileUtils.deleteFile(lockFile);
+                FileUtils.deleteFile(cacheFile);
             }
         }
         if (cachePath != null) {
@@ -1111,10 +1111,10 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
     }
 
     private void preparePlay(VideoDetailBean bean, VideoPolicyBean policy1, VideoPolicyBean policy2) {
-        String[] type = bean.getUrl().split("://");
-        LogUtils.d("test", "type.length=" + type.length);
-        if (type.length > 1) {
-            bean.setVideoToken(type[1]);
+        String[] urlParts = bean.getUrl().split("://");
+        LogUtils.d("test", "urlParts.length=" + urlParts.length);
+        if (urlParts.length > 1) {
+            bean.setVideoToken(urlParts[1]);
         }
         requestPlayUrl(bean.getVideoId(), bean.getVideoToken(), policy1, policy2);
     }
