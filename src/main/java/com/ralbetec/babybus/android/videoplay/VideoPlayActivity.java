@@ -1614,7 +1614,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
                         } else {
                             fl_ad_container5.setVisibility(View.VISIBLE);
                         }
-                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(stateSmall);
                     } else {
                         if (banner1Dismissed) {
                             fl_ad_container.setVisibility(View.GONE);
@@ -1628,7 +1628,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
                         } else {
                             // corner1 is shown 500 ms later by message 3, which only shows it if
                             // no enlarge has started by then.
-                            handler.sendEmptyMessageDelayed(3, 500);
+                            handler.sendEmptyMessageDelayed(stateAd, 500);
                         }
                         fl_ad_container5.setVisibility(View.GONE);
                         rl_video_player_bg.setBackgroundResource(R.drawable.replaceable_drawable_video_player_bg);
@@ -1697,7 +1697,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
                         params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         rl_video_player.setLayoutParams(params1);
                         rl_video_player.setBackgroundResource(R.drawable.replaceable_drawable_video_player_panel_bg);
-                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(stateFull);
                         applyScreenMode("small");
                     } else {
                         // Full screen fills the screen and is centred horizontally, replacing the
@@ -1711,7 +1711,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
                         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         view.setLayoutParams(params);
                         rl_video_player_bg.setBackgroundResource(R.color.common_black);
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(stateLocked);
                         applyScreenMode("full");
                     }
                 }
@@ -1899,7 +1899,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
         // Taps are ignored during fast repeats, loading, a running animation or a failure.
         if (!ClickUtils.isFastClick()) {
             if (!isLoading()) {
-                if (-1 == animState) {
+                if (stateNone == animState) {
                     if (!isFailed()) {
                         // From full screen (list hidden) it shrinks, except in lock mode, where a
                         // tap only shows the unlock hint.
@@ -1909,7 +1909,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
                                 statistics.onEvent("play_page", "大屏-小屏切换");
                                 scaleAnimate(1.0f, 0.69f, 1.0f, 0.69f, 0.13f, 0.74f, 400, textureView, 1);
                             } else {
-                                handler.sendEmptyMessage(2);
+                                handler.sendEmptyMessage(stateLocked);
                             }
                         } else {
                             //放大
