@@ -634,7 +634,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
                     // restored here.
                     if (resumePosition > 0) {
                         seekBar.setProgress(resumePosition);
-                        playerControl.seekTo((long) resumePosition);
+                        playerControl.seekTo(resumePosition);
                     }
                 }
             }
@@ -937,7 +937,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
         // reloaded through the presenter, which leads to showVideoList.
         if (!isScreenPopupShowing()) {
             if (resumePosition > 0) {
-                playerControl.seekTo((long) resumePosition);
+                playerControl.seekTo(resumePosition);
                 startPlayback();
             } else {
                 if (topicId == 0) {
@@ -2046,7 +2046,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
             } else if (resumePosition >= 0) {
                 statistics.onEvent("play_page", "继续播放");
                 statistics.recordAction("播放开启");
-                playerControl.seekTo((long) resumePosition);
+                playerControl.seekTo(resumePosition);
                 startPlayback();
             }
         }
@@ -2132,7 +2132,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
     }
 
     private void updateScreenTitle(VideoDetailBean bean) {
-        TextView title = (TextView) screenPopup.getContentView().findViewById(R.id.video_tv_video_player_screen_video_name);
+        TextView title = screenPopup.getContentView().findViewById(R.id.video_tv_video_player_screen_video_name);
         if (title != null) {
             // Episodes are numbered from 1 in the title.
             title.setText("正在播放：" + StringUtils.formatEpisode(currentIndex + 1) + " " + bean.getVideoName());
@@ -2716,7 +2716,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
             if (progress >= 0) {
                 if (fromUser) {
                     resumePosition = progress;
-                    playerControl.seekTo((long) progress);
+                    playerControl.seekTo(progress);
                     handler.removeCallbacksAndMessages(null);
                 }
                 tv_show_time.setText(TimeUtils.formatTime(progress));

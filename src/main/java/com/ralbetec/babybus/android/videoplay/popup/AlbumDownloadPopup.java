@@ -51,7 +51,7 @@ public class AlbumDownloadPopup extends CommonPopup {
                 }
             }
         });
-        RecyclerView list = (RecyclerView) contentView.findViewById(R.id.video_rv_album_download);
+        RecyclerView list = contentView.findViewById(R.id.video_rv_album_download);
         list.setLayoutManager(new LinearLayoutManager(config.getActivity()));
         list.setAdapter(adapter);
     }
