@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralbetec.babybus.android.download.engine.exception.DownloadException;
 import com.ralbetec.babybus.android.download.engine.http.DownloadConstants;
-import com.ralbetec.babybus.android.download.engine.http.callback.DownloadListener2;
+import com.ralbetec.babybus.android.download.engine.http.callback.DownloadListener;
 
 import java.io.File;
 import java.util.List;
@@ -28,7 +28,7 @@ public interface DownloadApi {
                          String currDefinition, String savePath, long fileLength,
                          DownloadConstants.DownloadState downloadState) throws DownloadException;
 
-    void resumeTask(DownloadInfo downloadInfo, DownloadListener2<File> listener);
+    void resumeTask(DownloadInfo downloadInfo, DownloadListener<File> listener);
 
     void removeTask(DownloadInfo downloadInfo);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralbetec.babybus.android.download.engine.DownloadDao;
 import com.ralbetec.babybus.android.download.engine.exception.DownloadException;
 import com.ralbetec.babybus.android.download.engine.http.DownloadConstants;
-import com.ralbetec.babybus.android.download.engine.http.callback.DownloadListener2;
+import com.ralbetec.babybus.android.download.engine.http.callback.DownloadListener;
 import com.ralbetec.babybus.core.AppContextHolder;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class DownloadManager {
                 fileLength, downloadState);
     }
 
-    public void resumeTask(DownloadInfo downloadInfo, DownloadListener2<File> listener) {
+    public void resumeTask(DownloadInfo downloadInfo, DownloadListener<File> listener) {
         downloadApi.resumeTask(downloadInfo, listener);
     }
 

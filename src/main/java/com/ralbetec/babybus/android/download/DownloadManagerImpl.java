@@ -15,7 +15,7 @@ import com.ralbetec.babybus.android.download.engine.exception.DownloadError;
 import com.ralbetec.babybus.android.download.engine.http.DownloadConstants;
 import com.ralbetec.babybus.android.download.engine.http.DownloadConstants.DownloadState;
 import com.ralbetec.babybus.android.download.engine.http.DownloadResult;
-import com.ralbetec.babybus.android.download.engine.http.callback.DownloadListener2;
+import com.ralbetec.babybus.android.download.engine.http.callback.DownloadListener;
 import com.ralbetec.babybus.android.download.engine.util.DownloadLogger;
 import com.ralbetec.babybus.core.util.FileUtils;
 import com.ralbetec.babybus.core.util.LogUtils;
@@ -343,7 +343,7 @@ public class DownloadManagerImpl implements DownloadApi {
     }
 
     @Override
-    public void resumeTask(DownloadInfo downloadInfo, DownloadListener2<File> listener) {
+    public void resumeTask(DownloadInfo downloadInfo, DownloadListener<File> listener) {
         // Records without a URL, such as imported videos, are skipped entirely, and the listener
         // is not notified.
         if (!TextUtils.isEmpty(downloadInfo.getDownloadUrl())) {
@@ -364,7 +364,7 @@ public class DownloadManagerImpl implements DownloadApi {
      * The record already exists, so saveOrUpdate is used. A failed save is not rethrown, and the
      * download keeps running.
      */
-    private void resumeApkTask(DownloadInfo downloadInfo, DownloadListener2<File> listener) {
+    private void resumeApkTask(DownloadInfo downloadInfo, DownloadListener<File> listener) {
         Downloader apkDownloader = new Downloader();
         apkDownloader.setApkThreadPoolSize(apkThreadCount);
 
@@ -382,7 +382,7 @@ public class DownloadManagerImpl implements DownloadApi {
         }
     }
 
-    private void resumeVideoTask(DownloadInfo downloadInfo, DownloadListener2<File> listener) {
+    private void resumeVideoTask(DownloadInfo downloadInfo, DownloadListener<File> listener) {
         Downloader videoDownloader = new Downloader();
         videoDownloader.setMediaThreadPoolSize(videoThreadCount);
         DownloadConstants<File> handler = videoDownloader.downloadMedia(downloadInfo.getDownloadUrl(),
@@ -399,7 +399,7 @@ public class DownloadManagerImpl implements DownloadApi {
         }
     }
 
-    private void resumeAudioTask(DownloadInfo downloadInfo, DownloadListener2<File> listener) {
+    private void resumeAudioTask(DownloadInfo downloadInfo, DownloadListener<File> listener) {
         Downloader downloader = new Downloader();
         downloader.setMediaThreadPoolSize(audioThreadCount);
         DownloadConstants<File> handler = downloader.downloadMedia(downloadInfo.getDownloadUrl(),
@@ -511,15 +511,15 @@ public class DownloadManagerImpl implements DownloadApi {
      * DownloadEvent, saves the task, and only then forwards to the wrapped listener, which may be
      * null.
      */
-    public class DownloadTaskCallback extends DownloadListener2<File> {
+    public class DownloadTaskCallback extends DownloadListener<File> {
         long interval = 0;
         long lastTime = 0;
         long lastProgress = 0;
 
         private DownloadInfo task;
-        private DownloadListener2<File> listener;
+        private DownloadListener<File> listener;
 
-        private DownloadTaskCallback(DownloadInfo task, DownloadListener2<File> listener) {
+        private DownloadTaskCallback(DownloadInfo task, DownloadListener<File> listener) {
             // A restart hands on the old task callback; its own listener is kept, not the callback.
             this.listener = listener instanceof DownloadTaskCallback ? ((DownloadTaskCallback) listener).listener : listener;
             this.task = task;

@@ -1,7 +1,7 @@
 package com.ralbetec.babybus.android.download.engine;
 
 import com.ralbetec.babybus.android.download.engine.http.DownloadConstants;
-import com.ralbetec.babybus.android.download.engine.http.callback.DownloadListener2;
+import com.ralbetec.babybus.android.download.engine.http.callback.DownloadListener;
 
 import java.io.File;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -56,14 +56,14 @@ public class Downloader {
      * autoRename is accepted for the callers' sake; the file is always written to targetPath.
      */
     public DownloadConstants<File> downloadApk(String url, String targetPath, boolean autoResume, boolean autoRename,
-                                               DownloadListener2<File> callback) {
+                                               DownloadListener<File> callback) {
         DownloadConstants<File> handler = new DownloadConstants<>(url, targetPath, autoResume, callback);
         apkPool.execute(handler);
         return handler;
     }
 
     public DownloadConstants<File> downloadMedia(String url, String targetPath, boolean autoResume, boolean autoRename,
-                                                 DownloadListener2<File> callback) {
+                                                 DownloadListener<File> callback) {
         DownloadConstants<File> handler = new DownloadConstants<>(url, targetPath, autoResume, callback);
         mediaPool.execute(handler);
         return handler;

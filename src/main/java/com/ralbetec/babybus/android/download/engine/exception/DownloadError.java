@@ -1,7 +1,7 @@
 package com.ralbetec.babybus.android.download.engine.exception;
 
 /**
- * An HTTP or file error of a download, handed to DownloadListener2.onFailure.
+ * An HTTP or file error of a download, handed to DownloadListener.onFailure.
  */
 public class DownloadError extends Exception {
 

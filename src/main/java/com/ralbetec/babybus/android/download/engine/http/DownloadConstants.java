@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ralbetec.babybus.android.download.engine.exception.DownloadError;
-import com.ralbetec.babybus.android.download.engine.http.callback.DownloadListener2;
+import com.ralbetec.babybus.android.download.engine.http.callback.DownloadListener;
 import com.ralbetec.babybus.android.download.engine.util.DownloadLogger;
 
 import java.io.File;
@@ -54,11 +54,11 @@ public class DownloadConstants<T> implements Runnable {
     private final String url;
     private final String targetPath;
     private final boolean autoResume;
-    private final DownloadListener2<T> callback;
+    private final DownloadListener<T> callback;
     private volatile DownloadState state = DownloadState.WAITING;
     private volatile boolean cancelled;
 
-    public DownloadConstants(String url, String targetPath, boolean autoResume, DownloadListener2<T> callback) {
+    public DownloadConstants(String url, String targetPath, boolean autoResume, DownloadListener<T> callback) {
         this.url = url;
         this.targetPath = targetPath;
         this.autoResume = autoResume;
@@ -69,7 +69,7 @@ public class DownloadConstants<T> implements Runnable {
         return state;
     }
 
-    public DownloadListener2<T> getCallback() {
+    public DownloadListener<T> getCallback() {
         return callback;
     }
 

@@ -6,7 +6,7 @@ import com.ralbetec.babybus.android.download.engine.http.DownloadResult;
 /**
  * Callbacks of one download, called on the main thread after the handle's state has changed.
  */
-public abstract class DownloadListener2<T> {
+public abstract class DownloadListener<T> {
 
     public void onStart() {
     }
