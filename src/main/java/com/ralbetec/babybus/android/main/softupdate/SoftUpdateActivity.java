@@ -32,7 +32,7 @@ import java.io.File;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class SoftUpdateActivity extends BaseActivity implements SoftUpdateContract.View2 {
+public class SoftUpdateActivity extends BaseActivity implements SoftUpdateContract.View {
     @BindView(R.id.main_soft_update_point_size)
     TextView mainSoftUpdatePointSize;
     @BindView(R.id.main_soft_update_point_cancel)

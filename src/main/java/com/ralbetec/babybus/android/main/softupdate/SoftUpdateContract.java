@@ -4,11 +4,11 @@ import com.ralbetec.babybus.core.mvp.MvpView;
 
 public interface SoftUpdateContract {
 
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         void onUpdateInfoLoaded(SoftUpdateBean softUpdateBean);
     }
 
-    interface Presenter extends com.ralbetec.babybus.core.mvp.Presenter<View2> {
+    interface Presenter extends com.ralbetec.babybus.core.mvp.Presenter<View> {
         void requestSoftUpdate(String url);
     }
 }

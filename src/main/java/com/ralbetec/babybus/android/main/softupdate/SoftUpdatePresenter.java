@@ -5,7 +5,7 @@ import com.ralbetec.babybus.core.network.ApiCallback;
 import com.ralbetec.babybus.core.network.ApiError;
 import com.ralbetec.babybus.core.network.ApiResponse;
 
-public class SoftUpdatePresenter extends BasePresenter<SoftUpdateContract.View2> implements SoftUpdateContract.Presenter {
+public class SoftUpdatePresenter extends BasePresenter<SoftUpdateContract.View> implements SoftUpdateContract.Presenter {
     private SoftUpdateModel model;
 
     public SoftUpdatePresenter() {
