@@ -80,19 +80,19 @@ public class DownloadManager {
     }
 
     /**
-     * The engine's settings: database name (url) and version (type), the video and APK folders
-     * (savePath, fileName) and the video, APK and audio thread counts (setLimits).
+     * The engine's settings: database name and version, the video and APK folders and the video,
+     * APK and audio thread counts (setLimits).
      */
     public static class DownloadTaskBuilder {
         private static DownloadTaskBuilder instance;
 
-        private String url;
-        private int type;
+        private String dbName;
+        private int dbVersion;
         private String savePath;
-        private String fileName;
-        private int priority;
-        private int threadCount;
-        private int retryCount;
+        private String apkPath;
+        private int videoThreadCount;
+        private int apkThreadCount;
+        private int audioThreadCount;
         private DownloadDao.UpgradeListener callback;
         private QueryListener listener;
 
@@ -103,13 +103,13 @@ public class DownloadManager {
             return instance;
         }
 
-        public DownloadTaskBuilder setUrl(String url) {
-            this.url = url;
+        public DownloadTaskBuilder setDbName(String dbName) {
+            this.dbName = dbName;
             return this;
         }
 
-        public DownloadTaskBuilder setType(int type) {
-            this.type = type;
+        public DownloadTaskBuilder setDbVersion(int dbVersion) {
+            this.dbVersion = dbVersion;
             return this;
         }
 
@@ -118,15 +118,15 @@ public class DownloadManager {
             return this;
         }
 
-        public DownloadTaskBuilder setFileName(String fileName) {
-            this.fileName = fileName;
+        public DownloadTaskBuilder setApkPath(String apkPath) {
+            this.apkPath = apkPath;
             return this;
         }
 
-        public DownloadTaskBuilder setLimits(int priority, int threadCount, int retryCount) {
-            this.priority = priority;
-            this.threadCount = threadCount;
-            this.retryCount = retryCount;
+        public DownloadTaskBuilder setLimits(int videoThreadCount, int apkThreadCount, int audioThreadCount) {
+            this.videoThreadCount = videoThreadCount;
+            this.apkThreadCount = apkThreadCount;
+            this.audioThreadCount = audioThreadCount;
             return this;
         }
 
@@ -134,32 +134,32 @@ public class DownloadManager {
             return DownloadManager.getInstance();
         }
 
-        public String getUrl() {
-            return url;
+        public String getDbName() {
+            return dbName;
         }
 
-        public int getType() {
-            return type;
+        public int getDbVersion() {
+            return dbVersion;
         }
 
         public String getSavePath() {
             return savePath;
         }
 
-        public String getFileName() {
-            return fileName;
+        public String getApkPath() {
+            return apkPath;
         }
 
-        public int getPriority() {
-            return priority;
+        public int getVideoThreadCount() {
+            return videoThreadCount;
         }
 
-        public int getThreadCount() {
-            return threadCount;
+        public int getApkThreadCount() {
+            return apkThreadCount;
         }
 
-        public int getRetryCount() {
-            return retryCount;
+        public int getAudioThreadCount() {
+            return audioThreadCount;
         }
 
         public DownloadDao.UpgradeListener getCallback() {

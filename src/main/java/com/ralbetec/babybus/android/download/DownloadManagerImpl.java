@@ -54,11 +54,11 @@ public class DownloadManagerImpl implements DownloadApi {
 
         downloadSettings = DownloadManager.DownloadTaskBuilder.getInstance();
 
-        videoThreadCount = downloadSettings.getPriority();
-        apkThreadCount = downloadSettings.getThreadCount();
-        audioThreadCount = downloadSettings.getRetryCount();
+        videoThreadCount = downloadSettings.getVideoThreadCount();
+        apkThreadCount = downloadSettings.getApkThreadCount();
+        audioThreadCount = downloadSettings.getAudioThreadCount();
 
-        downloadDao = DownloadDao.create(context, downloadSettings.getUrl(), downloadSettings.getType(),
+        downloadDao = DownloadDao.create(context, downloadSettings.getDbName(), downloadSettings.getDbVersion(),
                 downloadSettings.getCallback());
         // If findAll throws, the engine starts with empty lists, and the listener below is still
         // called with them.
@@ -209,7 +209,7 @@ public class DownloadManagerImpl implements DownloadApi {
             } else {
                 // The file name comes from apkTitle, so two APKs with the same title share one
                 // path.
-                String savePath = FilePaths.getApkFilePath(downloadSettings.getFileName(), apkTitle);
+                String savePath = FilePaths.getApkFilePath(downloadSettings.getApkPath(), apkTitle);
                 File saveFile = new File(savePath);
                 if (saveFile.exists()) {
                     saveFile.delete();

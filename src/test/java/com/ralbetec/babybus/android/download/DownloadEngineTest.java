@@ -158,7 +158,7 @@ public class DownloadEngineTest {
         Field field = DownloadManager.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
-        DownloadManager.DownloadTaskBuilder.getInstance().setUrl("video.db").setType(1).setSavePath(videoDir.getPath())
-                .setLimits(3, 0, 3).setFileName(new File(videoDir.getParentFile(), "apk").getPath()).touchManager();
+        DownloadManager.DownloadTaskBuilder.getInstance().setDbName("video.db").setDbVersion(1).setSavePath(videoDir.getPath())
+                .setLimits(3, 0, 3).setApkPath(new File(videoDir.getParentFile(), "apk").getPath()).touchManager();
     }
 }

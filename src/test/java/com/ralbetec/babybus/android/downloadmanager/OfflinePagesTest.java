@@ -57,8 +57,8 @@ public class OfflinePagesTest {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         restartEngine();
         videoDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "video");
-        DownloadManager.DownloadTaskBuilder.getInstance().setUrl("video.db").setType(1).setSavePath(videoDir.getPath())
-                .setLimits(3, 0, 3).setFileName(new File(videoDir.getParentFile(), "apk").getPath()).touchManager();
+        DownloadManager.DownloadTaskBuilder.getInstance().setDbName("video.db").setDbVersion(1).setSavePath(videoDir.getPath())
+                .setLimits(3, 0, 3).setApkPath(new File(videoDir.getParentFile(), "apk").getPath()).touchManager();
     }
 
     @After

@@ -202,7 +202,7 @@ public class VideoPlayActivityTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        DownloadManager.DownloadTaskBuilder.getInstance().setUrl("video.db").setType(1)
+        DownloadManager.DownloadTaskBuilder.getInstance().setDbName("video.db").setDbVersion(1)
                 .setSavePath(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath()).setLimits(3, 0, 3).touchManager();
     }
 

@@ -47,11 +47,11 @@ public class MainPresenter extends BasePresenter<SplashContract.View2> implement
             @Override
             protected void subscribeActual(Observer<? super Object> observer) {
                 DownloadManager.DownloadTaskBuilder.getInstance()
-                        .setUrl("video.db")
-                        .setType(1)
+                        .setDbName("video.db")
+                        .setDbVersion(1)
                         .setSavePath(VideoDownloadPaths.getSavePath())
                         .setLimits(3, 0, 3)
-                        .setFileName(DownloadUtils.getFileName())
+                        .setApkPath(DownloadUtils.getFileName())
                         .touchManager();
 
                 new RecommendApi().getRecommendPage(1);

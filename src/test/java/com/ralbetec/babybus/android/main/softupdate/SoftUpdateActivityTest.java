@@ -43,9 +43,9 @@ public class SoftUpdateActivityTest {
         field.setAccessible(true);
         field.set(null, null);
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
-        DownloadManager.DownloadTaskBuilder.getInstance().setUrl("video.db").setType(1)
+        DownloadManager.DownloadTaskBuilder.getInstance().setDbName("video.db").setDbVersion(1)
                 .setSavePath(new File(dir, "video").getPath()).setLimits(3, 0, 3)
-                .setFileName(new File(dir, "apk").getPath()).touchManager();
+                .setApkPath(new File(dir, "apk").getPath()).touchManager();
     }
 
     @After
