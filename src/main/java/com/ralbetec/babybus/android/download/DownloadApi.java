@@ -34,5 +34,5 @@ public interface DownloadApi {
 
     List<DownloadInfo> queryTasks(DownloadInfo.DownloadType downloadType);
 
-    void removeTask(String sourceId);
+    void stopTask(String sourceId);
 }

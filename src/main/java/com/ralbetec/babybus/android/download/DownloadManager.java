@@ -75,8 +75,8 @@ public class DownloadManager {
     /**
      * Pauses a running video task.
      */
-    public void removeTask(String sourceId) {
-        downloadApi.removeTask(sourceId);
+    public void stopTask(String sourceId) {
+        downloadApi.stopTask(sourceId);
     }
 
     /**

@@ -464,8 +464,8 @@ public class DownloadManagerImpl implements DownloadApi {
 
     //停止正在下载的视频
     @Override
-    public void removeTask(String sourceId) {
-        // Despite its name, this only stops a running video task. The entry, its database row and
+    public void stopTask(String sourceId) {
+        // Only a running video task is stopped. The entry, its database row and
         // its file all remain. Tasks in any state other than LOADING, WAITING or STARTED are left
         // untouched.
         if (!TextUtils.isEmpty(sourceId)) {

@@ -383,7 +383,7 @@ public class VideoDownloadFragment extends BaseFragment implements CacheTabPage 
             case 2:
                 //执行暂停操作
                 ActivityObserverManager.getInstance().recordEvent(context, "c010", "download_page", "下载中状态点击切换成暂停状态");
-                DownloadManager.getInstance().removeTask(videoId + "");
+                DownloadManager.getInstance().stopTask(videoId + "");
                 break;
             case 3: {
                 ActivityObserverManager.getInstance().recordEvent(context, "c010", "download_page", "暂停状态点击切换成下载中状态");

@@ -93,7 +93,7 @@ public class DownloadEngineTest {
     public void pausedTaskResumesByRangeAndFailedTaskRestarts() throws Exception {
         // Paused before it ran: the handle is cancelled and the row says CANCELLED.
         DownloadManager.getInstance().addVideoDownloadTask("1", "Song", "img", URL, "tok", 1, "1");
-        DownloadManager.getInstance().removeTask("1");
+        DownloadManager.getInstance().stopTask("1");
         DownloadInfo info = DownloadManager.getInstance().getDownloadInfo("1");
         assertEquals(DownloadState.CANCELLED, info.getState());
         // Whatever the cancelled job wrote, the first 10 bytes are there when it is resumed.

@@ -75,7 +75,7 @@ public class OfflinePagesTest {
         // Paused before it ran.
         DownloadManager.getInstance().addVideoDownloadTask("212", "Paused", "img",
                 "http://media.example/media/video_212_1.mp4", "tok", 1, "1");
-        DownloadManager.getInstance().removeTask("212");
+        DownloadManager.getInstance().stopTask("212");
 
         openOfflinePage();
         assertTrue(((TextView) activity.findViewById(R.id.tv_memory)).getText().toString().startsWith("已用"));
