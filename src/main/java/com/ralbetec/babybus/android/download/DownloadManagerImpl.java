@@ -96,33 +96,29 @@ public class DownloadManagerImpl implements DownloadApi {
 
     @Override
     public DownloadInfo getDownloadInfo(String sourceId) {
-        DownloadInfo downloadInfo = null;
         // Only videoTasks is searched, so APK and audio tasks are never returned here even if they
         // carry the same sourceId. An empty or null id returns null.
         if (!TextUtils.isEmpty(sourceId)) {
             try {
                 for (DownloadInfo task : videoTasks) {
                     if (sourceId.equals(task.getSourceId())) {
-                        downloadInfo = task;
-                        return downloadInfo;
+                        return task;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return downloadInfo;
+        return null;
     }
 
     public DownloadInfo getApkDownloadInfo(String pkgName) {
-        DownloadInfo downloadInfo;
         // Returns the first APK task whose package name equals pkgName. An empty or null name
         // returns null.
         if (!TextUtils.isEmpty(pkgName)) {
             for (DownloadInfo task : apkTasks) {
-                downloadInfo = task;
                 if (pkgName.equals(task.getPackageName())) {
-                    return downloadInfo;
+                    return task;
                 }
             }
         }
