@@ -581,8 +581,8 @@ public class DownloadManagerImpl implements DownloadApi {
             // at 0, so the first callback counts all progress so far.
             interval = System.currentTimeMillis() - lastTime;
             lastTime = System.currentTimeMillis();
-            long time = task.getProgress() - lastProgress;
-            long speed = 0 == interval ? 0 : time / interval * 1000;
+            long loaded = task.getProgress() - lastProgress;
+            long speed = 0 == interval ? 0 : loaded / interval * 1000;
             lastProgress = task.getProgress();
             task.setSpeed(speed);
             try {
