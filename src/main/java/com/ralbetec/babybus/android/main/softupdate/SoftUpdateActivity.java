@@ -146,7 +146,7 @@ public class SoftUpdateActivity extends BaseActivity implements SoftUpdateContra
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         //判断版本是否在7.0以上
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             //添加这一句表示对目标应用临时授权该Uri所代表的文件
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
