@@ -150,8 +150,8 @@ public class DownloadConstants<T> implements Runnable {
     }
 
     /**
-     * With the system property api.host set (the server stand-in, DESIGN "Network"), the request
-     * goes to that host and port, path and query kept, as ApiClient's requests do.
+     * With the system property api.host set, the request goes to that host and port, path and
+     * query kept, as ApiClient's requests do.
      */
     private static String withApiHost(String url) {
         String host = System.getProperty("api.host");
