@@ -109,8 +109,8 @@ public class VideoCacheFragment extends BaseFragment implements CacheTabPage {
                     ActivityObserverManager.getInstance().onEvent(activity, "c009", "cache_play", data.getVideoId() + "_" + data.getVideoName());
                     // Clears the switched flag on every item before handing the whole list and the
                     // tapped index to the player.
-                    for (VideoDetailBean i : videoList) {
-                        i.setSwitched(false);
+                    for (VideoDetailBean bean : videoList) {
+                        bean.setSwitched(false);
                     }
                     //数据传递
                     Bundle bundle = new Bundle();
@@ -286,8 +286,8 @@ public class VideoCacheFragment extends BaseFragment implements CacheTabPage {
      */
     private int getSelectedCount() {
         int selected = 0;
-        for (VideoDetailBean i : videoList) {
-            if (i.isSelected()) {
+        for (VideoDetailBean bean : videoList) {
+            if (bean.isSelected()) {
                 selected++;
             }
         }
@@ -300,33 +300,33 @@ public class VideoCacheFragment extends BaseFragment implements CacheTabPage {
     private void deleteSelected() {
         Iterator<VideoDetailBean> iterator = videoList.iterator();
         while (iterator.hasNext()) {
-            VideoDetailBean i = iterator.next();
-            if (i.isSelected()) {
+            VideoDetailBean bean = iterator.next();
+            if (bean.isSelected()) {
                 iterator.remove();
                 // For each selected item, both the database record and the cached file are
                 // deleted; a missing record leaves only the list removal.
-                VideoCacheBean cacheBean = VideoCacheDao.getVideoCache(i.getVideoId());
+                VideoCacheBean cacheBean = VideoCacheDao.getVideoCache(bean.getVideoId());
                 if (cacheBean != null) {
                     //删除数据库缓存
                     cacheBean.delete();
                     //删除本地缓存
                     FileUtils.deleteFile(cacheBean.getVideoCachePath());
                 }
-                videoList.remove(i);
+                videoList.remove(bean);
             }
         }
 
         // Positions are recomputed so the remaining rows keep their first, middle and last
         // styling.
         int index = 0;
-        for (VideoDetailBean s : videoList) {
+        for (VideoDetailBean bean : videoList) {
 
             if (index == 0) {
-                s.setPosition("first");
+                bean.setPosition("first");
             } else if (index == videoList.size() - 1) {
-                s.setPosition("last");
+                bean.setPosition("last");
             } else {
-                s.setPosition("middle");
+                bean.setPosition("middle");
             }
 
             index++;
@@ -350,12 +350,12 @@ public class VideoCacheFragment extends BaseFragment implements CacheTabPage {
         // Works as a select-all toggle. When everything is selected, including an empty list, all
         // are deselected; otherwise all are selected.
         if (getSelectedCount() == videoList.size()) {
-            for (VideoDetailBean i : videoList) {
-                i.setSelected(false);
+            for (VideoDetailBean bean : videoList) {
+                bean.setSelected(false);
             }
         } else {
-            for (VideoDetailBean i : videoList) {
-                i.setSelected(true);
+            for (VideoDetailBean bean : videoList) {
+                bean.setSelected(true);
             }
         }
         adapter.notifyDataSetChanged();
@@ -385,17 +385,17 @@ public class VideoCacheFragment extends BaseFragment implements CacheTabPage {
                             boolean isUpdate = false;
                             Iterator<VideoDetailBean> iterator = moveList.iterator();
                             while (iterator.hasNext()) {
-                                VideoDetailBean i = iterator.next();
-                                if (i.isSelected()) {
+                                VideoDetailBean bean = iterator.next();
+                                if (bean.isSelected()) {
                                     // Items whose length is Long.MIN_VALUE are skipped and do not
                                     // count as moved. If every selected item is skipped, the
                                     // result is false and the error toast shows.
-                                    if (i.getVideoFileLength() == Long.MIN_VALUE) {
+                                    if (bean.getVideoFileLength() == Long.MIN_VALUE) {
                                         continue;
                                     }
                                     isUpdate = true;
                                     //移动到本地缓存 - 视频下载页
-                                    VideoDownloadHelper.download(activity, i, null);
+                                    VideoDownloadHelper.download(activity, bean, null);
                                 }
                             }
 
