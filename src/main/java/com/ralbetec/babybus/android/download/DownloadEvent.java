@@ -6,11 +6,8 @@ package com.ralbetec.babybus.android.download;
 public class DownloadEvent {
 
     public final DownloadInfo downloadInfo;
-    /** The same task; the home page's rows read it under this name. */
-    public final DownloadInfo task;
 
     public DownloadEvent(DownloadInfo downloadInfo) {
         this.downloadInfo = downloadInfo;
-        this.task = downloadInfo;
     }
 }

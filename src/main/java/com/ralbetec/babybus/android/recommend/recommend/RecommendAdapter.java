@@ -242,12 +242,12 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
         public void onEventMainThread(DownloadEvent event) {
             // Events match on source ID equal to the bean ID as a string. They are ignored until
             // the listener is bound.
-            if (bean != null && event.task.getSourceId().equals("" + bean.getID())) {
+            if (bean != null && event.downloadInfo.getSourceId().equals("" + bean.getID())) {
                 // The state is also written to the bean, so a later setNewData with the same beans
                 // rebuilds the map with it.
-                bean.setState(event.task.getState());
+                bean.setState(event.downloadInfo.getState());
                 Integer currentState = downloadStates.get("" + bean.getID());
-                int newState = event.task.getState().value();
+                int newState = event.downloadInfo.getState().value();
                 // The row is only redrawn when the state value changes, not on every event, and
                 // only while the bean's ID is still in the list (setNewData may have dropped it).
                 if (currentState != null && currentState != newState) {
