@@ -472,7 +472,7 @@ public class SettingFragment extends BaseFragment {
 	}
 
 	// 睡眠日程
-	@OnClick(2131755322)
+	@OnClick(com.ibbapp.childrenenglish.R.id.download_tv_video_download_failed)
 	void turnToSleep() {
 		ActivityObserverManager.getInstance().recordEvent(activity, "c006", "setting_page", "禁止观看时间");
 		Intent intent = new Intent(activity, SleepActivity.class);
@@ -480,7 +480,7 @@ public class SettingFragment extends BaseFragment {
 	}
 
 	// 每次观看时长
-	@OnClick(2131755324)
+	@OnClick(com.ibbapp.childrenenglish.R.id.download_tv_video_size)
 	void showWatchPop() {
 		ActivityObserverManager.getInstance().recordEvent(activity, "c006", "setting_page", "每次观看时长");
 		// The popup is built once. Later taps reuse it and only move the wheel to the current
