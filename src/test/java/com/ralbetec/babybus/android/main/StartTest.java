@@ -43,7 +43,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Issue 4: the application, the splash and its start-up work, leaving the splash, the first screens. */
+/** The application, the splash and its start-up work, leaving the splash, the first screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

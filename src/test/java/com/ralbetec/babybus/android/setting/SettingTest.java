@@ -41,7 +41,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Issue 11: the settings pages, each through its host activity. */
+/** The settings pages, each through its host activity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -61,7 +61,7 @@ public class PushTest {
         System.clearProperty("api.host");
     }
 
-    /** Job 1: the config's PushType picks the service; the receiver stores the registration id. */
+    /** The config's PushType picks the service; the receiver stores the registration id. */
     @Test
     public void configPicksTheServiceAndTheReceiverStoresTheId() {
         new MainPresenter().applyPushConfig(fetchConfig());
@@ -85,7 +85,7 @@ public class PushTest {
         assertEquals("mipush-1", PushSettings.getInstance().getPushIdentity());
     }
 
-    /** Job 2: a message becomes a notification whose tap opens the pop-up. */
+    /** A message becomes a notification whose tap opens the pop-up. */
     @Test
     public void messageBecomesANotificationThatOpensThePopup() throws InterruptedException {
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE,
@@ -125,7 +125,7 @@ public class PushTest {
         assertEquals(0, shadowOf(manager).size());
     }
 
-    /** Job 3: the pop-up shows the texts and its action button opens the album's player. */
+    /** The pop-up shows the texts and its action button opens the album's player. */
     @Test
     public void popupShowsTheTextsAndPlaysTheAlbum() {
         PushPopupActivity popup = popup(SONG_ALBUM, false).get();
