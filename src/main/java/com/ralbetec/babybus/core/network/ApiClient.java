@@ -1,6 +1,6 @@
 package com.ralbetec.babybus.core.network;
 
-import com.ralbetec.babybus.android.main.converter.GsonConverterFactory2;
+import com.ralbetec.babybus.android.main.converter.JsonConverterFactory;
 import com.ralbetec.babybus.android.main.util.EncryptUtils;
 
 import java.io.IOException;
@@ -77,7 +77,7 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(client)
-                .addConverterFactory(GsonConverterFactory2.create())
+                .addConverterFactory(JsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(service);

@@ -19,12 +19,12 @@ import com.ralbetec.babybus.core.network.converter.BaseConverterFactory;
  * Retrofit converter factory that encodes request bodies and decodes response bodies with a single
  * Gson instance.
  */
-public class GsonConverterFactory2 extends BaseConverterFactory {
+public class JsonConverterFactory extends BaseConverterFactory {
 
 	/**
 	 * Create an instance using a default {@link Gson} instance for conversion.
 	 */
-	public static GsonConverterFactory2 create() {
+	public static JsonConverterFactory create() {
 		// Uses a Gson with default settings.
 		return create(new Gson());
 	}
@@ -32,13 +32,13 @@ public class GsonConverterFactory2 extends BaseConverterFactory {
 	/**
 	 * Create an instance using {@code gson} for conversion.
 	 */
-	public static GsonConverterFactory2 create(Gson gson) {
-		return new GsonConverterFactory2(gson);
+	public static JsonConverterFactory create(Gson gson) {
+		return new JsonConverterFactory(gson);
 	}
 
 	private final Gson gson;
 
-	private GsonConverterFactory2(Gson gson) {
+	private JsonConverterFactory(Gson gson) {
 		// Rejecting null here means converters never meet a missing Gson later.
 		if (gson == null) throw new NullPointerException("gson == null");
 		this.gson = gson;
