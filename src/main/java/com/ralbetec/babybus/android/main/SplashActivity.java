@@ -46,7 +46,7 @@ import java.util.List;
  * Splash screen that waits for a splash ad or a timeout and then opens the guide, main or sleep
  * screen. Handler message 0 leaves the screen and message 1 shows the ad.
  */
-public class SplashActivity extends BaseActivity implements AdView, SplashContract.View2 {
+public class SplashActivity extends BaseActivity implements AdView, SplashContract.SplashView {
 
 	@BindView(R.id.splash_fl_ad_container)
 	ViewGroup fl_ad_container;

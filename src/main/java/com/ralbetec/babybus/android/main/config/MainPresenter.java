@@ -32,7 +32,7 @@ import com.ralbetec.babybus.core.service.video.VideoDownloadPaths;
 import com.ralbetec.babybus.core.service.video.VideoDownloadPolicyBean;
 import com.ralbetec.babybus.android.videoplay.helper.VideoPlayHelper;
 
-public class MainPresenter extends BasePresenter<SplashContract.View2> implements SplashContract.Presenter {
+public class MainPresenter extends BasePresenter<SplashContract.SplashView> implements SplashContract.Presenter {
 
     private VideoPolicyRepository videoPolicyRepo = new VideoPolicyRepository();
     private CommonConfigRepository configRepo = new CommonConfigRepository();

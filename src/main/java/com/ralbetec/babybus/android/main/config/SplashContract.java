@@ -7,11 +7,11 @@ import com.ralbetec.babybus.core.mvp.MvpView;
  */
 public interface SplashContract {
 
-    interface View2 extends MvpView {
+    interface SplashView extends MvpView {
         void onFinished();
     }
 
-    interface Presenter extends com.ralbetec.babybus.core.mvp.Presenter<View2> {
+    interface Presenter extends com.ralbetec.babybus.core.mvp.Presenter<SplashView> {
         void start();
     }
 }
