@@ -398,11 +398,11 @@ public class SplashActivity extends BaseActivity implements AdView, SplashContra
 	}
 
 	@Override
-	public void onAdClick(int position, int id, int failableClick, String url) {
-		LogUtils.log("ad", "onAdClick：" + failableClick);
+	public void onAdClick(int position, int id, int clickType, String url) {
+		LogUtils.log("ad", "onAdClick：" + clickType);
 		// Click types 3 and 4 are ignored. Other clicks stop the ad and cancel navigation, so the
 		// next onResume schedules a 2 s exit.
-		if (4 == failableClick || 3 == failableClick) {
+		if (4 == clickType || 3 == clickType) {
 			return;
 		}
 		shouldWaitLong = false;
