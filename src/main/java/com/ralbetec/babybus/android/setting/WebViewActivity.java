@@ -18,7 +18,7 @@ import com.ralbetec.babybus.core.service.BaseActivity;
 public class WebViewActivity extends BaseActivity {
 
     private TextView backView;
-    private TextView titleView2;
+    private TextView titleView;
     private TextView rightText;
 
     private String title;                                        //标题
@@ -42,7 +42,7 @@ public class WebViewActivity extends BaseActivity {
         getToolbar().setVisibility(View.VISIBLE);
 
         backView = (TextView) getLeftView();
-        titleView2 = (TextView) getTitleView();
+        titleView = (TextView) getTitleView();
         rightText = (TextView) getRightView();
         setupTitleBar();
 
@@ -77,8 +77,8 @@ public class WebViewActivity extends BaseActivity {
             });
         }
 
-        if(titleView2 != null){
-            titleView2.setText(title);
+        if(titleView != null){
+            titleView.setText(title);
         }
     }
 }
