@@ -38,7 +38,7 @@ public class WebViewFragment extends BaseFragment {
         // Expects a "url" argument; getArguments() must not be null.
         url = getArguments().getString("url");
         // Settings and clients are applied before the first load so that load uses them.
-        tryLazyLoad();
+        setupWebView();
         loadUrl();
     }
 
@@ -82,7 +82,7 @@ public class WebViewFragment extends BaseFragment {
         }
     }
 
-    private void tryLazyLoad() {
+    private void setupWebView() {
         WebSettings settings = webview.getSettings();
         // Offline, any cached copy is served even if expired, and the network is used only for
         // pages not cached. Online, normal cache rules apply.
