@@ -315,8 +315,8 @@ public class SettingFragment extends BaseFragment {
 		}
 		final CommonDialog commentDialog = new CommonDialog();
 
-		DialogButton mButton2 = new DialogButton(activity, getString(R.string.setting_comment_right_now));
-		mButton2.setOnClick(new View.OnClickListener() {
+		DialogButton commentButton = new DialogButton(activity, getString(R.string.setting_comment_right_now));
+		commentButton.setOnClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ActivityObserverManager.getInstance().recordEvent(activity, "c015", "market_ comment2", "评论点击");
@@ -335,7 +335,7 @@ public class SettingFragment extends BaseFragment {
 		String content = preferences.getString("blueFilterContent", getString(R.string.setting_comment_tip));
 		commentDialog.setDialogTitle(title);
 		commentDialog.setDialogContent(content);
-		commentDialog.addButton(mButton2);
+		commentDialog.addButton(commentButton);
 		commentDialog.show(ft, "comment");
 	}
 
