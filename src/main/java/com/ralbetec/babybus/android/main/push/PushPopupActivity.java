@@ -115,7 +115,7 @@ public class PushPopupActivity extends BaseActivity {
                 }
 
                 // 显示跳转按钮，点击后再跳转
-                initFilterView("播放");
+                showActionButton("播放");
 
                 mainPushPopupAction.setOnClickListener((view) -> {
                     openVideoPlay(Integer.valueOf(id), Integer.valueOf(index));
@@ -124,7 +124,7 @@ public class PushPopupActivity extends BaseActivity {
                 break;
 
             case "softUpdate":
-                initFilterView("下载");
+                showActionButton("下载");
 
                 final String downloadUrl = actionUri.getQueryParameter("Url");
                 mainPushPopupAction.setOnClickListener((view) -> {
@@ -174,7 +174,7 @@ public class PushPopupActivity extends BaseActivity {
         }
     }
 
-    private void initFilterView(String actionText) {
+    private void showActionButton(String actionText) {
         mainPushPopupBottomAction.setVisibility(View.VISIBLE);
         mainPushPopupAction.setVisibility(View.VISIBLE);
         mainPushPopupActionDivision.setVisibility(View.VISIBLE);
