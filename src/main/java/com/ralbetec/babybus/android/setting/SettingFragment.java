@@ -386,10 +386,10 @@ public class SettingFragment extends BaseFragment {
 
 	private void showWatchTimePopup() {
 		View popupView = LayoutInflater.from(activity).inflate(R.layout.setting_view_pop, null);
-		TextView ok = (TextView) popupView.findViewById(R.id.setting_tv_ok);
-		TextView tv_title = (TextView) popupView.findViewById(R.id.setting_tv_title);
-		TextView cancel = (TextView) popupView.findViewById(R.id.setting_tv_cancel);
-		watchTimeLoopView = (LoopView) popupView.findViewById(R.id.setting_wv);
+		TextView ok = popupView.findViewById(R.id.setting_tv_ok);
+		TextView tv_title = popupView.findViewById(R.id.setting_tv_title);
+		TextView cancel = popupView.findViewById(R.id.setting_tv_cancel);
+		watchTimeLoopView = popupView.findViewById(R.id.setting_wv);
 
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -185,10 +185,10 @@ public class SleepFragment extends BaseFragment {
      */
     private void showPopupWindow() {
         View view = LayoutInflater.from(activity).inflate(R.layout.setting_view_pop, null);
-        tvOk = (TextView) view.findViewById(R.id.setting_tv_ok);
-        tvTitle = (TextView) view.findViewById(R.id.setting_tv_title);
-        tvCancel = (TextView) view.findViewById(R.id.setting_tv_cancel);
-        loopView = (LoopView) view.findViewById(R.id.setting_wv);
+        tvOk = view.findViewById(R.id.setting_tv_ok);
+        tvTitle = view.findViewById(R.id.setting_tv_title);
+        tvCancel = view.findViewById(R.id.setting_tv_cancel);
+        loopView = view.findViewById(R.id.setting_wv);
 
         // 弹窗点击确定按钮事件
         tvOk.setOnClickListener(new View.OnClickListener() {
