@@ -146,7 +146,7 @@ public class SplashActivity extends BaseActivity implements AdView, SplashContra
 			@Override
 			public void onSettingChanged(int settingType) {
 				switch (settingType) {
-					case 0:
+					case AppSettings.TYPE_SLEEP:
 						AppSettings.getInstance().applySleepMode();
 						break;
 					default:
