@@ -57,13 +57,13 @@ public class SettingFragment extends BaseFragment {
 
 	@BindView(com.ibbapp.childrenenglish.R.id.download_tv_video_download_failed)
 	RelativeLayout rl_sleep;
-	@BindView(cn.jpush.client.android.R.id.actionbarLayoutId)
+	@BindView(com.ibbapp.childrenenglish.R.id.actionbarLayoutId)
 	SwitchView sv_cache;
 	@BindView(com.ibbapp.childrenenglish.R.id.download_tv_video_size)
 	RelativeLayout rl_watch_time;
-	@BindView(cn.jpush.client.android.R.id.imgView)
+	@BindView(com.ibbapp.childrenenglish.R.id.imgView)
 	SwitchView sv_4g;
-	@BindView(cn.jpush.client.android.R.id.fullWebView)
+	@BindView(com.ibbapp.childrenenglish.R.id.fullWebView)
 	SwitchView sv_4g_download;
 	@BindView(com.ibbapp.childrenenglish.R.id.main_iv_girl)
 	SwitchView sv_voice;
