@@ -41,20 +41,20 @@ public abstract class BaseColumnFragment<P extends Presenter<V>, V extends MvpVi
     /**
      * 打开视频播放页面
      *
-     * @param album      打开播放页面的来源页面
-     * @param album_id   打开播放页面的栏目ID
+     * @param page       打开播放页面的来源页面
+     * @param columnId   打开播放页面的栏目ID
      * @param topic      打开播放的专题id
      * @param album_name 打开播放页面的专辑名称
      */
-    protected void openVideoPlay(String album, int album_id, int topic, String album_name) {
+    protected void openVideoPlay(String page, int columnId, int topic, String album_name) {
         Bundle bundle = new Bundle();
-        bundle.putString("page", album);
+        bundle.putString("page", page);
         bundle.putBoolean("is_off_line_page", false);
         bundle.putInt("topic_id", topic);
-        bundle.putInt("column_id", album_id);
+        bundle.putInt("column_id", columnId);
         bundle.putString("album_name", album_name);
         bundle.putBoolean("can_play_next", false);
-        // album is sent as "page" and album_id as "column_id". Offline mode and playing the next
+        // page is sent as "page" and columnId as "column_id". Offline mode and playing the next
         // item are both switched off.
         ArouterHelper.getInstance().build("/videoplay/main").withBundle(bundle).navigation();
     }
