@@ -42,7 +42,7 @@ public class AlbumFragment extends BaseColumnFragment implements AlbumContract.A
      * True while a load-more page is pending. showAlbums then appends the result instead of
      * replacing the list, and clears the flag.
      */
-    private boolean isRefresh = false;
+    private boolean isLoadMore = false;
     private boolean isLoading = false;
     private boolean hasMore = true;
     /**
@@ -135,10 +135,10 @@ public class AlbumFragment extends BaseColumnFragment implements AlbumContract.A
      * Only one request may be in flight. A call made while isLoading is set is dropped; showAlbums
      * or onError clears the flag.
      */
-    private void requestAlbums(int columnId, int pageIndex, int pageSize, boolean showLoading, boolean refresh) {
+    private void requestAlbums(int columnId, int pageIndex, int pageSize, boolean showLoading, boolean loadMore) {
         if (!isLoading) {
             isLoading = true;
-            isRefresh = refresh;
+            isLoadMore = loadMore;
             hasNetwork = NetworkUtils.isNetworkAvailable(context);
             ((AlbumContract.AlbumPresenterContract) presenter).loadAlbums(columnId, pageIndex, pageSize, showLoading);
         }
@@ -191,7 +191,7 @@ public class AlbumFragment extends BaseColumnFragment implements AlbumContract.A
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(adapter);
         }
-        if (!isRefresh) {
+        if (!isLoadMore) {
             if (albums != null) {
                 this.albums.clear();
                 this.albums.addAll(albums);
@@ -204,7 +204,7 @@ public class AlbumFragment extends BaseColumnFragment implements AlbumContract.A
                 adapter.addData(albums);
             }
             pageIndex++;
-            isRefresh = false;
+            isLoadMore = false;
             refreshLayout.finishLoadMore(true);
         }
         isLoading = false;
