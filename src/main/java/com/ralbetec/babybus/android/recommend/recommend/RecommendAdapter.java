@@ -43,11 +43,11 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
      * This holds only the listener bound most recently; each row keeps its own listener in its
      * view tag.
      */
-    private DownloadListener2 downloadListener;
+    private RowDownloadListener downloadListener;
     /**
      * Every listener made for a type-5 row, so that release can unregister them all.
      */
-    private List<DownloadListener2> downloadListeners = new ArrayList<>();
+    private List<RowDownloadListener> downloadListeners = new ArrayList<>();
     private ImageLoadOptions albumOptions;
     private ImageLoadOptions titleOptions;
     private ImageLoadOptions eliteOptions;
@@ -205,10 +205,10 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
         } else if (item.getItemType()==5) {
             //无论何等原因回收了，再绑定
             if (helper.itemView.getTag() == null) {
-                downloadListener = new DownloadListener2();
+                downloadListener = new RowDownloadListener();
                 helper.itemView.setTag(downloadListener);
             } else {
-                downloadListener = (DownloadListener2)helper.itemView.getTag();
+                downloadListener = (RowDownloadListener)helper.itemView.getTag();
             }
             // The adapter position is stored so a later event redraws this row.
             downloadListener.bind(helper.getAdapterPosition(),item);
@@ -223,11 +223,11 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
         }
     }
 
-    public class DownloadListener2 {
+    public class RowDownloadListener {
         private RecommendBean bean;
         private int position;
 
-        public DownloadListener2() {
+        public RowDownloadListener() {
             EventBus.getDefault().register(this);
             downloadListeners.add(this);
         }
@@ -262,7 +262,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
      * 注销所有行的下载监听，页面销毁时调用
      */
     public void release() {
-        for (DownloadListener2 listener : downloadListeners) {
+        for (RowDownloadListener listener : downloadListeners) {
             EventBus.getDefault().unregister(listener);
         }
         downloadListeners.clear();

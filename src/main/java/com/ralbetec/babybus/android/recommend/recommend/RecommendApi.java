@@ -13,7 +13,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Url;
 
 public class RecommendApi {
-    public interface Service2 {
+    public interface RecommendService {
 
         /**
          * AppID goes in the form-encoded POST body. The header's value is a class name, the same
@@ -29,10 +29,10 @@ public class RecommendApi {
         Observable<ApiResponse<AdvertisingServerBean>> fetchAdvertising(@Url String url);
     }
 
-    private Service2 service;
+    private RecommendService service;
 
     public RecommendApi() {
-        service = ApiClient.getInstance().create(Service2.class);
+        service = ApiClient.getInstance().create(RecommendService.class);
     }
 
     /**

@@ -5,7 +5,7 @@ import com.ralbetec.babybus.core.network.ApiError;
 
 public class RecommendContract {
 
-    interface View2<T> extends MvpView {
+    interface RecommendView<T> extends MvpView {
         void showRecommend(T data);
 
         void showError(ApiError error);
@@ -17,7 +17,7 @@ public class RecommendContract {
         void refreshFailed();
     }
 
-    interface Presenter<T> extends com.ralbetec.babybus.core.mvp.Presenter<View2<T>> {
+    interface Presenter<T> extends com.ralbetec.babybus.core.mvp.Presenter<RecommendView<T>> {
         /**
          * With refresh true the view also gets startRefresh, then refreshSuccess or refreshFailed.
          */

@@ -56,7 +56,7 @@ import java.util.List;
  * 首页 fragment
  */
 
-public class RecommendFragment extends BaseColumnFragment implements RecommendContract.View2<List<RecommendBean>> {
+public class RecommendFragment extends BaseColumnFragment implements RecommendContract.RecommendView<List<RecommendBean>> {
 
     @BindView(R.id.recommend_recyclerView)
     RecyclerView recyclerView;

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * Builds the home recommend list. It merges the recommend page, the advertising info, local watch
  * history and download states into one RecommendBean list for the view.
  */
-public class RecommendListPresenter extends BasePresenter<RecommendContract.View2<List<RecommendBean>>>
+public class RecommendListPresenter extends BasePresenter<RecommendContract.RecommendView<List<RecommendBean>>>
         implements RecommendContract.Presenter<List<RecommendBean>> {
 
     private RecommendApi recommendApi;
