@@ -162,16 +162,16 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
             videosByTopic.clear();
             // Keeps the first record per topic id, in getVideoRecords order. For topics 5, 3, 5,
             // the first 5 and the 3 are kept.
-            for (VideoRecordBean i : videoRecords) {
-                if ((videosByTopic.get(i.getTopicId()) == null)) {//Map去重 没有当前topicid
-                    videosByTopic.put(i.getTopicId(), i);
-                    for (Map.Entry<Integer, VideoRecordBean> j : videosByTopic.entrySet()) {
+            for (VideoRecordBean record : videoRecords) {
+                if ((videosByTopic.get(record.getTopicId()) == null)) {//Map去重 没有当前topicid
+                    videosByTopic.put(record.getTopicId(), record);
+                    for (Map.Entry<Integer, VideoRecordBean> entry : videosByTopic.entrySet()) {
 
                     }
                 }
             }
-            for (VideoRecordBean i : videosByTopic.values()) {
-                uniqueVideos.add(i);
+            for (VideoRecordBean record : videosByTopic.values()) {
+                uniqueVideos.add(record);
             }
             // HashMap values have no defined order, hence the sort. reverseOrder relies on
             // VideoRecordBean's natural ordering and puts the greatest first.
@@ -270,11 +270,11 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
 
         // index ends as the number of real slots. Extra runs "推荐位1", "推荐位2", ...
         int index = 0;
-        for (RecommendServerBean.RecommendListEntity i : recommendListEntities) {
+        for (RecommendServerBean.RecommendListEntity entity : recommendListEntities) {
             RecommendBean recommend = new RecommendBean();
-            recommend.setImg(i.getImg());
-            recommend.setTopicID(i.getTopicID());
-            recommend.setImgType(i.getImgType());
+            recommend.setImg(entity.getImg());
+            recommend.setTopicID(entity.getTopicID());
+            recommend.setImgType(entity.getImgType());
             recommend.setName(" ");
             recommend.setItemType(0);
             recommend.setExtra("推荐位" + (++index));
@@ -302,12 +302,12 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
         if (subjectListEntities != null) {
             // index is 1-based and goes into both Extra and setIndex.
             int index = 0;
-            for (RecommendServerBean.SubjectListEntity i : subjectListEntities) {
+            for (RecommendServerBean.SubjectListEntity entity : subjectListEntities) {
                 RecommendBean subject = new RecommendBean();
-                subject.setName(i.getName());
-                subject.setImg(i.getImg());
-                subject.setTopicID(i.getTopicID());
-                subject.setImgType(i.getImgType());
+                subject.setName(entity.getName());
+                subject.setImg(entity.getImg());
+                subject.setTopicID(entity.getTopicID());
+                subject.setImgType(entity.getImgType());
                 subject.setExtra("场景" + (++index));
                 subject.setIndex(index);
                 subject.setItemType(1);
@@ -321,36 +321,36 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
      */
     private void addEliteList(List<RecommendBean> mergedList, List<RecommendServerBean.EliteListEntity> eliteListEntities) {
         if (eliteListEntities != null) {
-            for (RecommendServerBean.EliteListEntity i : eliteListEntities) {
+            for (RecommendServerBean.EliteListEntity entity : eliteListEntities) {
                 RecommendBean elite = new RecommendBean();
-                elite.setImg(i.getImg());
-                elite.setImgType(i.getImgType());
-                elite.setHasMore(i.getHasMore());
-                elite.setColumnID(i.getColumnID());
-                elite.setName(i.getName());
+                elite.setImg(entity.getImg());
+                elite.setImgType(entity.getImgType());
+                elite.setHasMore(entity.getHasMore());
+                elite.setColumnID(entity.getColumnID());
+                elite.setName(entity.getName());
                 // title feeds the Extra of the header (title + "更多") and of each child (title + 1,
                 // 2, ...). A null name gives "null更多".
                 String title = elite.getName();
                 elite.setExtra(title + "更多");
                 elite.setItemType(3);
-                List<RecommendServerBean.EliteListEntity.ListEntity> list = i.getList();
+                List<RecommendServerBean.EliteListEntity.ListEntity> list = entity.getList();
                 //当子节点存在时才添加分割线/标题/子节点们
                 if (list != null && list.size() > 0) {
                     addDivider(mergedList);
                     mergedList.add(elite);
 
                     int index = 0;
-                    for (RecommendServerBean.EliteListEntity.ListEntity j : list) {
+                    for (RecommendServerBean.EliteListEntity.ListEntity childEntity : list) {
                         RecommendBean childItem = new RecommendBean();
-                        childItem.setID(j.getID());
-                        childItem.setName(j.getName());
-                        childItem.setImg(j.getImg());
-                        childItem.setImgType(j.getImgType());
-                        childItem.setDesc(j.getDesc());
-                        childItem.setType(j.getType());
-                        childItem.setNo(j.getNo());
+                        childItem.setID(childEntity.getID());
+                        childItem.setName(childEntity.getName());
+                        childItem.setImg(childEntity.getImg());
+                        childItem.setImgType(childEntity.getImgType());
+                        childItem.setDesc(childEntity.getDesc());
+                        childItem.setType(childEntity.getType());
+                        childItem.setNo(childEntity.getNo());
                         childItem.setExtra(title + (++index));
-                        childItem.setSerialInfo(j.getSerialInfo());
+                        childItem.setSerialInfo(childEntity.getSerialInfo());
                         childItem.setItemType(4);
                         mergedList.add(childItem);
                     }
@@ -378,28 +378,28 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
             Map<String, DownloadConstants.DownloadState> states = new HashMap<>(64);
             List<DownloadInfo> infos = DownloadManager.getInstance().queryTasks(DownloadInfo.DownloadType.VIDEO);
             //为视频列表获取下载状态
-            for (DownloadInfo j : infos) {
+            for (DownloadInfo info : infos) {
                 // If several tasks share a source id, the last one returned wins.
-                states.put(j.getSourceId(), j.getState());
+                states.put(info.getSourceId(), info.getState());
             }
 
             // childList must not be null. Children carry the section's TopicID, not their own.
-            for (RecommendServerBean.MListEntity j : childList) {
+            for (RecommendServerBean.MListEntity childEntity : childList) {
                 RecommendBean childItem = new RecommendBean();
-                childItem.setID(j.getID());
-                childItem.setName(j.getName());
-                childItem.setImg(j.getImg());
+                childItem.setID(childEntity.getID());
+                childItem.setName(childEntity.getName());
+                childItem.setImg(childEntity.getImg());
                 childItem.setTopicID(mediaRecommend.getTopicID());
-                childItem.setMediaType(j.getMediaType());
-                childItem.setUrl(j.getUrl());
-                childItem.setNo(j.getNo());
-                childItem.setDownloadPolicyID(j.getDownloadPolicyID());
-                childItem.setDownloadDefinitionKey(j.getDownloadDefinitionKey());
-                childItem.setAppKey(j.getAppKey());
-                childItem.setAppSecret(j.getAppSecret());
+                childItem.setMediaType(childEntity.getMediaType());
+                childItem.setUrl(childEntity.getUrl());
+                childItem.setNo(childEntity.getNo());
+                childItem.setDownloadPolicyID(childEntity.getDownloadPolicyID());
+                childItem.setDownloadDefinitionKey(childEntity.getDownloadDefinitionKey());
+                childItem.setAppKey(childEntity.getAppKey());
+                childItem.setAppSecret(childEntity.getAppSecret());
                 // Looked up by the decimal ID. With no matching download task the state is null.
-                childItem.setState(states.get(String.valueOf(j.getID())));
-                childItem.setExtra(j.getName());
+                childItem.setState(states.get(String.valueOf(childEntity.getID())));
+                childItem.setExtra(childEntity.getName());
                 childItem.setItemType(5);
                 mergedList.add(childItem);
             }
