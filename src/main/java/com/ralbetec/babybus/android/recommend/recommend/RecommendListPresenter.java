@@ -247,16 +247,16 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
     /**
      * 添加广告
      */
-    private void addAdvertising(List<RecommendBean> mergedList, AdvertisingServerBean recommendResponseBean) {
+    private void addAdvertising(List<RecommendBean> mergedList, AdvertisingServerBean advertisingBean) {
         // With no advertising data, no ad item is added and the merge goes on.
-        if (recommendResponseBean != null) {
+        if (advertisingBean != null) {
             RecommendBean join = new RecommendBean();
-            join.setMemo(recommendResponseBean.getMemo());
-            join.setDownLoadUrl(recommendResponseBean.getDownLoadUrl());
-            join.setTitle(recommendResponseBean.getTitle());
-            join.setDescription(recommendResponseBean.getDescription());
-            join.setIcoUrl(recommendResponseBean.getIcoUrl());
-            join.setTargetUrl(recommendResponseBean.getTargetUrl());
+            join.setMemo(advertisingBean.getMemo());
+            join.setDownLoadUrl(advertisingBean.getDownLoadUrl());
+            join.setTitle(advertisingBean.getTitle());
+            join.setDescription(advertisingBean.getDescription());
+            join.setIcoUrl(advertisingBean.getIcoUrl());
+            join.setTargetUrl(advertisingBean.getTargetUrl());
             join.setItemType(2);
             mergedList.add(join);
         }
