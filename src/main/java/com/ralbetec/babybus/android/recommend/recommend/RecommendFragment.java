@@ -344,12 +344,12 @@ public class RecommendFragment extends BaseColumnFragment implements RecommendCo
                     LogUtils.log("播放历史1");
                     // The left slot always plays entry 0. The right slot plays entry 1 only when
                     // that entry's topic id is not -1, and only then records its event.
-                    RecommendBean video = (RecommendBean) item.getRecommendBeanList().get(0);
+                    RecommendBean video = item.getRecommendBeanList().get(0);
                     playRecentVideo(video);
 
                 } else if (R.id.recommend_right_layout_video == view.getId()) {
                     //播放历史2
-                    RecommendBean video = (RecommendBean) item.getRecommendBeanList().get(1);
+                    RecommendBean video = item.getRecommendBeanList().get(1);
                     if (video.getTopicId() != -1) {
                         playRecentVideo(video);
                         //播放历史2
