@@ -84,12 +84,12 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
                 .build();
 
         // getItemType must return one of these numbers to get a layout.
-        addItemType(1, R.layout.recommend_item_album_img_txt);
-        addItemType(6, R.layout.recommend_item_video_title);
-        addItemType(7, R.layout.recommend_item_video);
-        addItemType(3, R.layout.recommend_layout_multi_item_title);
-        addItemType(4, R.layout.recommend_item_album_img_desc_txt);
-        addItemType(5, R.layout.recommend_item_media_recommend);
+        addItemType(RecommendBean.ITEM_ALBUM, R.layout.recommend_item_album_img_txt);
+        addItemType(RecommendBean.ITEM_RECOMMEND_VIDEO_Title, R.layout.recommend_item_video_title);
+        addItemType(RecommendBean.ITEM_RECOMMEND_VIDEO, R.layout.recommend_item_video);
+        addItemType(RecommendBean.ITEM_CHOSEN_TITLE, R.layout.recommend_layout_multi_item_title);
+        addItemType(RecommendBean.ITEM_CHOSEN_ALBUM, R.layout.recommend_item_album_img_desc_txt);
+        addItemType(RecommendBean.ITEM_RECOMMEND_ALBUM, R.layout.recommend_item_media_recommend);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
 
     @Override
     protected void convert(BaseViewHolder helper, RecommendBean item) {
-        if (item.getItemType()==1){
+        if (item.getItemType()==RecommendBean.ITEM_ALBUM){
             // An imgType of 2 goes through the direct Glide request; any other value goes through
             // ImageLoaderManager.
             if (item.getImgType() == 2) {
@@ -122,7 +122,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
             }
             helper.setText(R.id.recommend_tv_album_name, item.getName());
             helper.addOnClickListener(R.id.recommend_album_item);
-        }else if (item.getItemType()==6){
+        }else if (item.getItemType()==RecommendBean.ITEM_RECOMMEND_VIDEO_Title){
             LogUtils.info("111");
 
             // A contentSize of -1 hides the row. Both branches are needed because recycled views
@@ -133,7 +133,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
                 helper.getView(R.id.layout).setVisibility(View.VISIBLE);
             }
 
-        }else if (item.getItemType()==7){
+        }else if (item.getItemType()==RecommendBean.ITEM_RECOMMEND_VIDEO){
             LogUtils.info("222");
             if (item.getContentSize()==-1){
                 helper.getView(R.id.recommend_layout_video).setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
                 helper.addOnClickListener(R.id.recommend_right_layout_video);
 
             }
-        }else if (item.getItemType()==3) {
+        }else if (item.getItemType()==RecommendBean.ITEM_CHOSEN_TITLE) {
             if (item.getImgType() == 2) {
                 Glide.with(mContext).load(item.getImg())
                         .placeholder(R.drawable.replaceable_drawable_recommend_title_default)
@@ -184,7 +184,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
             // A hasMore value of 1 shows the "more" link; any other value hides it.
             moreText.setVisibility(item.getHasMore() == 1 ? View.VISIBLE : View.GONE);
             helper.addOnClickListener(R.id.recommend_tv_album_more);
-        } else if (item.getItemType()==4) {
+        } else if (item.getItemType()==RecommendBean.ITEM_CHOSEN_ALBUM) {
             if (item.getImgType() == 2) {
                 Glide.with(mContext).load(item.getImg())
                         .placeholder(R.drawable.replaceable_drawable_elite_album_default)
@@ -202,7 +202,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
             }
             helper.setText(R.id.recommend_tv_album_name, name);
             helper.addOnClickListener(R.id.recommend_elite_album_item);
-        } else if (item.getItemType()==5) {
+        } else if (item.getItemType()==RecommendBean.ITEM_RECOMMEND_ALBUM) {
             //无论何等原因回收了，再绑定
             if (helper.itemView.getTag() == null) {
                 downloadListener = new RowDownloadListener();

@@ -231,15 +231,15 @@ public class RecommendFragment extends BaseColumnFragment implements RecommendCo
             // Type 2 beans go only to the text carousel and type 0 only to the banner. Other
             // positive types fill the grid, and negative types are dropped. Of the beans with a
             // download URL, the last one in the list wins.
-            if (recommendBean.getItemType() == 2) {
+            if (recommendBean.getItemType() == RecommendBean.ITEM_ADVERTISING) {
                 advertisingList.add(recommendBean);//广告
             }
             if (recommendBean.getDownLoadUrl() != null) {
                 downloadableBean = recommendBean;//可下载
             }
-            if (recommendBean.getItemType() > 0 && recommendBean.getItemType() != 2) {
+            if (recommendBean.getItemType() > 0 && recommendBean.getItemType() != RecommendBean.ITEM_ADVERTISING) {
                 itemList.add(recommendBean);
-            } else if (recommendBean.getItemType() == 0) {
+            } else if (recommendBean.getItemType() == RecommendBean.ITEM_BANNER) {
                 bannerList.add(recommendBean);
             }
         }
@@ -283,19 +283,19 @@ public class RecommendFragment extends BaseColumnFragment implements RecommendCo
                 // row, and unknown types a quarter.
                 int itemType = items.get(position).getItemType();
                 switch (itemType) {
-                    case 1:
+                    case RecommendBean.ITEM_ALBUM:
                         return 1;
-                    case 2:
+                    case RecommendBean.ITEM_ADVERTISING:
                         return 4;
-                    case 3:
+                    case RecommendBean.ITEM_CHOSEN_TITLE:
                         return 4;
-                    case 4:
+                    case RecommendBean.ITEM_CHOSEN_ALBUM:
                         return 2;
-                    case 5:
+                    case RecommendBean.ITEM_RECOMMEND_ALBUM:
                         return 4;
-                    case 6:
+                    case RecommendBean.ITEM_RECOMMEND_VIDEO_Title:
                         return 4;
-                    case 7:
+                    case RecommendBean.ITEM_RECOMMEND_VIDEO:
                         return 4;
                     default:
                         return 1;
@@ -365,12 +365,12 @@ public class RecommendFragment extends BaseColumnFragment implements RecommendCo
                     } else {
                         int itemType = item.getItemType();
                         //普通专辑页面打开
-                        if (itemType == 1) {
+                        if (itemType == RecommendBean.ITEM_ALBUM) {
                             //软评
                             showCommentDialog(item);
-                        } else if (itemType == 4) {
+                        } else if (itemType == RecommendBean.ITEM_CHOSEN_ALBUM) {
                             openVideoPage("推荐", item.getExtra(), 0, item.getID(), item.getName(), 0);
-                        } else if (itemType == 5) {
+                        } else if (itemType == RecommendBean.ITEM_RECOMMEND_ALBUM) {
                             openVideoPage("推荐", item.getExtra(), 0, item.getTopicID(), item.getName(), item.getNo());
                         }
                     }

@@ -142,7 +142,7 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
         videoRecords = VideoRecordManager.getVideoRecords();
         if (videoRecords.size() != 0) {
             RecommendBean recommend = new RecommendBean();
-            recommend.setItemType(6);
+            recommend.setItemType(RecommendBean.ITEM_RECOMMEND_VIDEO_Title);
             if (videoRecords.size() == 0) {
                 recommend.setContentSize(-1);
             }
@@ -213,7 +213,7 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
                 video.setVideoImg(bean.getVideoImg());
                 video.setDate(System.currentTimeMillis());
                 video.setPosition(bean.getPosition());
-                video.setItemType(7);
+                video.setItemType(RecommendBean.ITEM_RECOMMEND_VIDEO);
                 count++;
                 video.setExtra(count + "");
                 recommendBeanList.add(video);
@@ -222,7 +222,7 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
             // second cell.
             if (count == 1) {
                 RecommendBean pholderVideo = new RecommendBean();
-                pholderVideo.setItemType(7);
+                pholderVideo.setItemType(RecommendBean.ITEM_RECOMMEND_VIDEO);
                 count++;
                 pholderVideo.setExtra(count + "");
                 pholderVideo.setTopicId(-1);
@@ -232,7 +232,7 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
             // that it carries rows.
             if (topVideos.size() != 0) {
                 RecommendBean recommendHistory = new RecommendBean();
-                recommendHistory.setItemType(7);
+                recommendHistory.setItemType(RecommendBean.ITEM_RECOMMEND_VIDEO);
                 if (recommendBeanList.size() == 0) {
                     recommendHistory.setContentSize(-1);//无最新记录数据 调整视图
                 } else {
@@ -257,7 +257,7 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
             join.setDescription(advertisingBean.getDescription());
             join.setIcoUrl(advertisingBean.getIcoUrl());
             join.setTargetUrl(advertisingBean.getTargetUrl());
-            join.setItemType(2);
+            join.setItemType(RecommendBean.ITEM_ADVERTISING);
             mergedList.add(join);
         }
     }
@@ -276,7 +276,7 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
             recommend.setTopicID(entity.getTopicID());
             recommend.setImgType(entity.getImgType());
             recommend.setName(" ");
-            recommend.setItemType(0);
+            recommend.setItemType(RecommendBean.ITEM_BANNER);
             recommend.setExtra("推荐位" + (++index));
             mergedList.add(recommend);
         }
@@ -288,7 +288,7 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
                 RecommendBean noPicture = new RecommendBean();
                 noPicture.setImg("");
                 noPicture.setTopicID(-1);
-                noPicture.setItemType(0);
+                noPicture.setItemType(RecommendBean.ITEM_BANNER);
                 mergedList.add(noPicture);
             }
         }
@@ -310,7 +310,7 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
                 subject.setImgType(entity.getImgType());
                 subject.setExtra("场景" + (++index));
                 subject.setIndex(index);
-                subject.setItemType(1);
+                subject.setItemType(RecommendBean.ITEM_ALBUM);
                 mergedList.add(subject);
             }
         }
@@ -332,7 +332,7 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
                 // 2, ...). A null name gives "null更多".
                 String title = elite.getName();
                 elite.setExtra(title + "更多");
-                elite.setItemType(3);
+                elite.setItemType(RecommendBean.ITEM_CHOSEN_TITLE);
                 List<RecommendServerBean.EliteListEntity.ListEntity> list = entity.getList();
                 //当子节点存在时才添加分割线/标题/子节点们
                 if (list != null && list.size() > 0) {
@@ -351,7 +351,7 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
                         childItem.setNo(childEntity.getNo());
                         childItem.setExtra(title + (++index));
                         childItem.setSerialInfo(childEntity.getSerialInfo());
-                        childItem.setItemType(4);
+                        childItem.setItemType(RecommendBean.ITEM_CHOSEN_ALBUM);
                         mergedList.add(childItem);
                     }
                 }
@@ -369,7 +369,7 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
             title.setImgType(mediaRecommend.getImgType());
             title.setTopicID(mediaRecommend.getTopicID());
             // The media title is added even with no children, unlike elite columns.
-            title.setItemType(3);
+            title.setItemType(RecommendBean.ITEM_CHOSEN_TITLE);
             addDivider(mergedList);
             mergedList.add(title);
 
@@ -400,7 +400,7 @@ public class RecommendListPresenter extends BasePresenter<RecommendContract.Reco
                 // Looked up by the decimal ID. With no matching download task the state is null.
                 childItem.setState(states.get(String.valueOf(childEntity.getID())));
                 childItem.setExtra(childEntity.getName());
-                childItem.setItemType(5);
+                childItem.setItemType(RecommendBean.ITEM_RECOMMEND_ALBUM);
                 mergedList.add(childItem);
             }
         }
