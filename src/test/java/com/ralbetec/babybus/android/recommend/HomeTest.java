@@ -67,7 +67,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Issue 6: the home page in MainActivity, its recommend page, album lists and text-ad page. */
+/** The home page in MainActivity, its recommend page, album lists and text-ad page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -140,7 +140,7 @@ public class HomeTest {
         return record;
     }
 
-    /** Job 1: a failed column load shows the error view, whose refresh loads the tabs; tabs and pages follow each other. */
+    /** A failed column load shows the error view, whose refresh loads the tabs; tabs and pages follow each other. */
     @Test
     public void columnsBecomeTabsAfterARetry() throws Exception {
         System.setProperty("api.host", "127.0.0.1:1");
@@ -160,7 +160,7 @@ public class HomeTest {
         assertEquals(1, tabs().getSelectedTabPosition());
     }
 
-    /** Job 2: the toolbar's history, logo and search get their size on the first display and open their screens. */
+    /** The toolbar's history, logo and search get their size on the first display and open their screens. */
     @Test
     public void toolbarShortcutsOpenHistoryAndSearch() throws Exception {
         open();
@@ -176,7 +176,7 @@ public class HomeTest {
         assertEquals("com.ralbetec.babybus.android.search.SearchActivity", nextStarted().getComponent().getClassName());
     }
 
-    /** Job 3: the recommend page merges the server page, the text ad and the play history; a resume reloads it. */
+    /** The recommend page merges the server page, the text ad and the play history; a resume reloads it. */
     @Test
     public void recommendPageMergesPageAdAndHistory() throws Exception {
         VideoRecordDao.saveRecord(record(42, 421, "第1集 Hello 小熊", 1));
@@ -197,7 +197,7 @@ public class HomeTest {
         waitUntil(() -> rows(recommendList()).get(5).getRecommendBeanList().get(0).getVideoId() == 422);
     }
 
-    /** Job 4: a subject opens the player, "more" switches to its column, a history row reopens its album. */
+    /** A subject opens the player, "more" switches to its column, a history row reopens its album. */
     @Test
     public void recommendRowsOpenContent() throws Exception {
         VideoRecordDao.saveRecord(record(42, 421, "第1集 Hello 小熊", 1));
@@ -221,7 +221,7 @@ public class HomeTest {
         assertEquals(2, pager().getCurrentItem());
     }
 
-    /** Job 5: a media row's download button downloads the video, and its icon follows the download. */
+    /** A media row's download button downloads the video, and its icon follows the download. */
     @Test
     public void mediaDownloadIconFollowsTheDownload() throws Exception {
         open();
@@ -234,7 +234,7 @@ public class HomeTest {
         assertEquals(R.drawable.replaceable_drawable_recommend_downloaded, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
-    /** Job 6: a subject of the comment scenes first asks with the configured buttons, then opens. */
+    /** A subject of the comment scenes first asks with the configured buttons, then opens. */
     @Test
     public void commentScenesAskBeforeOpening() throws Exception {
         open();
@@ -260,7 +260,7 @@ public class HomeTest {
         return (LinearLayout) dialog.getView().findViewById(R.id.common_dialog_ll_btn);
     }
 
-    /** Job 7: an album column loads pages of 10, the last page stops load-more, a pull reloads, an album opens. */
+    /** An album column loads pages of 10, the last page stops load-more, a pull reloads, an album opens. */
     @Test
     public void albumListPagesAndOpensAnAlbum() throws Exception {
         open();
@@ -292,7 +292,7 @@ public class HomeTest {
         assertEquals(21, album.getIntExtra("topic_id", 0));
     }
 
-    /** Job 8: the text ad opens its page in the WebView with a progress bar; the bridge's download opens the store. */
+    /** The text ad opens its page in the WebView with a progress bar; the bridge's download opens the store. */
     @Test
     public void textAdOpensItsPage() throws Exception {
         open();
@@ -315,7 +315,7 @@ public class HomeTest {
         assertEquals("market://details?id=com.example.app", nextStarted().getData().toString());
     }
 
-    /** Job 1: the column pages sit in the home page's own manager, so they end with it. */
+    /** The column pages sit in the home page's own manager, so they end with it. */
     @Test
     public void columnPagesEndWithTheHomePage() throws Exception {
         open();
@@ -331,7 +331,7 @@ public class HomeTest {
         }
     }
 
-    /** Job 5: four banners fill the three slots, an event for a row gone from the list is passed over, a closed page leaves the bus. */
+    /** Four banners fill the three slots, an event for a row gone from the list is passed over, a closed page leaves the bus. */
     @Test
     public void recommendRowsTakeNewDataAndEndWithThePage() throws Exception {
         open();
@@ -363,7 +363,7 @@ public class HomeTest {
         assertFalse(EventBus.getDefault().isRegistered(listener));
     }
 
-    /** Job 7: a load-more asked while a page is pending, a failed one, and a pull while one is pending skip and repeat no page. */
+    /** A load-more asked while a page is pending, a failed one, and a pull while one is pending skip and repeat no page. */
     @Test
     public void albumPagesAreNeitherSkippedNorRepeated() throws Exception {
         open();
@@ -400,7 +400,7 @@ public class HomeTest {
         assertEquals(12, albums.getAdapter().getItemCount());
     }
 
-    /** Job 8: where the phone's own store is missing, the download opens the store page of the advertised app. */
+    /** Where the phone's own store is missing, the download opens the store page of the advertised app. */
     @Test
     public void storeFallbackOpensTheAdvertisedApp() {
         AdvertisingActivity page = Robolectric.buildActivity(AdvertisingActivity.class).setup().get();
