@@ -278,7 +278,7 @@ public class RecommendFragment extends BaseColumnFragment implements RecommendCo
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 // The lookup indexes the captured list, which is the same static itemList object
-                // that onDataLoaded clears and refills, so spans follow each refresh. The grid has
+                // that showRecommend clears and refills, so spans follow each refresh. The grid has
                 // 4 columns: type 1 takes a quarter, type 4 half, types 2, 3, 5, 6 and 7 the full
                 // row, and unknown types a quarter.
                 int itemType = items.get(position).getItemType();
