@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import com.umeng.socialize.b.a_2;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.shareboard.c_2;
-import com.umeng.socialize.shareboard.e;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 /**
@@ -18,9 +18,9 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 public class ShareAction {
     private final Activity activity;
     private ShareBoardlistener boardListener;
-    private a_2[] displayList;
-    private j media;
-    private a_2 platform;
+    private SHARE_MEDIA[] displayList;
+    private UMWeb media;
+    private SHARE_MEDIA platform;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
@@ -32,17 +32,17 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction setDisplayList(a_2... platforms) {
+    public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
         displayList = platforms;
         return this;
     }
 
-    public ShareAction withMedia(j media) {
+    public ShareAction withMedia(UMWeb media) {
         this.media = media;
         return this;
     }
 
-    public ShareAction setPlatform(a_2 platform) {
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
         this.platform = platform;
         return this;
     }
@@ -52,20 +52,20 @@ public class ShareAction {
         return this;
     }
 
-    public void open(c_2 config) {
+    public void open(ShareBoardConfig config) {
         String[] names = new String[displayList.length];
         for (int i = 0; i < names.length; i++) {
             names[i] = displayList[i].name();
         }
         new AlertDialog.Builder(activity)
                 .setTitle(config.title)
-                .setItems(names, (dialog, which) -> boardListener.a(new e(), displayList[which]))
+                .setItems(names, (dialog, which) -> boardListener.onclick(new SnsPlatform(), displayList[which]))
                 .setNegativeButton(config.cancelText, null)
                 .show();
     }
 
     public void share() {
-        if (platform != a_2.MORE) {
+        if (platform != SHARE_MEDIA.MORE) {
             callback.onError(platform, new IllegalStateException(platform.name() + " is not installed"));
             return;
         }

@@ -3,7 +3,7 @@ package com.umeng.socialize;
 import android.app.Activity;
 import android.content.Context;
 
-import com.umeng.socialize.b.a_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Stand-in for Umeng share's API (Umeng is not served): no share app is reported installed.
@@ -14,7 +14,7 @@ public class UMShareAPI {
         return new UMShareAPI();
     }
 
-    public boolean isInstall(Activity activity, a_2 platform) {
+    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
         return false;
     }
 }

@@ -1,12 +1,12 @@
 package com.umeng.socialize.utils;
 
-import com.umeng.socialize.b.a_2;
-import com.umeng.socialize.shareboard.e;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 
 /**
- * Stand-in for Umeng share's board click listener (onclick obfuscated as a).
+ * Stand-in for Umeng share's board click listener.
  */
 public interface ShareBoardlistener {
 
-    void a(e platform, a_2 shareMedia);
+    void onclick(SnsPlatform platform, SHARE_MEDIA shareMedia);
 }

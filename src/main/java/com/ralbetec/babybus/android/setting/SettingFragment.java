@@ -37,11 +37,11 @@ import com.ralbetec.babybus.core.widget.dialog.ConfirmDialogListener;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.a_2;
-import com.umeng.socialize.media.g;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.shareboard.c_2;
-import com.umeng.socialize.shareboard.e;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.weigan.loopview.LoopView;
 
@@ -125,18 +125,18 @@ public class SettingFragment extends BaseFragment {
 
 	private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
 		@Override
-		public void a(e platform, a_2 shareMedia) {
+		public void onclick(SnsPlatform platform, SHARE_MEDIA shareMedia) {
 			UMShareAPI mShareAPI = UMShareAPI.get(activity);
 			// Platforms are matched by enum name. Both WeChat targets check for the WeChat app and
 			// both QQ targets check for QQ. Any other platform shares without an install check.
 			if (shareMedia.name().equals("WEIXIN") || shareMedia.name().equals("WEIXIN_CIRCLE")) {
-				if (mShareAPI.isInstall(activity, a_2.WEIXIN)) {
+				if (mShareAPI.isInstall(activity, SHARE_MEDIA.WEIXIN)) {
 					shareAction.setPlatform(shareMedia).setCallback(umShareListener).share();
 				} else {
 					ToastUtils.showToast(activity, getString(R.string.setting_need_wechat));
 				}
 			} else if (shareMedia.name().equals("QQ") || shareMedia.name().equals("QZONE")) {
-				if (mShareAPI.isInstall(activity, a_2.QQ)) {
+				if (mShareAPI.isInstall(activity, SHARE_MEDIA.QQ)) {
 					shareAction.setPlatform(shareMedia).setCallback(umShareListener).share();
 				} else {
 					ToastUtils.showToast(activity, getString(R.string.setting_need_qq));
@@ -149,29 +149,29 @@ public class SettingFragment extends BaseFragment {
 
 	private UMShareListener umShareListener = new UMShareListener() {
 		@Override
-		public void onStart(a_2 platform) {
+		public void onStart(SHARE_MEDIA platform) {
 		}
 
 		@Override
-		public void onResult(a_2 platform) {
+		public void onResult(SHARE_MEDIA platform) {
 			// A WeChat favorite gets its own "collected" toast. The MORE entry gets no success
 			// toast at all.
 			if (platform.name().equals("WEIXIN_FAVORITE")) {
 				ToastUtils.showToast(activity, getString(R.string.setting_collect_suc));
 			} else {
-				if (platform != a_2.MORE) {
+				if (platform != SHARE_MEDIA.MORE) {
 					ToastUtils.showToast(activity, getString(R.string.setting_share_suc));
 				}
 			}
 		}
 
 		@Override
-		public void onError(a_2 platform, Throwable t) {
+		public void onError(SHARE_MEDIA platform, Throwable t) {
 			ToastUtils.showToast(activity, getString(R.string.setting_share_fail));
 		}
 
 		@Override
-		public void onCancel(a_2 platform) {
+		public void onCancel(SHARE_MEDIA platform) {
 			ToastUtils.showToast(activity, getString(R.string.setting_share_cancel));
 		}
 	};
@@ -455,19 +455,19 @@ public class SettingFragment extends BaseFragment {
 
 	}
 
-	private c_2 createShareBoardConfig() {
-		c_2 config = new c_2();
-		config.a(getString(R.string.setting_share));
-		config.d(false);
-		config.b(getString(R.string.common_cancel));
+	private ShareBoardConfig createShareBoardConfig() {
+		ShareBoardConfig config = new ShareBoardConfig();
+		config.setTitleText(getString(R.string.setting_share));
+		config.setIndicatorVisibility(false);
+		config.setCancelButtonText(getString(R.string.common_cancel));
 		return config;
 	}
 
-	private j createShareMedia(String linkUrl, String title, g image, String content) {
-		j web = new j(linkUrl);
-		web.b(title);
-		web.a(image);
-		web.a(content);
+	private UMWeb createShareMedia(String linkUrl, String title, UMImage image, String content) {
+		UMWeb web = new UMWeb(linkUrl);
+		web.setTitle(title);
+		web.setThumb(image);
+		web.setDescription(content);
 		return web;
 	}
 
@@ -538,14 +538,14 @@ public class SettingFragment extends BaseFragment {
 		// A new ShareAction is built on every tap. The board listener shares through this field,
 		// so it must be assigned before the board opens.
 		shareAction = new ShareAction(activity);
-		c_2 config = createShareBoardConfig();
-		g image = new g(activity, R.drawable.replaceable_drawable_setting_logo);
+		ShareBoardConfig config = createShareBoardConfig();
+		UMImage image = new UMImage(activity, R.drawable.replaceable_drawable_setting_logo);
 		// The share link is the fixed base URL followed by this app's package name.
 		String shareUrl = appShareUrl + activity.getPackageName();
 		shareTitle = String.format(getString(R.string.setting_share_app_tip), activity.getResources().getString(R.string.replaceable_string_app_name));
-		j web = createShareMedia(shareUrl, shareTitle, image, shareContent);
+		UMWeb web = createShareMedia(shareUrl, shareTitle, image, shareContent);
 		shareAction.setShareboardclickCallback(shareBoardListener).
-				setDisplayList(a_2.QQ, a_2.QZONE, a_2.WEIXIN, a_2.WEIXIN_CIRCLE, a_2.MORE)
+				setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.MORE)
 				.withMedia(web).open(config);
 	}
 
