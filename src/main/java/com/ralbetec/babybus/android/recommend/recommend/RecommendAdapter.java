@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -114,7 +114,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
                 Glide.with(mContext).load(item.getImg())
                         .placeholder(R.drawable.replaceable_drawable_album_default)
                         .error(R.drawable.replaceable_drawable_album_default)
-                        .bitmapTransform(new c_2(mContext, 10, 0))
+                        .bitmapTransform(new RoundedCornersTransformation(mContext, 10, 0))
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into((ImageView) helper.getView(R.id.recommend_iv_album_icon));
             } else {
@@ -148,7 +148,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
                     Glide.with(mContext).load(item1.getVideoImg())
                             .placeholder(R.drawable.replaceable_drawable_album_default)
                             .error(R.drawable.replaceable_drawable_album_default)
-                            .bitmapTransform(new c_2(mContext, 10, 0))
+                            .bitmapTransform(new RoundedCornersTransformation(mContext, 10, 0))
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into((ImageView) helper.getView(R.id.recommend_left_iv_album_icon));
                     helper.setText(R.id.recommend_left_tv_album_title, item1.getVideoName());
@@ -158,7 +158,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
                         Glide.with(mContext).load(item2.getVideoImg())
                                 .placeholder(R.drawable.replaceable_drawable_album_default)
                                 .error(R.drawable.replaceable_drawable_album_default)
-                                .bitmapTransform(new c_2(mContext, 10, 0))
+                                .bitmapTransform(new RoundedCornersTransformation(mContext, 10, 0))
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .into((ImageView) helper.getView(R.id.recommend_right_iv_album_icon));
                         helper.setText(R.id.recommend_right_tv_album_title,item2.getVideoName());
@@ -174,7 +174,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendBean, B
                 Glide.with(mContext).load(item.getImg())
                         .placeholder(R.drawable.replaceable_drawable_recommend_title_default)
                         .error(R.drawable.replaceable_drawable_recommend_title_default)
-                        .bitmapTransform(new c_2(mContext, 4, 0))
+                        .bitmapTransform(new RoundedCornersTransformation(mContext, 4, 0))
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into((ImageView) helper.getView(R.id.recommend_iv_album_icon));
             } else {

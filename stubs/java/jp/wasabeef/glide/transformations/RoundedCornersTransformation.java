@@ -1,4 +1,4 @@
-package b.a.a.a;
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,15 +12,14 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * Stand-in for glide-transformations' RoundedCornersTransformation (obfuscated as b.a.a.a.c in
- * the app's build; not served): draws the bitmap with rounded corners of the given radius (px),
- * inset by the margin (px).
+ * Stand-in for glide-transformations' RoundedCornersTransformation (its Glide 3 versions are not
+ * served): draws the bitmap with rounded corners of the given radius (px), inset by the margin (px).
  */
-public class c_2 extends BitmapTransformation {
+public class RoundedCornersTransformation extends BitmapTransformation {
     private final int radius;
     private final int margin;
 
-    public c_2(Context context, int radius, int margin) {
+    public RoundedCornersTransformation(Context context, int radius, int margin) {
         super(context);
         this.radius = radius;
         this.margin = margin;
