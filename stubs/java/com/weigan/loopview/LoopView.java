@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * Stand-in for com.weigan:loopview's LoopView (not served): a wheel picker drawn with Canvas.
- * Dragging moves the wheel an item at a time; the centre item is the selected one. b() is
- * setNotLoop (the name the app's build gives it): the wheel then stops at both ends.
+ * Dragging moves the wheel an item at a time; the centre item is the selected one. After
+ * setNotLoop the wheel stops at both ends.
  */
 public class LoopView extends View {
     private static final int VISIBLE_ITEMS = 7;
@@ -45,7 +45,7 @@ public class LoopView extends View {
         invalidate();
     }
 
-    public void b() {
+    public void setNotLoop() {
         loop = false;
     }
 

@@ -429,7 +429,7 @@ public class SettingFragment extends BaseFragment {
 
 	private void initWatchTimeWheel() {
 		watchTimeLoopView.setItems(watchTimeItems);
-		watchTimeLoopView.b();
+		watchTimeLoopView.setNotLoop();
 		watchTimeLoopView.setTextSize(18);
 
 		String currentWatchTime = tv_watch_time.getText().toString();

@@ -274,7 +274,7 @@ public class SleepFragment extends BaseFragment {
      */
     private void setupLoopView() {
         loopView.setItems(items);
-        loopView.b();
+        loopView.setNotLoop();
         loopView.setTextSize(18);
         // Defaults for an unknown popupType: an empty title, and no wheel item matches the empty
         // time.
