@@ -196,9 +196,9 @@ public abstract class BaseActivity<P extends Presenter<V>, V extends MvpView> ex
         // addCallback registers a new LoadingState on every call, and showCallback then switches
         // to it.
         stateLayout
-                .addCallback(new LoadingState(), new com.ralbetec.babybus.core.widget.state.loadsir.core.e() {
+                .addCallback(new LoadingState(), new com.ralbetec.babybus.core.widget.state.loadsir.core.Transport() {
             @Override
-            public void a(Context context, View view) {
+            public void order(Context context, View view) {
 
             }
         });
@@ -210,9 +210,9 @@ public abstract class BaseActivity<P extends Presenter<V>, V extends MvpView> ex
     public void showError() {
 
         stateLayout
-            .addCallback(new ErrorState(), new com.ralbetec.babybus.core.widget.state.loadsir.core.e() {
+            .addCallback(new ErrorState(), new com.ralbetec.babybus.core.widget.state.loadsir.core.Transport() {
                 @Override
-                public void a(Context context, View view) {
+                public void order(Context context, View view) {
 
                     view.findViewById(R.id.common_tv_error_qa).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -245,9 +245,9 @@ public abstract class BaseActivity<P extends Presenter<V>, V extends MvpView> ex
     public void showEmptyView(String describe , boolean isShowTopCurve) {
 
         stateLayout
-                .addCallback(new EmptyState(), new com.ralbetec.babybus.core.widget.state.loadsir.core.e() {
+                .addCallback(new EmptyState(), new com.ralbetec.babybus.core.widget.state.loadsir.core.Transport() {
                     @Override
-                    public void a(Context context, View view) {
+                    public void order(Context context, View view) {
                         // This only ever shows the curve. With false, the layout's own visibility
                         // stays.
                         if (isShowTopCurve) {

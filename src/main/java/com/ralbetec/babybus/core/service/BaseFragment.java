@@ -166,9 +166,9 @@ public abstract class BaseFragment<P extends Presenter<V>, V extends MvpView> ex
     }
 
     public void showEmptyView(final String describe, final boolean isShowTopCurve) {
-        stateLayout.addCallback(new EmptyState(), new com.ralbetec.babybus.core.widget.state.loadsir.core.e() {
+        stateLayout.addCallback(new EmptyState(), new com.ralbetec.babybus.core.widget.state.loadsir.core.Transport() {
             @Override
-            public void a(Context context, View view) {
+            public void order(Context context, View view) {
                 if (isShowTopCurve) {
                     view.findViewById(R.id.common_iv_empty_default_top_curve).setVisibility(View.VISIBLE);
                 }

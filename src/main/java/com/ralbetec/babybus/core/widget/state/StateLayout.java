@@ -11,7 +11,7 @@ import com.ralbetec.babybus.core.mvp.StateView;
 import com.ralbetec.babybus.core.service.widget.callback.ErrorState;
 import com.ralbetec.babybus.core.widget.state.callback.Callback;
 import com.ralbetec.babybus.core.widget.state.callback.LoadingState;
-import com.ralbetec.babybus.core.widget.state.loadsir.core.e;
+import com.ralbetec.babybus.core.widget.state.loadsir.core.Transport;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class StateLayout {
      * Inflates the state's view (replacing one added before for the same state), hidden until
      * showCallback, and lets the transport prepare it.
      */
-    public StateLayout addCallback(Callback callback, e transport) {
+    public StateLayout addCallback(Callback callback, Transport transport) {
         View old = callbackViews.remove(callback.getClass());
         if (old != null) {
             loadLayout.removeView(old);
@@ -64,7 +64,7 @@ public class StateLayout {
         loadLayout.addView(view);
         callbackViews.put(callback.getClass(), view);
         if (transport != null) {
-            transport.a(context, view);
+            transport.order(context, view);
         }
         return this;
     }
@@ -90,9 +90,9 @@ public class StateLayout {
 
     /** The error state; its refresh runs the view's initData again. */
     public void showError(final StateView stateView) {
-        addCallback(new ErrorState(), new e() {
+        addCallback(new ErrorState(), new Transport() {
             @Override
-            public void a(Context context, View view) {
+            public void order(Context context, View view) {
                 View.OnClickListener retry = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Prepares a state's view (texts, click listeners) when StateLayout adds it.
  */
-public interface e {
+public interface Transport {
 
-    void a(Context context, View view);
+    void order(Context context, View view);
 }
