@@ -34,14 +34,14 @@ public class CommonFooter extends SimpleComponent implements RefreshFooter {
     /**
      * Back to loading more.
      */
-    public void c() {
+    public void resetNoMoreData() {
         setNoMoreData(false);
     }
 
     /**
      * No more data.
      */
-    public void b() {
+    public void showNoMoreData() {
         setNoMoreData(true);
     }
 

@@ -92,7 +92,7 @@ public class AlbumFragment extends BaseColumnFragment implements AlbumContract.A
                     AlbumFragment.this.refreshLayout.finishRefresh(false);
                     return;
                 }
-                footer.c();
+                footer.resetNoMoreData();
                 AlbumFragment.this.refreshLayout.setNoMoreData(false);
                 AlbumFragment.this.refreshLayout.setFooterMaxDragRate(2f);
                 requestAlbums(getColumnBean().getID(), 0, 10, false, false);
@@ -225,7 +225,7 @@ public class AlbumFragment extends BaseColumnFragment implements AlbumContract.A
                         return;
                     }
                     if (footer != null) {
-                        footer.b();
+                        footer.showNoMoreData();
                     }
                     if (refreshLayout != null) {
                         refreshLayout.setFooterMaxDragRate(3f);
