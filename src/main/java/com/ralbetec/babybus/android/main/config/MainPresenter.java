@@ -13,7 +13,7 @@ import com.ralbetec.babybus.android.main.push.PushManager;
 import com.ralbetec.babybus.android.main.push.PushSettings;
 import com.ralbetec.babybus.android.recommend.recommend.RecommendApi;
 import com.ralbetec.babybus.android.videoplay.presenter.VideoPolicyRepository;
-import com.ralbetec.babybus.core.util.AppUtils2;
+import com.ralbetec.babybus.core.util.AppUtils;
 import com.ralbetec.babybus.core.util.ConfigStore;
 import com.ralbetec.babybus.core.util.DownloadUtils;
 import com.ralbetec.babybus.core.util.LogUtils;
@@ -103,7 +103,7 @@ public class MainPresenter extends BasePresenter<SplashContract.SplashView> impl
             //设置需要检查文件升级
             AppSettings.getInstance().setUpgraded(true);
             //保存当前版本号
-            config.setOldVersion(AppUtils2.getVersionCode(MainApplication.getAppContext()) + "");
+            config.setOldVersion(AppUtils.getVersionCode(MainApplication.getAppContext()) + "");
             config.save();
         }
     }

@@ -28,7 +28,7 @@ import com.bumptech.glide.request.target.Target;
 import com.ralbetec.babybus.android.main.config.CommonConfigRepository;
 import com.ralbetec.babybus.android.main.push.bean.PushInfo;
 import com.ralbetec.babybus.android.main.push.bean.PushReceiverMsgBean;
-import com.ralbetec.babybus.core.util.AppUtils2;
+import com.ralbetec.babybus.core.util.AppUtils;
 import com.ralbetec.babybus.core.util.ImageUtils;
 import com.ralbetec.babybus.core.network.ApiResponse;
 import com.ralbetec.babybus.core.service.appconfig.AppConfigBean;
@@ -78,7 +78,7 @@ public class PushHelper {
     }
 
     public static PushInfo buildPushInfo(Context context) throws Exception {
-        String versionCode = String.valueOf(AppUtils2.getVersionCode(context));
+        String versionCode = String.valueOf(AppUtils.getVersionCode(context));
         String deviceName = URLEncoder.encode(NetworkChecker.getDeviceName(), "utf-8");
         String signature = deviceName + "_" + versionCode;
         PushInfo pushInfo = new PushInfo();

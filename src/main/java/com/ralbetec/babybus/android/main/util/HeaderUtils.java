@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ralbetec.babybus.android.main.MainApplication;
 import com.ralbetec.babybus.core.util.TelephonyUtils;
-import com.ralbetec.babybus.core.util.AppUtils2;
+import com.ralbetec.babybus.core.util.AppUtils;
 import com.ralbetec.babybus.core.util.DeviceUtils;
 import com.ralbetec.babybus.core.util.JsonUtils2;
 import com.ralbetec.babybus.core.util.LogUtils;
@@ -92,8 +92,8 @@ public class HeaderUtils {
         header.setProductID((int) ProductUtils.getProductId());
         header.setCHID(0);
         header.setCHCode(URLEncoder.encode(NetworkChecker.getChannelCode(), "utf-8"));
-        header.setVerID(AppUtils2.getVersionName(MainApplication.getAppContext()));
-        header.setVerCode(AppUtils2.getVersionCode(MainApplication.getAppContext()));
+        header.setVerID(AppUtils.getVersionName(MainApplication.getAppContext()));
+        header.setVerCode(AppUtils.getVersionCode(MainApplication.getAppContext()));
         return header;
     }
 
