@@ -7,7 +7,7 @@ import com.ralbetec.babybus.android.main.MainApplication;
 import com.ralbetec.babybus.core.util.TelephonyUtils;
 import com.ralbetec.babybus.core.util.AppUtils;
 import com.ralbetec.babybus.core.util.DeviceUtils;
-import com.ralbetec.babybus.core.util.JsonUtils2;
+import com.ralbetec.babybus.core.util.JsonUtils;
 import com.ralbetec.babybus.core.util.LogUtils;
 import com.ralbetec.babybus.core.util.NetworkUtils;
 import com.ralbetec.babybus.core.util.ProductUtils;
@@ -25,7 +25,7 @@ public class HeaderUtils {
         header = fillProjectInfo(header);
         header = fillAccountDefaults(header);
 
-        String json = JsonUtils2.toJson(header);
+        String json = JsonUtils.toJson(header);
         LogUtils.debug("test", "getHeaderInfo: " + json);
         return "1" + EncryptUtils.encrypt(json.getBytes());
     }
