@@ -43,7 +43,7 @@ public abstract class BaseActivity<P extends Presenter<V>, V extends MvpView> ex
 
     private int statusBarHeight;
 
-    private int navBarHeight;
+    private int screenHeight;
 
     private BroadcastReceiver filterReceiver;
 
@@ -122,10 +122,9 @@ public abstract class BaseActivity<P extends Presenter<V>, V extends MvpView> ex
     }
 
     private void initFilterView(String colorStr) {
-        // navBarHeight actually holds the screen height. It is read once and used as the overlay
-        // height.
-        if (navBarHeight == 0) {
-            navBarHeight = ScreenUtils.getScreenHeight(context);
+        // The screen height is read once and used as the overlay height.
+        if (screenHeight == 0) {
+            screenHeight = ScreenUtils.getScreenHeight(context);
         }
 
         // The colour is set only when the view is first created. Later calls keep it whatever
@@ -166,7 +165,7 @@ public abstract class BaseActivity<P extends Presenter<V>, V extends MvpView> ex
 
         // NOT_TOUCHABLE and NOT_FOCUSABLE pass touches and keys to the activity below. TRANSLUCENT
         // keeps the alpha.
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, navBarHeight, WindowManager.LayoutParams.TYPE_APPLICATION, flag, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, screenHeight, WindowManager.LayoutParams.TYPE_APPLICATION, flag, PixelFormat.TRANSLUCENT);
         layoutParams.gravity = Gravity.TOP;
         // Outside full-screen mode the overlay moves up by the status bar height, so it covers
         // that strip too. For example, a 72 px status bar gives y = -72.
