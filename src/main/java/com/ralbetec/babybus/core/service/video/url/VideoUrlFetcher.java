@@ -34,12 +34,11 @@ public class VideoUrlFetcher implements VideoUrlProvider {
         // skipType, and policyId when given, must hold decimal integers. parseInt throws
         // NumberFormatException on other text, before any request is sent; a null policyId is
         // sent as 0.
-        int videoId1 = videoId;
         // 转换成int类型再请求服务器
         int policy = policyId == null ? 0 : Integer.parseInt(policyId);
         int definitionKey = Integer.parseInt(skipType);
         // skipType is sent to the server as the definition key.
-        return requestVideoUrl(videoId1, policy, definitionKey);
+        return requestVideoUrl(videoId, policy, definitionKey);
     }
 
 
