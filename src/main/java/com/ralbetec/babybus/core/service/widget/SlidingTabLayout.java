@@ -157,10 +157,10 @@ public class SlidingTabLayout extends TabLayout {
     /**
      * 第一个条目为起始位置
      */
-    private void updateIndicator(LinearLayout l, int parentWidth) {
+    private void updateIndicator(LinearLayout tabStrip, int parentWidth) {
         if (null != mSlideIcon) {
             mTabWidth = (int) (parentWidth / (mVisibleCount + mLastTabVisibleRatio));
-            View childAt = l.getChildAt(0);
+            View childAt = tabStrip.getChildAt(0);
             if (childAt != null) {
                 // Centres the icon under the first tab: left 0, tab 240, icon 40 gives x = 100.
                 // The y value puts the icon's bottom at the view's bottom.
