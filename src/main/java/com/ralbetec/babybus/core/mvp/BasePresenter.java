@@ -56,27 +56,27 @@ public class BasePresenter<V extends MvpView> implements Presenter<V> {
 
     /**
      * 普通请求
-     * @param flowable 被观察者
+     * @param observable 被观察者
      * @param observer 观察者
      */
-    protected void request(Observable flowable, ResponseObserver observer) {
+    protected void request(Observable observable, ResponseObserver observer) {
         // Tracked before subscribing, so the observer can be cancelled if the view detaches while
         // the request is still running.
         subscriptions.add(observer);
-        flowable.compose(RxTransformers.applySchedulers())//线程调度
+        observable.compose(RxTransformers.applySchedulers())//线程调度
                 .subscribe(observer);
     }
 
     /**
      * 带CacheStrategy参数请求
-     * @param flowable 被观察者
+     * @param observable 被观察者
      * @param observer 观察者
      * @param cacheStrategy 缓存策略
      * @param typeToken typeToken
      */
-    protected void requestWithCache(Observable flowable, ResponseObserver observer, CacheStrategy cacheStrategy, Type typeToken) {
+    protected void requestWithCache(Observable observable, ResponseObserver observer, CacheStrategy cacheStrategy, Type typeToken) {
         subscriptions.add(observer);
-        flowable.compose(RxTransformers.applySchedulers())//线程调度
+        observable.compose(RxTransformers.applySchedulers())//线程调度
                 .compose(RxTransformers.applyCache(cacheStrategy, typeToken))//缓存接口
                 .subscribe(observer);
     }
