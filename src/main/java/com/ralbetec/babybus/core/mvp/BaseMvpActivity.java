@@ -148,17 +148,17 @@ public abstract class BaseMvpActivity<P extends Presenter<V>, V extends MvpView>
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag;
+        boolean handled;
         // With exactly one entry on the back stack, back finishes the activity instead of popping
         // that entry.
         if (KeyEvent.KEYCODE_BACK == keyCode &&
                 getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     @Override
