@@ -58,13 +58,13 @@ public abstract class BaseMvpActivity<P extends Presenter<V>, V extends MvpView>
 
         setContentView(R.layout.common_base_view);
         inflater = LayoutInflater.from(this);
-        toolbar = (Toolbar) findViewById(R.id.common_toolbar);
+        toolbar = findViewById(R.id.common_toolbar);
         leftView = toolbar.findViewById(R.id.common_toolbar_tv_left);
         titleView = toolbar.findViewById(R.id.common_toolbar_tv_title);
         rightView = toolbar.findViewById(R.id.common_toolbar_tv_right);
         tabLayoutView = toolbar.findViewById(R.id.common_toolbar_tabLayout);
 
-        ViewGroup contentView = (ViewGroup) findViewById(R.id.common_ll_container);
+        ViewGroup contentView = findViewById(R.id.common_ll_container);
         // The subclass layout is added to the container before ButterKnife.bind, so its views get
         // bound too.
         contentView.addView(inflater.inflate(getLayoutId(), contentView, false));

@@ -257,9 +257,9 @@ public class RecommendFragment extends BaseColumnFragment implements RecommendCo
             // was never set, and it takes the views from the adapter's header layout.
             if (bannerImageViews == null) {
                 bannerImageViews = new ImageView[3];
-                bannerImageViews[0] = (ImageView) headerLayout.findViewById(R.id.recommend_iv_banner_img1);
-                bannerImageViews[1] = (ImageView) headerLayout.findViewById(R.id.recommend_iv_banner_img2);
-                bannerImageViews[2] = (ImageView) headerLayout.findViewById(R.id.recommend_iv_banner_img3);
+                bannerImageViews[0] = headerLayout.findViewById(R.id.recommend_iv_banner_img1);
+                bannerImageViews[1] = headerLayout.findViewById(R.id.recommend_iv_banner_img2);
+                bannerImageViews[2] = headerLayout.findViewById(R.id.recommend_iv_banner_img3);
             }
             //banner
             bindBannerImages(bannerList, bannerImageViews);
@@ -480,8 +480,8 @@ public class RecommendFragment extends BaseColumnFragment implements RecommendCo
     private View createBannerHeader(final List<RecommendBean> bannerList) {
         //banner
         View headerView = LayoutInflater.from(activity).inflate(R.layout.recommend_layout_banner, refreshLayout, false);
-        TextView advertising = (TextView) headerView.findViewById(R.id.recommend_advertising_tv_text);
-        final RelativeLayout advertisingLayout = (RelativeLayout) headerView.findViewById(R.id.recommend_advertising_layout);
+        TextView advertising = headerView.findViewById(R.id.recommend_advertising_tv_text);
+        final RelativeLayout advertisingLayout = headerView.findViewById(R.id.recommend_advertising_layout);
 
         //广告，设置点击
         if (advertisingList.size() > 0) {
@@ -504,9 +504,9 @@ public class RecommendFragment extends BaseColumnFragment implements RecommendCo
 
         //banner 初始化ImageView
         bannerImageViews = new ImageView[3];
-        bannerImageViews[0] = (ImageView) headerView.findViewById(R.id.recommend_iv_banner_img1);
-        bannerImageViews[1] = (ImageView) headerView.findViewById(R.id.recommend_iv_banner_img2);
-        bannerImageViews[2] = (ImageView) headerView.findViewById(R.id.recommend_iv_banner_img3);
+        bannerImageViews[0] = headerView.findViewById(R.id.recommend_iv_banner_img1);
+        bannerImageViews[1] = headerView.findViewById(R.id.recommend_iv_banner_img2);
+        bannerImageViews[2] = headerView.findViewById(R.id.recommend_iv_banner_img3);
 
         bindBannerImages(bannerList, bannerImageViews);
 

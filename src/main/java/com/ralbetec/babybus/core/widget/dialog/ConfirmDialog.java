@@ -39,7 +39,7 @@ public class ConfirmDialog extends Dialog {
                 listener.onCancel();
             }
         });
-        Button cancelButton = (Button) findViewById(R.id.common_confirm_btn_cancel);
+        Button cancelButton = findViewById(R.id.common_confirm_btn_cancel);
         cancelButton.setText(cancelText);
         cancelButton.setVisibility(singleButton ? View.GONE : View.VISIBLE);
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class ConfirmDialog extends Dialog {
                 cancel();
             }
         });
-        Button confirmButton = (Button) findViewById(R.id.common_confirm_btn_confirm);
+        Button confirmButton = findViewById(R.id.common_confirm_btn_confirm);
         confirmButton.setText(confirmText);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

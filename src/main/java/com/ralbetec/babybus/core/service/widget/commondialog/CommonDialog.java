@@ -107,13 +107,13 @@ public class CommonDialog extends DialogFragment {
                 }
             });
         }
-        titleView = (TextView) view.findViewById(R.id.common_dialog_tv_title);
+        titleView = view.findViewById(R.id.common_dialog_tv_title);
         titleView.setText(title);
-        messageView = (TextView) view.findViewById(R.id.common_dialog_tv_msg);
+        messageView = view.findViewById(R.id.common_dialog_tv_msg);
         messageView.setText(message);
-        rootLayout = (LinearLayout) view.findViewById(R.id.common_dialog_ll_root);
-        buttonLayout = (LinearLayout) view.findViewById(R.id.common_dialog_ll_btn);
-        dialogLayout = (LinearLayout) view.findViewById(R.id.common_dialog_ll_dialog);
+        rootLayout = view.findViewById(R.id.common_dialog_ll_root);
+        buttonLayout = view.findViewById(R.id.common_dialog_ll_btn);
+        dialogLayout = view.findViewById(R.id.common_dialog_ll_dialog);
         //点击弹窗中部其它区域
         dialogLayout.setOnClickListener(null);
         //点击弹窗区域外，强制更新时不关闭弹窗并给与提示，其它正常关闭

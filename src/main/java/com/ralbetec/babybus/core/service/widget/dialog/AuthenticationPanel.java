@@ -35,11 +35,11 @@ public class AuthenticationPanel extends Dialog {
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
         ((TextView) findViewById(R.id.common_auth_tv_title)).setText(title);
-        TextView subtitleView = (TextView) findViewById(R.id.common_auth_tv_subtitle);
+        TextView subtitleView = findViewById(R.id.common_auth_tv_subtitle);
         subtitleView.setVisibility(TextUtils.isEmpty(subtitle) ? View.GONE : View.VISIBLE);
         subtitleView.setText(TextUtils.isEmpty(subtitle) ? "" : Html.fromHtml(subtitle));
-        questionView = (TextView) findViewById(R.id.common_auth_tv_question);
-        answerView = (EditText) findViewById(R.id.common_auth_et_answer);
+        questionView = findViewById(R.id.common_auth_tv_question);
+        answerView = findViewById(R.id.common_auth_et_answer);
 
         setOnCancelListener(new OnCancelListener() {
             @Override
