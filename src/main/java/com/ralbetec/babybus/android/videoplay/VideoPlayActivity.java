@@ -334,27 +334,27 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
      */
     private PopupManager popupManager;
 
-    private PopupConfig screenView;
+    private PopupConfig screenConfig;
     private PopupLocation screenLocation;
     private CommonPopup screenPopup;
     private CommonPopup.OnDismissListener screenListener;
 
-    private PopupConfig sleepView;
+    private PopupConfig sleepConfig;
     private PopupLocation sleepLocation;
     private SleepTimePopup sleepPopup;
     private SleepTimePopup.Callback sleepListener;
 
-    private PopupConfig watchTimeView;
+    private PopupConfig watchTimeConfig;
     private PopupLocation watchTimeLocation;
     private WatchTimePopup watchTimePopup;
     private WatchTimePopup.Callback watchTimeListener;
 
-    private PopupConfig albumIntroView;
+    private PopupConfig albumIntroConfig;
     private PopupLocation albumIntroLocation;
     private CommonPopup albumIntroPopup;
     private CommonPopup.OnDismissListener albumIntroListener;
 
-    private PopupConfig albumDownloadView;
+    private PopupConfig albumDownloadConfig;
     private PopupLocation albumDownloadLocation;
     private AlbumDownloadPopup albumDownloadPopup;
     private CommonPopup.OnDismissListener albumDownloadListener;
@@ -2111,7 +2111,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
     private void showScreenWindow() {
         // Config, location and listener are built once and reused each time the popup opens.
         if (screenPopup == null) {
-            screenView = new PopupConfig(this, R.layout.video_view_video_player_screen, screenWidth, screenHeight, false, false, getWindow());
+            screenConfig = new PopupConfig(this, R.layout.video_view_video_player_screen, screenWidth, screenHeight, false, false, getWindow());
             screenLocation = new PopupLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
             screenListener = new CommonPopup.OnDismissListener() {
                 @Override
@@ -2126,7 +2126,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
         }
         VideoDetailBean bean = getCurrentVideo();
         if (bean != null) {
-            screenPopup = popupManager.showScreenPopup(screenView, screenLocation, screenListener);
+            screenPopup = popupManager.showScreenPopup(screenConfig, screenLocation, screenListener);
             updateScreenTitle(bean);
         }
     }
@@ -2141,7 +2141,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
 
     private void showWatchTimePopup() {
         if (watchTimePopup == null) {
-            watchTimeView = new PopupConfig(this, R.layout.video_view_video_player_watch_time,
+            watchTimeConfig = new PopupConfig(this, R.layout.video_view_video_player_watch_time,
                     screenWidth, screenHeight, false, false, getWindow());
             watchTimeLocation = new PopupLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
             watchTimeListener = new WatchTimePopup.Callback() {
@@ -2158,12 +2158,12 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
                 }
             };
         }
-        watchTimePopup = popupManager.showWatchTimePopup(watchTimeView, watchTimeLocation, watchTimeListener);
+        watchTimePopup = popupManager.showWatchTimePopup(watchTimeConfig, watchTimeLocation, watchTimeListener);
     }
 
     private void showSleepPopup(int type) {
         if (sleepPopup == null) {
-            sleepView = new PopupConfig(this, R.layout.video_view_video_player_sleep_time,
+            sleepConfig = new PopupConfig(this, R.layout.video_view_video_player_sleep_time,
                     screenWidth, screenHeight, false, false, getWindow());
             sleepLocation = new PopupLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
             sleepListener = new SleepTimePopup.Callback() {
@@ -2180,12 +2180,12 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
                 }
             };
         }
-        sleepPopup = popupManager.showSleepPopup(sleepView, sleepLocation, type, sleepListener);
+        sleepPopup = popupManager.showSleepPopup(sleepConfig, sleepLocation, type, sleepListener);
     }
 
     private void showAlbumIntroPopup() {
         if (albumIntroPopup == null) {
-            albumIntroView = new PopupConfig(this, R.layout.video_view_video_player_album_introduction,
+            albumIntroConfig = new PopupConfig(this, R.layout.video_view_video_player_album_introduction,
                     screenWidth * 3 / 4, screenHeight, true, true, getWindow());
             albumIntroLocation = new PopupLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
             albumIntroListener = new CommonPopup.OnDismissListener() {
@@ -2195,12 +2195,12 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
                 }
             };
         }
-        albumIntroPopup = popupManager.showAlbumIntroPopup(albumIntroView, albumIntroLocation, albumName, albumDetail, albumIntroListener);
+        albumIntroPopup = popupManager.showAlbumIntroPopup(albumIntroConfig, albumIntroLocation, albumName, albumDetail, albumIntroListener);
     }
 
     private void showAlbumDownloadPopup() {
         if (albumDownloadPopup == null) {
-            albumDownloadView = new PopupConfig(this, R.layout.video_view_video_player_album_download,
+            albumDownloadConfig = new PopupConfig(this, R.layout.video_view_video_player_album_download,
                     screenWidth * 3 / 4, screenHeight, true, true, getWindow());
             albumDownloadLocation = new PopupLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
             albumDownloadListener = new CommonPopup.OnDismissListener() {
@@ -2210,7 +2210,7 @@ public class VideoPlayActivity extends BaseActivity implements CacheListener, Ad
                 }
             };
         }
-        albumDownloadPopup = popupManager.showAlbumDownloadPopup(albumDownloadView, albumDownloadLocation, videoList, albumDownloadListener);
+        albumDownloadPopup = popupManager.showAlbumDownloadPopup(albumDownloadConfig, albumDownloadLocation, videoList, albumDownloadListener);
     }
 
     private void showTip(String text) {
