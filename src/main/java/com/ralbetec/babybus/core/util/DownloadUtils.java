@@ -7,7 +7,7 @@ public class DownloadUtils {
     /**
      * The directory downloaded APKs are saved in: "apk" under the default path.
      */
-    public static String getFileName() {
+    public static String getApkPath() {
         return StorageUtils.getDefaultPath() + "apk" + File.separator;
     }
 }

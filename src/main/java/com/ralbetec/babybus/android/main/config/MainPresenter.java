@@ -51,7 +51,7 @@ public class MainPresenter extends BasePresenter<SplashContract.SplashView> impl
                         .setDbVersion(1)
                         .setSavePath(VideoDownloadPaths.getSavePath())
                         .setLimits(3, 0, 3)
-                        .setApkPath(DownloadUtils.getFileName())
+                        .setApkPath(DownloadUtils.getApkPath())
                         .touchManager();
 
                 new RecommendApi().getRecommendPage(1);
