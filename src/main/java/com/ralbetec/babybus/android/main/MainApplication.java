@@ -4,12 +4,14 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ralbetec.babybus.core.AppContextHolder;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.litepal.LitePal;
 
 /**
- * The application: records the launch time, holds the app context and opens the database before
- * any screen starts.
+ * The application: records the launch time, holds the app context, opens the database and gives
+ * every refresh layout its pull header before any screen starts.
  */
 public class MainApplication extends Application {
 
@@ -26,6 +28,7 @@ public class MainApplication extends Application {
 		appContext = getApplicationContext();
 		AppContextHolder.init(this);
 		LitePal.initialize(this);
+		SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
 		initialized = true;
 	}
 

@@ -42,6 +42,7 @@ import com.ralbetec.babybus.core.service.video.VideoRecordDao;
 import com.ralbetec.babybus.core.service.widget.SlidingTabLayout;
 import com.ralbetec.babybus.core.service.widget.commondialog.CommonDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
@@ -277,13 +278,15 @@ public class HomeTest {
         TextView footer = (TextView) ((ViewGroup) page.findViewById(R.id.album_footer)).getChildAt(0);
         assertEquals(activity.getString(R.string.common_footer_no_more), footer.getText().toString());
 
-        // the pull: the layout hands the gesture to the page's refresh listener
+        // the pull: from the top of the list the layout opens its header, reloads and closes again
         SmartRefreshLayout refresh = (SmartRefreshLayout) page.findViewById(R.id.smart_refresh_layout_album);
-        Field listener = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
-        listener.setAccessible(true);
-        ((OnRefreshListener) listener.get(refresh)).onRefresh(refresh);
+        albums.scrollToPosition(0);
+        refresh.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil(() -> albums.getAdapter().getItemCount() == 10);
         assertEquals(activity.getString(R.string.common_footer_pull_up), footer.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(RefreshState.None, refresh.getState());
 
         laidOut(albums).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent album = nextStarted();
